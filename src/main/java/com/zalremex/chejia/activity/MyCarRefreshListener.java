@@ -1,0 +1,34 @@
+package com.zalremex.chejia.activity;
+
+import com.zalremex.chejia.view.SwipeListView;
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Refresh listener for the car list.
+ * The first callback is a no-op; the second cancels a running request
+ * and starts a new request for car data.
+ */
+class MyCarRefreshListener implements PullToRefreshBase.f<SwipeListView> {
+    final MyCarActivity activity;
+
+    MyCarRefreshListener(MyCarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<SwipeListView> refreshView) {
+    }
+
+    /**
+     * A request still running is cancelled before the new one starts, so only one is in flight.
+     * lastId is passed as the request argument.
+     */
+    @Override
+    public void b(PullToRefreshBase<SwipeListView> refreshView) {
+        if (activity.requestTask != null && activity.requestTask.running) {
+            activity.requestTask.cancel(true);
+        }
+        activity.requestTask = activity.new RequestTask(activity.self, "getMyCars");
+        activity.requestTask.execute(activity.lastId);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalremex.chejia.fragment;
+
+import android.widget.ListView;
+
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView>
+{
+	final ApprDetailHistoryFragment fragment;
+
+	ApprDetailRefreshListener(ApprDetailHistoryFragment detailFragment)
+	{
+		this.fragment = detailFragment;
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView)
+	{
+	}
+
+	@Override
+	public void b(PullToRefreshBase<ListView> refreshView)
+	{
+		// Only b() loads; params go in the order apprId, then pageIndex, and the task gets true.
+		ApprDetailHistoryFragment owner = this.fragment;
+		String[] params = new String[2];
+		params[0] = this.fragment.apprId;
+		params[1] = (this.fragment.pageIndex + "");
+		owner.new AsyncLoadTask(this.fragment.getActivity(), "getApprInfo", true).execute(params);
+	}
+}

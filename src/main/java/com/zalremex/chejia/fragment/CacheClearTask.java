@@ -1,0 +1,22 @@
+package com.zalremex.chejia.fragment;
+
+/**
+ * Touches the dialog and views, so it must run on the UI thread.
+ */
+class CacheClearTask implements Runnable
+{
+	final CacheClearThread thread;
+
+	CacheClearTask(CacheClearThread cacheClearThread)
+	{
+		this.thread = cacheClearThread;
+	}
+
+	@Override
+	public void run()
+	{
+		this.thread.dialog.dismiss();
+		this.thread.outer.activity.showToast("缓存清理成功!");
+		this.thread.outer.host.cacheSizeText.setText("0.0M");
+	}
+}

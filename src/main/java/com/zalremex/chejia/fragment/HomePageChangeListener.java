@@ -1,0 +1,39 @@
+package com.zalremex.chejia.fragment;
+
+import android.support.v4.view.ViewPager;
+
+class HomePageChangeListener implements ViewPager.e
+{
+	final TabHomeFragment fragment;
+
+	HomePageChangeListener(TabHomeFragment homeFragment)
+	{
+		this.fragment = homeFragment;
+	}
+
+	@Override
+	public void a(int position)
+	{
+		this.fragment.selectDot(position);
+	}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels)
+	{
+	}
+
+	@Override
+	public void b(int state)
+	{
+		// State 0 reschedules auto-play; any other state removes the pending message 10.
+		if (state == 0)
+		{
+			this.fragment.scheduleAutoPlay();
+		}
+		else
+		{
+			this.fragment.autoPlayHandler.removeMessages(10);
+		}
+
+	}
+}

@@ -1,0 +1,33 @@
+package com.zalremex.chejia.fragment;
+
+import com.zalremex.chejia.view.SwipeListView;
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView>
+{
+	final TabRateHistoryFragment fragment;
+
+	RateHistoryRefreshListener(TabRateHistoryFragment historyFragment)
+	{
+		this.fragment = historyFragment;
+	}
+
+	/**
+	 * Pull-down does nothing; only b() loads more items, starting from lastId.
+	 */
+	@Override
+	public void a(PullToRefreshBase<SwipeListView> refreshView)
+	{
+	}
+
+	@Override
+	public void b(PullToRefreshBase<SwipeListView> refreshView)
+	{
+		TabRateHistoryFragment owner = this.fragment;
+		// Params go in the order type, then lastId.
+		String[] params = new String[2];
+		params[0] = (this.fragment.type + "");
+		params[1] = this.fragment.lastId;
+		owner.new AsyncLoadTask(this.fragment.getActivity(), "getRateHistory", false).execute(params);
+	}
+}

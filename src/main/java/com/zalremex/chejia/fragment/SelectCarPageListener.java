@@ -1,0 +1,36 @@
+package com.zalremex.chejia.fragment;
+
+import android.support.v4.view.ViewPager;
+
+class SelectCarPageListener implements ViewPager.OnPageChangeListener {
+    final SelectCarFragment fragment;
+
+    SelectCarPageListener(SelectCarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int pos) {
+        fragment.displayIndicator(pos);
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1,
+                  int arg2) {
+
+    }
+
+    /**
+     * headerActive is true while the pager is dragged or settling, and false only once it is idle
+     * (0).
+     */
+    @Override
+    public void b(int state) {
+        // 0: pager is idle
+        if (state != 0) {
+            fragment.headerActive = true;
+        } else {
+            fragment.headerActive = false;
+        }
+    }
+}

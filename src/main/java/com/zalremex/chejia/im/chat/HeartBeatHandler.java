@@ -1,0 +1,27 @@
+package com.zalremex.chejia.im.chat;
+
+import android.os.Handler;
+import android.os.Message;
+
+class HeartBeatHandler extends Handler {
+    final HeartBeatManager owner;
+
+    HeartBeatHandler(HeartBeatManager owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 1 sends one heartbeat. 10 ends a burst and reconnects when fewer than two data arrivals were
+     * counted.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 10) {
+            if (owner.missedBeats < 2) {
+                owner.reconnectService();
+            }
+        } else if (msg.what == 1) {
+            owner.sendHeartBeat();
+        }
+    }
+}

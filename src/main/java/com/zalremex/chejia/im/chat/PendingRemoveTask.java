@@ -1,0 +1,22 @@
+package com.zalremex.chejia.im.chat;
+
+import com.zalremex.socket.packet.Packet;
+
+import java.util.TimerTask;
+
+class PendingRemoveTask extends TimerTask {
+	final TimeoutManager owner;
+	final Packet pendingRequest;
+
+	PendingRemoveTask(TimeoutManager timeoutManager, Packet request) {
+		this.owner = timeoutManager;
+		this.pendingRequest = request;
+	}
+
+	@Override
+	public void run() {
+		// Reports the timeout first, then drops the request id from the owner's pending timeouts.
+		this.owner.callback.onRequestTimeout(owner.broadcastManager, pendingRequest.getId());
+		this.owner.timeouts.remove(pendingRequest.getId());
+	}
+}

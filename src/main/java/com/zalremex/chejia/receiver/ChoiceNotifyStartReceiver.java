@@ -1,0 +1,45 @@
+package com.zalremex.chejia.receiver;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalremex.chejia.activity.MainTabActivity;
+import com.zalremex.chejia.activity.SplashActivity;
+import com.zalremex.chejia.util.ActivityStack;
+import com.zalremex.chejia.util.AppPreferences;
+
+public class ChoiceNotifyStartReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int type = intent.getIntExtra("_TYPE", 0);
+        Intent pIntent;
+        ComponentName cn = null;
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            cn = am.getRunningTasks(1).get(0).topActivity;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (AppPreferences.currentInstance().isRunning()) {
+            if (ActivityStack.getInstance().isTopActivity(MainTabActivity.class)) {
+                if (MainTabActivity.class.getName().equals(cn)) {
+                    pIntent = intent;
+                } else {
+                    pIntent = new Intent(context, MainTabActivity.class);
+                }
+            } else {
+                pIntent = new Intent(context, MainTabActivity.class);
+            }
+        } else {
+            pIntent = new Intent(context, SplashActivity.class);
+        }
+        pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        pIntent.setAction(Intent.ACTION_MAIN);
+        pIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        pIntent.putExtra("_TYPE", type);
+        context.startActivity(pIntent);
+    }
+}
