@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.d;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.c.a.f;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.im.chat.ChatManager;
@@ -37,9 +37,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
   protected NetRequest netHelper;
   public Activity activity;
   public AppPreferences prefs;
-  public d_2 imageLoader;
+  public ImageLoader imageLoader;
   public BaseActivity self;
-  protected com.b.a.b.c_2 displayOptions;
+  protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
   protected Object lastData;
   
   private Intent intent;
@@ -60,9 +60,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     activity = this;
     prefs = AppPreferences.getInstance(this);
     app = (IApplication) getApplication();
-    imageLoader = d_2.a();
-    displayOptions = new com.b.a.b.c_2.a_2()
-        .a(true).b(true).a();
+    imageLoader = ImageLoader.getInstance();
+    displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        .cacheInMemory(true).cacheOnDisk(true).build();
     
     ScreenUtil.init(this);
     // Order matters: views exist before onIntentData reads the extras, and listeners and data
@@ -345,7 +345,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
   @Override
   protected void onDestroy() {
     ActivityStack.getInstance().removeIfFinishing(this);
-    imageLoader.b();
+    imageLoader.clearMemoryCache();
     super.onDestroy();
   }
   

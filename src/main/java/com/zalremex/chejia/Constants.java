@@ -1,6 +1,6 @@
 package com.zalremex.chejia;
 
-import com.b.a.c.c;
+import com.nostra13.universalimageloader.utils.L;
 import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.util.LogUtil;
 
@@ -13,7 +13,7 @@ public class Constants {
     apiHost = "api.example";
     chatHost = "chat.example";
     LogUtil.init();
-    c.a();
+    L.writeLogs(false);
   }
   public static String baseUrl = "http://" + apiHost;
   

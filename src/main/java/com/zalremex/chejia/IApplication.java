@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.d;
 
-import com.b.a.a.b.a.c;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mapapi.SDKInitializer;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetExceptionDialog;
@@ -124,12 +124,12 @@ public class IApplication extends Application {
 
   private void initImageLoader() {
     // The memory cache limit is 4 * 1024 * 1024 = 4194304 bytes.
-    e_2 config = new e_2.a_2(
-        getApplicationContext()).a(2)
-        .b(-4).a()
-        .a(new com.b.a.a.a.b.c()).a(new c(4 * 1024 * 1024))
-        .b();
-    d_2.a().a(config);
+    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+        getApplicationContext()).threadPoolSize(2)
+        .threadPriority(-4).denyCacheImageMultipleSizesInMemory()
+        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).memoryCache(new LruMemoryCache(4 * 1024 * 1024))
+        .build();
+    ImageLoader.getInstance().init(config);
   }
 
   private void initDeviceInfo() {

@@ -1,6 +1,6 @@
 package com.zalremex.socket;
 
-import a.a.a.a.d;
+import org.jboss.netty.buffer.ChannelBuffer;
 
 import android.os.Handler;
 
@@ -116,7 +116,7 @@ public class PacketWriter {
                     // write is never retried.
                     Packet packet = queue.remove(0);
                     Logger.log("start write message+" + Packet.PacketFormat.format(packet.getType()));
-                    d buffer = null;
+                    ChannelBuffer buffer = null;
                     try {
                         buffer = PacketEncoder.encode(packet);
                     } catch (Exception e) {
@@ -124,10 +124,10 @@ public class PacketWriter {
                     }
                     // An encode failure or an empty result skips the packet with no listener
                     // callback.
-                    if (buffer != null && buffer.d() > 0) {
-                        byte[] bytes = new byte[buffer.d()];
+                    if (buffer != null && buffer.readableBytes() > 0) {
+                        byte[] bytes = new byte[buffer.readableBytes()];
                         try {
-                            buffer.a(bytes, 0, buffer.d());
+                            buffer.readBytes(bytes, 0, buffer.readableBytes());
                             if (outputStream == null) {
                                 // Skips this packet. It is already out of the queue and is not
                                 // reported.

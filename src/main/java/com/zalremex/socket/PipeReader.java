@@ -1,7 +1,7 @@
 package com.zalremex.socket;
 
-import a.a.a.a.d;
-import a.a.a.a.f;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 import android.os.Handler;
 
@@ -88,7 +88,7 @@ public class PipeReader {
 		@Override
 		public void run() {
 			// 缓存数据
-			d buffer =  f.a();
+			ChannelBuffer buffer =  ChannelBuffers.dynamicBuffer();
 			byte[] bytes;
 			int length;
 			boolean readable = true;
@@ -109,7 +109,7 @@ public class PipeReader {
 					}
 					// read gives 0 to 2048 bytes read, or -1 at end of stream.
 					if (length >= 0) {
-						buffer.b(bytes, 0, length);
+						buffer.writeBytes(bytes, 0, length);
 
 						if (parseMessages(buffer)) {
 							readable = true;
@@ -118,7 +118,7 @@ public class PipeReader {
 						Logger.log("接收到结束字符...");
 						//读取字符结束
 						parseMessages(buffer);
-						buffer.c();
+						buffer.clear();
 						break;
 					}
 				} catch (Exception e) {
@@ -127,7 +127,7 @@ public class PipeReader {
 					break;
 				}catch (OutOfMemoryError mr){
 					mr.printStackTrace();
-					buffer = f.a();
+					buffer = ChannelBuffers.dynamicBuffer();
 					continue;
 				}
 			}
@@ -142,7 +142,7 @@ public class PipeReader {
 		 * @param buffer d
 		 * @throws Exception
 		 */
-		private boolean parseMessages(d buffer) throws Exception {
+		private boolean parseMessages(ChannelBuffer buffer) throws Exception {
 			Packet packet;
 			// Loops so one read can yield several packets. Bytes that do not yet form a packet
 			// wait for the next read.
@@ -151,8 +151,8 @@ public class PipeReader {
 				Logger.log("解析到数据包：" + Packet.PacketFormat.format(packet.getType()));
 				handler.sendMessage(MessageFactory.obtain(ConnectionState.MESSAGE_RECEIVED, packet));
 			}
-			if (buffer.d() <= 0) {
-				buffer.c();
+			if (buffer.readableBytes() <= 0) {
+				buffer.clear();
 			}
 			return packet != null;
 		}

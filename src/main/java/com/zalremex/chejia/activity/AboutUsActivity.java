@@ -27,10 +27,10 @@ public class AboutUsActivity extends BaseActivity {
 		// The about page is a fixed web address shown by WebPageFragment, which replaces whatever
 		// is in the about_us_webview container.
 		WebPageFragment fragment = WebPageFragment.newInstance("http://m.autoportal.example/aboutus/yonghuban", false);
-		android.support.v4.app.n supportFrag = f();
-		android.support.v4.app.w newFragment = supportFrag.a();
-		newFragment.b(R.id.about_us_webview, fragment, null);
-		newFragment.a();
+		android.support.v4.app.FragmentManager supportFrag = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction newFragment = supportFrag.beginTransaction();
+		newFragment.replace(R.id.about_us_webview, fragment, null);
+		newFragment.commit();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ApprCenterActivity extends BaseActivity{
 	private void initOthers() {
 		
 		// Requires apprInfo, so this runs only after a "getApprInfo" response.
-		imageLoader.a(apprInfo.getImg(), photo,
+		imageLoader.displayImage(apprInfo.getImg(), photo,
 				displayOptions);
 			praiseText.setText(apprInfo.getGoodNum());
 			solvedText.setText(apprInfo.getServiceNum());
@@ -252,7 +252,7 @@ public class ApprCenterActivity extends BaseActivity{
 		carSourceFragment.setFriendId(friendId);
 		fragments.add(carSourceFragment);
 		
-		pagerAdapter = new ApprPagerAdapter(f());
+		pagerAdapter = new ApprPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// The first page must implement ApprDetailItem, or this cast throws.
 		apprView.setIsReadyForPull((ApprDetailView.ApprDetailItem) fragments.get(0));
@@ -283,19 +283,19 @@ public class ApprCenterActivity extends BaseActivity{
 		}
 	}
 	
-	public class ApprPagerAdapter extends android.support.v4.app.u{
-		public ApprPagerAdapter(android.support.v4.app.n fm) {
+	public class ApprPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
+		public ApprPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The page count always follows the fragments list.
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 	}

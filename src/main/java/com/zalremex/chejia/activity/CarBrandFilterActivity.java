@@ -10,7 +10,7 @@ import com.zalremex.chejia.fragment.SelectCarFragment;
 public class CarBrandFilterActivity extends BaseActivity {
 
 	private SelectCarFragment filterFragment;
-	private android.support.v4.app.w fragmentTransaction;
+	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	@Override
 	public void initView() {
@@ -24,14 +24,14 @@ public class CarBrandFilterActivity extends BaseActivity {
 	@Override
 	public void initListener() {
 		filterFragment = new SelectCarFragment();
-		fragmentTransaction = f().a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The static state left by an earlier SelectCarFragment is applied before the fragment is
 		// added, because initial saved state cannot be set on an added fragment.
 		if (SelectCarFragment.savedState != null) {
 			filterFragment.setInitialSavedState(SelectCarFragment.savedState);
 		}
-		fragmentTransaction.b(R.id.select_car_container, filterFragment,
-				"SELECT_CAR").a();
+		fragmentTransaction.replace(R.id.select_car_container, filterFragment,
+				"SELECT_CAR").commit();
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class CarSourceInfoActivity extends BaseActivity {
 			WebPageFragment newInstance = WebPageFragment.newInstance(
 					carSource.url, false);
 			// The page at carSource.url replaces whatever is in the container.
-			f().a().b(R.id.container, newInstance, null)
-					.a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, newInstance, null)
+					.commit();
 		}
 	}
 

@@ -98,7 +98,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		android.support.v4.content.f.a(this).a(receiver, ChatIntents.shareWeixinFilter());
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, ChatIntents.shareWeixinFilter());
 		user = UserSession.getUser();
 		// The first lookup accepts a cached location up to 30 days old: 30*24*60*60*1000 =
 		// 2,592,000,000 ms. This is above the int maximum, so the 30L literal is needed.
@@ -304,7 +304,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy, mirroring the registration in initData.
-		android.support.v4.content.f.a(this).a(receiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		picLayout.onHostDestroy();
 		super.onDestroy();
 	}

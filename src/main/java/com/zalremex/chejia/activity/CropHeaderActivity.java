@@ -49,7 +49,7 @@ public class CropHeaderActivity extends com.zalremex.chejia.BaseActivity {
 	@Override
 	public void initListener() {
 		cropView = (CropView) findViewById(R.id.crop);
-		imageLoader.a("file://" + filePath, cropView.imageView, displayOptions);
+		imageLoader.displayImage("file://" + filePath, cropView.imageView, displayOptions);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CropHeaderActivity extends com.zalremex.chejia.BaseActivity {
 	public void crop(View view) {
 		FileOutputStream out = null;
 		try {
-			File dir = com.b.a.c.f.a(activity);
+			File dir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity);
 			// The timestamp in the name gives each crop its own file.
 			String fileName = "MEMO" + System.currentTimeMillis() + "MEMO" + ".jpg";
 			File file = new File(dir, fileName);

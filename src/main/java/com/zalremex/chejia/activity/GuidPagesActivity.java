@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class GuidPagesActivity extends BaseActivity implements GestureDetector.OnGestureListener {
 	private ViewPager viewPager;
 	private ArrayList<Fragment> pages;
-	private android.support.v4.app.n fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private GuidePagerAdapter pagerAdapter;
 	private GestureDetector gestureDetector;
 
@@ -45,7 +45,7 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 	public void initData() {
 		// Must run before the adapter is built, since a() and b() read pages.
 		initPages();
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new GuidePagerAdapter(fragmentManager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new u(this));
@@ -75,19 +75,19 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 		pages.add(new GuidPage4Fragment());
 	}
 
-	public class GuidePagerAdapter extends android.support.v4.app.u {
+	public class GuidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public GuidePagerAdapter(android.support.v4.app.n fm) {
+		public GuidePagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return pages.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();
 		}
 	}

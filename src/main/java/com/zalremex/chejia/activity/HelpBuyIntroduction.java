@@ -47,27 +47,27 @@ public class HelpBuyIntroduction extends BaseActivity {
 		processFragment = new HelpBuyProcessFragment();
 		fragments.add(processFragment);
 		fragments.add(new HelpBuyPromissFragment());
-		pagerAdapter = new ProcessPagerAdapter(f());
+		pagerAdapter = new ProcessPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new y(this));
 		radioGroup.setOnCheckedChangeListener(new z(this));
 	}
 
-	public class ProcessPagerAdapter extends android.support.v4.app.u {
-		public android.support.v4.app.n fragmentManager;
+	public class ProcessPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+		public android.support.v4.app.FragmentManager fragmentManager;
 
-		public ProcessPagerAdapter(android.support.v4.app.n fm) {
+		public ProcessPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 			fragmentManager = fm;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}

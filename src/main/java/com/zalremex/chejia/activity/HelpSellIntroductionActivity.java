@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.R;
-import com.zalremex.chejia.util.ScreenInfo;
+import com.zalremex.chejia.util.ScreenUtil;
 
 /*
 * 帮忙卖车介绍
@@ -24,7 +24,7 @@ public class HelpSellIntroductionActivity extends BaseActivity {
 	@Override
 	public void initListener() {
 		// Screen width minus 20 dp, e.g. 1080 px at density 3 gives 1020 px.
-		int imgWidth = (int) (ScreenInfo.screenWidth - 20 * ScreenInfo.density);
+		int imgWidth = (int) (ScreenUtil.screenWidth - 20 * ScreenUtil.density);
 		// keep the image's aspect ratio
 		int imgHeight = (int) (imgWidth * 1.3435185185185186);
 		findViewById(R.id.help_sell_img).setLayoutParams(new LinearLayout.LayoutParams(imgWidth, imgHeight));

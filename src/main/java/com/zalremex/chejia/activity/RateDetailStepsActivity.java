@@ -156,7 +156,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	}
 
 	public class StepsPagerAdapter extends
-			android.support.v4.app.u {
+			android.support.v4.app.FragmentPagerAdapter {
 
 		public StepsPagerAdapter(FragmentManager fm) {
 			super(fm);

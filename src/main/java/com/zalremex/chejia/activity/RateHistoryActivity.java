@@ -54,7 +54,7 @@ public class RateHistoryActivity extends BaseActivity {
 	 * 0 and 1 are valid.
 	 */
 	public class HistoryPagerAdapter extends
-			android.support.v4.app.u {
+			android.support.v4.app.FragmentPagerAdapter {
 
 		public FragmentManager fragmentManager;
 

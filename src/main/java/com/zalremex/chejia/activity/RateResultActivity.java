@@ -137,11 +137,11 @@ public class RateResultActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			displayOptions = new com.b.a.b.c_2.a_2().a(true)
-					.a(R.drawable.sub_default_img)
-					.b(R.drawable.sub_default_img)
-					.c(R.drawable.sub_default_img).b(true).a();
-			imageLoader.a(result.photo, (ImageView) 
+			displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+					.showImageOnLoading(R.drawable.sub_default_img)
+					.showImageForEmptyUri(R.drawable.sub_default_img)
+					.showImageOnFail(R.drawable.sub_default_img).cacheOnDisk(true).build();
+			imageLoader.displayImage(result.photo, (ImageView) 
 					findViewById(R.id.rate_result_img),
 					displayOptions);
 

@@ -120,10 +120,10 @@ public class SellShareActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			displayOptions = new com.b.a.b.c_2.a_2().a(true)
-					.a(R.drawable.sub_default_img).b(R.drawable.sub_default_img)
-					.c(R.drawable.sub_default_img).b(true).a();
-			imageLoader.a(rateResult.photo, (ImageView) findViewById(R.id.rate_result_img), displayOptions);
+			displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+					.showImageOnLoading(R.drawable.sub_default_img).showImageForEmptyUri(R.drawable.sub_default_img)
+					.showImageOnFail(R.drawable.sub_default_img).cacheOnDisk(true).build();
+			imageLoader.displayImage(rateResult.photo, (ImageView) findViewById(R.id.rate_result_img), displayOptions);
 			
 			// sharePrice starts from the rating and is the value later sent with getShareUrl.
 			sharePrice = rateResult.sharePrice;

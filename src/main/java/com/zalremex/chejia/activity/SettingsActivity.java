@@ -21,8 +21,8 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	public void initListener() {
-		android.support.v4.app.w transaction = f().a();
-        transaction.b(R.id.settings_container, new SettingsFragment()).a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settings_container, new SettingsFragment()).commit();
 	}
 
 	@Override

@@ -69,10 +69,10 @@ public class SubscribeDetailActivity extends BaseActivity {
 			budgetView.setText("预算:不限");
 		}
 
-		imageLoader.a(subscribe.photo, imageView, displayOptions);
+		imageLoader.displayImage(subscribe.photo, imageView, displayOptions);
 
 		initIntent();
-		pagerAdapter = new SubscribePagerAdapter(f());
+		pagerAdapter = new SubscribePagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
 		tabGroup.check(R.id.sub_detail_chekleft);
@@ -93,20 +93,20 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	}
 
-	public class SubscribePagerAdapter extends android.support.v4.app.u {
+	public class SubscribePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public SubscribePagerAdapter(android.support.v4.app.n fm) {
+		public SubscribePagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 
 			return fragments.size();
 		}

@@ -7,7 +7,7 @@ import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.fragment.WebPageFragment;
 import com.zalremex.chejia.util.LocationHelper;
-import com.zalremex.chejia.util.VersionInfo;
+import com.zalremex.chejia.IApplication;
 
 public class ToolsActivity extends BaseActivity {
 
@@ -26,13 +26,13 @@ public class ToolsActivity extends BaseActivity {
 	@Override
 	public void initListener() {
 
-		android.support.v4.app.w transaction = f().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		int cityId = LocationHelper.getCachedCityId();
 		int areaId = cityId == 0 ? 1 : cityId;
 		webFragment = WebPageFragment.newInstance("http://m.carapp.example/More/app_a_"
-						+ VersionInfo.versionName.replaceAll("\\.", "_")
+						+ IApplication.appVersion.replaceAll("\\.", "_")
 						+ "/area_id/" + areaId, true);
-		transaction.b(R.id.container, webFragment, null).a();
+		transaction.replace(R.id.container, webFragment, null).commit();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class WebActivity extends BaseActivity {
 	@Override
     public void initListener() {
 		findTextView(R.id.header_title_text).setText(title);
-		f().a().b(R.id.webview_content, WebPageFragment.newInstance(url, true), null).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.webview_content, WebPageFragment.newInstance(url, true), null).commit();
 	}
 
 	@Override

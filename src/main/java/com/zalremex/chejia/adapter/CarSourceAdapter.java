@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.CarSourceBean;
 import com.zalremex.chejia.util.ScreenUtil;
@@ -27,10 +27,10 @@ public class CarSourceAdapter extends BaseChejiaAdapter {
         super(context);
         // The pixel value passed here is 80 dp scaled by screen density, for example 160 at
         // density 2.
-        displayOptions = new c_2.a_2().a(true).a(R.drawable.defult_pic)
-                .c(R.drawable.defult_pic).b(true)
-                .d((int) (80 * ScreenUtil.density))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.defult_pic)
+                .showImageOnFail(R.drawable.defult_pic).cacheOnDisk(true)
+                .delayBeforeLoading((int) (80 * ScreenUtil.density))
+                .build();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CarSourceAdapter extends BaseChejiaAdapter {
             for (int i = 0; i < imageList.size(); i++) {
                 ImageView photoView = new ImageView(context);
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.a(imageList.get(i), photoView, displayOptions);
+                imageLoader.displayImage(imageList.get(i), photoView, displayOptions);
                 gridView.addView(photoView);
                 // Each listener captures its own index and the same list, so a tap identifies
                 // which photo was tapped.

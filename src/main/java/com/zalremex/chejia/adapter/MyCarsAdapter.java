@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.MyCars;
 import com.zalremex.chejia.listener.CarSelectListener;
@@ -30,8 +30,8 @@ public class MyCarsAdapter extends BaseChejiaAdapter implements
         super(context, list);
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions = new c_2.a_2().a(true).b(true).b(R.drawable.sub_default_img).c(R.drawable.sub_default_img)
-                .a(R.drawable.sub_default_img).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.sub_default_img).showImageOnFail(R.drawable.sub_default_img)
+                .showImageOnLoading(R.drawable.sub_default_img).build();
     }
 
     public void setDeleteListener(OnCarDeleteListener listener) {
@@ -119,7 +119,7 @@ public class MyCarsAdapter extends BaseChejiaAdapter implements
         // apart.
         holder.editLayout.setTag(position);
         holder.editLayout.setOnClickListener(this);
-        imageLoader.a(car.photo, holder.photoView, this.displayOptions);
+        imageLoader.displayImage(car.photo, holder.photoView, this.displayOptions);
     }
 
     static class MyCarViewHolder {

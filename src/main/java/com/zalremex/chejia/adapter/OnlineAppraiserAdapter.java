@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.AppraiserBean;
 import com.zalremex.chejia.util.ScreenUtil;
@@ -24,10 +24,10 @@ public class OnlineAppraiserAdapter extends BaseChejiaAdapter {
         super(context);
         layoutInflater = LayoutInflater.from(context);
         // The size argument is 36 dp in pixels, rounded up, for example 54 at density 1.5.
-        displayOptions = new c_2.a_2().a(true).c(true).b(R.drawable.pc_default_header)
-                .c(R.drawable.pc_default_header).a(R.drawable.pc_default_header)
-                .a(new com.b.a.b.c.b_2((int) Math.ceil(36 * ScreenUtil.density), 2))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true).showImageForEmptyUri(R.drawable.pc_default_header)
+                .showImageOnFail(R.drawable.pc_default_header).showImageOnLoading(R.drawable.pc_default_header)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(36 * ScreenUtil.density), 2))
+                .build();
 
     }
 
@@ -72,7 +72,7 @@ public class OnlineAppraiserAdapter extends BaseChejiaAdapter {
         }
 
         public void bindAppraiser(AppraiserBean appraiser) {
-            imageLoader.a(appraiser.get_img(), photoView, displayOptions);
+            imageLoader.displayImage(appraiser.get_img(), photoView, displayOptions);
             nameText.setText(appraiser.get_name());
             // Only 1 and 2 change the state. Any other value keeps the cleared look: state
             // disabled and cover hidden.

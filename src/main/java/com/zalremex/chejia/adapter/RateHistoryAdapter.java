@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.view.SwipeListView;
@@ -32,8 +32,8 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
         super(context, list);
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions = new c_2.a_2().a(true).b(true).b(R.drawable.sub_default_img)
-                .c(R.drawable.sub_default_img).a(R.drawable.sub_default_img).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.sub_default_img)
+                .showImageOnFail(R.drawable.sub_default_img).showImageOnLoading(R.drawable.sub_default_img).build();
         this.mode = mode;
     }
 
@@ -127,7 +127,7 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
         holder.dateText.setText(rate.rateDate);
         // The delete listener captures the position at bind time.
         holder.deleteButton.setOnClickListener(new RateDeleteClickListener(this, position));
-        imageLoader.a(rate.photo, holder.photoView, this.displayOptions);
+        imageLoader.displayImage(rate.photo, holder.photoView, this.displayOptions);
 
     }
 

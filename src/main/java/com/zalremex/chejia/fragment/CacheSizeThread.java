@@ -13,7 +13,7 @@ class CacheSizeThread extends Thread {
 
     @Override
     public void run() {
-        File cacheDir = com.b.a.c.f.a(fragment.getActivity());
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(fragment.getActivity());
         if (cacheDir != null) {
             double size = CommonUtils.getFileSize(cacheDir);
             // Truncates megabytes to two decimals. 5,400,000 bytes is about 5.1498 MB, which gives

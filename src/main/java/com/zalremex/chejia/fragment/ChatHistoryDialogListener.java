@@ -28,7 +28,7 @@ class ChatHistoryDialogListener implements DialogInterface.OnClickListener
 			LocalDbUtils.deleteSessionData(this.unread.sessionId);
 			this.listener.fragment.unreadIndex.remove(this.unread.friendId);
 			this.listener.fragment.reloadChats();
-			this.listener.fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+			this.listener.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
 		}
 		else
 		{
@@ -43,7 +43,7 @@ class ChatHistoryDialogListener implements DialogInterface.OnClickListener
 			LocalDbUtils.clearAllMessageData();
 			this.listener.fragment.unreadIndex.clear();
 			this.listener.fragment.reloadChats();
-			this.listener.fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+			this.listener.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
 		}
 	}
 }

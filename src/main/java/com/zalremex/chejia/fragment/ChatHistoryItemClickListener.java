@@ -21,7 +21,7 @@ class ChatHistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Sends an unread-only broadcast before leaving for the chat screen.
-        this.fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+        this.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         Intent intent = new Intent(this.fragment.getActivity(), IMChatActivity.class);
         // There is no header offset here: position indexes chatList directly.
         ChatUnread unread = (ChatUnread) this.fragment.chatList.get(position);

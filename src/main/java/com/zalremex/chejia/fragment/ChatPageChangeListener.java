@@ -2,7 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.support.v4.view.ViewPager;
 
-class ChatPageChangeListener implements ViewPager.e {
+class ChatPageChangeListener implements ViewPager.OnPageChangeListener {
     final TabChatFragment fragment;
 
     ChatPageChangeListener(TabChatFragment chatFragment) {
@@ -13,17 +13,17 @@ class ChatPageChangeListener implements ViewPager.e {
      * Only page selection acts; the scroll and state callbacks do nothing.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // currentTab tracks the pager's selected page.
         this.fragment.currentTab = position;
         this.fragment.updateTabState(position);
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

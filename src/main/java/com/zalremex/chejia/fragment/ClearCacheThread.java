@@ -14,8 +14,8 @@ class ClearCacheThread extends Thread {
     @Override
     public void run() {
         // Runs off the UI thread, calling e() then b(). UI work is posted back afterwards.
-        outer.fragment.accountHelper.e();
-        outer.fragment.accountHelper.b();
+        outer.fragment.accountHelper.clearDiskCache();
+        outer.fragment.accountHelper.clearMemoryCache();
         outer.fragment.getActivity().runOnUiThread(new CacheClearTask(this));
     }
 }

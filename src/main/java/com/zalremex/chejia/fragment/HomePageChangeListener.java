@@ -2,7 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.support.v4.view.ViewPager;
 
-class HomePageChangeListener implements ViewPager.e
+class HomePageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final TabHomeFragment fragment;
 
@@ -12,18 +12,18 @@ class HomePageChangeListener implements ViewPager.e
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		this.fragment.selectDot(position);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels)
+	public void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// State 0 reschedules auto-play; any other state removes the pending message 10.
 		if (state == 0)

@@ -20,7 +20,7 @@ class OnlineAppraiserItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // The unread-only broadcast goes out before the lookup, even if the lookup then fails.
-            this.fragment.localBroadcastManagerRef.a(ChatIntents.justUnreadIntent());
+            this.fragment.localBroadcastManagerRef.sendBroadcast(ChatIntents.justUnreadIntent());
             Intent intent = new Intent(this.fragment.getActivity(), IMChatActivity.class);
             // position - 1 skips the header row at position 0.
             AppraiserBean appraiser = (AppraiserBean) this.fragment.appraisers.get(position - 1);

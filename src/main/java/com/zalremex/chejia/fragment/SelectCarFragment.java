@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.adapter.BrandListAdapter;
@@ -417,12 +417,12 @@ public class SelectCarFragment extends BaseFragment {
 
 	public class HotBrandPagerAdapter extends PagerAdapter {
 
-		private c_2 imageOptions;
+		private DisplayImageOptions imageOptions;
 
 		public HotBrandPagerAdapter() {
 			inflater = LayoutInflater.from(getActivity());
-			imageOptions = new c_2.a_2().a(true).a(R.drawable.default_logo).c(R.drawable.default_logo).b(true)
-					.a();
+			imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.default_logo).showImageOnFail(R.drawable.default_logo).cacheOnDisk(true)
+					.build();
 		}
 
 		@Override

@@ -10,7 +10,7 @@ class SelectCarPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         fragment.displayIndicator(pos);
     }
 
@@ -25,7 +25,7 @@ class SelectCarPageListener implements ViewPager.OnPageChangeListener {
      * (0).
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 0: pager is idle
         if (state != 0) {
             fragment.headerActive = true;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.activity.AboutUsActivity;
@@ -30,7 +30,7 @@ import com.zalremex.chejia.share.QqShareHelper;
 import com.zalremex.chejia.share.SinaShare;
 import com.zalremex.chejia.share.WeChatShare;
 import com.zalremex.chejia.util.AppPreferences;
-import com.zalremex.chejia.util.Constants;
+import com.zalremex.chejia.IApplication;
 import com.zalremex.chejia.util.LogUtil;
 import com.zalremex.chejia.util.UserSession;
 import com.zalremex.chejia.view.LoadingDialog;
@@ -50,7 +50,7 @@ public class SettingsFragment extends BaseFragment {
     public static String shareContent = "速估通是一款专业的汽车价值评估工具，我刚评估完爱车价格，还不错哦，邀请你来尝尝鲜！";
     public static String shareUrl = "http://d.example";
 	TextView cacheText;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
     Handler handler = new Handler();
 	private ToggleButton pushSwitch;
 
@@ -181,12 +181,12 @@ public class SettingsFragment extends BaseFragment {
 
 	@Override
 	public void initFragmentData() {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		preferences = AppPreferences.currentInstance();
 		initPushSwitch();
 		setupExtras();
 
-		versionText.setText(Constants.versionName);
+		versionText.setText(IApplication.appVersion);
 		// The logout entry is shown only while a valid user is stored.
 		if (UserSession.hasValidUser())
 			logoutView.setVisibility(View.VISIBLE);

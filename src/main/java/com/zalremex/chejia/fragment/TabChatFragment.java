@@ -133,20 +133,20 @@ public class TabChatFragment extends BaseFragment {
 		pageFragments.add(historyFragment);
 	}
 
-	public class ChatPagerAdapter extends android.support.v4.app.u {
+	public class ChatPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		public ChatPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Pages map one-to-one to pageFragments, and the count is its size.
 			return pageFragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageFragments.size();
 		}
 

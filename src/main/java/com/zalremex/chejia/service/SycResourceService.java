@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.b.a.c.f;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalremex.chejia.IApplication;
 import com.zalremex.chejia.activity.RedEnvelopesActivity;
 import com.zalremex.chejia.bean.BaseGsonBean;
@@ -164,7 +164,7 @@ public class SycResourceService extends Service {
                 conn.setReadTimeout(10 * 1000);
                 conn.connect();
                 is = conn.getInputStream();
-                File tempDir = f.a(getApplicationContext());
+                File tempDir = StorageUtils.getCacheDirectory(getApplicationContext());
                 tempLogoPath = tempDir.getAbsolutePath() + "/temp.zip";
                 File f_temp = new File(tempLogoPath);
                 if (f_temp.exists()) {

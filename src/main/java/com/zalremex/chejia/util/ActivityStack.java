@@ -58,7 +58,7 @@ public class ActivityStack {
 	public void exitApp(boolean streamServer) {
 		if(!activities.isEmpty()) {
 			Activity activity = activities.peek();
-			LocalBroadcastManager.getInstance(activity).a(ChatIntents.managerIntent());
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(ChatIntents.managerIntent());
 			finishAll();
 		}
 	}

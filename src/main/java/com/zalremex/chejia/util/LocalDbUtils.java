@@ -509,7 +509,7 @@ public class LocalDbUtils {
         }
         Cursor cursor = dbManager.query("select * from (select * from ? where ?=? and ?<? order by ? desc limit ?,?)as T order by ? asc",
                 new String[]{"MESSAGE", "sessionId",
-                        SessionUtils.withUniqueId(sessionId), "msg_order",
+                        UniqueKeyUtil.withUniqueId(sessionId), "msg_order",
                         "" + lastOrder, "msg_order", "0", "" + count, "msg_order"});
         ArrayList<ChatMessageBean> beans = new ArrayList<ChatMessageBean>();
         if (null != cursor) {
@@ -542,7 +542,7 @@ public class LocalDbUtils {
         Cursor cursor = dbManager.query("select max(?) from ? where ?=?",
                 new String[]{"msg_order", "MESSAGE",
                         "sessionId",
-                        SessionUtils.withUniqueId(sessionId)});
+                        UniqueKeyUtil.withUniqueId(sessionId)});
         // Stays 0 when the cursor is null or has no row, so 0 also means no local messages for the
         // session.
         long maxOrder = 0;
@@ -569,7 +569,7 @@ public class LocalDbUtils {
         // msgOrder is concatenated into the SQL as a number, while sessionId is bound as an
         // argument. Results are ordered by time, not by msg_order.
         String sql = "select  * from MESSAGE where msg_order>" + msgOrder + " and sessionId=? order by time asc";
-        Cursor cursor = dbManager.query(sql, new String[]{SessionUtils.withUniqueId(sessionId)});
+        Cursor cursor = dbManager.query(sql, new String[]{UniqueKeyUtil.withUniqueId(sessionId)});
         ArrayList<ChatMessageBean> chatMessageBeans = new ArrayList<ChatMessageBean>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -741,7 +741,7 @@ public class LocalDbUtils {
 
     public static int getUnreadCount(String sessionId) {
         // Returns 0 when the session has no unread row.
-        Cursor cursor = dbManager.query("TABLE_NAME_MESSAGE_UNREAD", new String[]{"count"}, "sessionId=?", new String[]{SessionUtils.withUniqueId(sessionId)}, null);
+        Cursor cursor = dbManager.query("TABLE_NAME_MESSAGE_UNREAD", new String[]{"count"}, "sessionId=?", new String[]{UniqueKeyUtil.withUniqueId(sessionId)}, null);
         if (null != cursor) {
             if (cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
@@ -758,7 +758,7 @@ public class LocalDbUtils {
     public static void updateUnreadCount(String sessionId, int count) {
         ContentValues values = new ContentValues();
         values.put("count", count);
-        dbManager.update("TABLE_NAME_MESSAGE_UNREAD", values, "sessionId=?", new String[]{SessionUtils.withUniqueId(sessionId)});
+        dbManager.update("TABLE_NAME_MESSAGE_UNREAD", values, "sessionId=?", new String[]{UniqueKeyUtil.withUniqueId(sessionId)});
     }
 
     public static int getTotalUnreadCount() {
@@ -780,7 +780,7 @@ public class LocalDbUtils {
     }
 
     public static ChatCarInfoBean getChatCarInfo(String sessionId) {
-        Cursor cursor = dbManager.query("ChatCarInfo", null, "session_id=?", new String[]{SessionUtils.withUniqueId(sessionId)}, null);
+        Cursor cursor = dbManager.query("ChatCarInfo", null, "session_id=?", new String[]{UniqueKeyUtil.withUniqueId(sessionId)}, null);
         ChatCarInfoBean bean = null;
         if (null != cursor) {
             if (cursor.moveToFirst()) {
@@ -823,7 +823,7 @@ public class LocalDbUtils {
     }
 
     public static int hasUnApprMsg(String sessionId) {
-        Cursor cursor = dbManager.query("UnApprMsg", null, "session_id=?", new String[]{SessionUtils.withUniqueId(sessionId)}, null);
+        Cursor cursor = dbManager.query("UnApprMsg", null, "session_id=?", new String[]{UniqueKeyUtil.withUniqueId(sessionId)}, null);
         int times = 0;
         if (null != cursor) {
             if (cursor.moveToNext()) {
@@ -838,7 +838,7 @@ public class LocalDbUtils {
     }
 
     public static void deleteUnApprMsg(String sessionId) {
-        dbManager.delete("UnApprMsg", "session_id=?", new String[]{SessionUtils.withUniqueId(sessionId)});
+        dbManager.delete("UnApprMsg", "session_id=?", new String[]{UniqueKeyUtil.withUniqueId(sessionId)});
     }
 
     public static ArrayList<CarDamageBean> getDamageTitles() {

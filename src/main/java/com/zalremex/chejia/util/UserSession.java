@@ -144,7 +144,7 @@ public class UserSession {
     ChatManager.getOrCreateInstance().sendOnlineState(OnlineState.getOffline());
     clearUser();
     IApplication.setJPushTags(context);
-    LocalBroadcastManager.getInstance(context).a(ChatIntents.managerIntent());
+    LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.managerIntent());
   }
 
   public static String getToken() {

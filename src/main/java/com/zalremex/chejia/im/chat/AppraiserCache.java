@@ -138,6 +138,6 @@ public class AppraiserCache {
 	public void broadcastManagerIntent(Activity activity) {
 		Intent intent = new Intent("com.zalremex.service.manager");
 		intent.putExtra(Constants.typeOption, 111);
-		LocalBroadcastManager.getInstance(activity).a(intent);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 }

@@ -7,7 +7,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zalremex.chejia.AppConstants;
 import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.OnlineState;
@@ -136,7 +135,7 @@ public class ChatManager {
 	private void saveUnreadRecord(ChatMessageBean message) {
 		ChatUnread unread = new ChatUnread(message);
 		unread.count = 0;
-		unread.last_msg = AppConstants.ChatMessageTexts.messageToText(message);
+		unread.last_msg = com.zalremex.chejia.Constants.ChatMessageTexts.messageToText(message);
 		LocalDbUtils.saveUnread(unread);
 	}
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 
 import com.zalremex.chejia.R;
 
@@ -138,35 +138,35 @@ public class DownloadService extends Service {
 		
 		Notification notification=null;
 
-		aj.d noticiation=new  aj.d(context);
-		noticiation.a(System.currentTimeMillis());
-		noticiation.a(android.R.drawable.stat_sys_download);
-		noticiation.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		noticiation.c("开始下载");
-		noticiation.a(title);
-		noticiation.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-		noticiation.a(true);
-		notification = noticiation.a();
+		NotificationCompat.Builder noticiation=new  NotificationCompat.Builder(context);
+		noticiation.setWhen(System.currentTimeMillis());
+		noticiation.setSmallIcon(android.R.drawable.stat_sys_download);
+		noticiation.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		noticiation.setTicker("开始下载");
+		noticiation.setContentTitle(title);
+		noticiation.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+		noticiation.setAutoCancel(true);
+		notification = noticiation.build();
 			
 		return notification;
 
 	}
 
-	private aj.d buildProgressBuilder(Context context, String title) {		
+	private NotificationCompat.Builder buildProgressBuilder(Context context, String title) {		
 			
-			aj.d noticiation= new aj.d(context);
-			noticiation.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-			noticiation.a(100, 0, false);
-			noticiation.a(android.R.drawable.stat_sys_download);
-			noticiation.a(title);	
-			noticiation.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+			NotificationCompat.Builder noticiation= new NotificationCompat.Builder(context);
+			noticiation.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+			noticiation.setProgress(100, 0, false);
+			noticiation.setSmallIcon(android.R.drawable.stat_sys_download);
+			noticiation.setContentTitle(title);	
+			noticiation.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 						
 		    return noticiation;	
 
 	}
 
 	private void startDownload(DownloadRequest request) {
-		aj.d builder = buildProgressBuilder(getApplicationContext(), request.getTitle());
+		NotificationCompat.Builder builder = buildProgressBuilder(getApplicationContext(), request.getTitle());
 		DownloadTask task = new DownloadTask(request, builder);
 		if (request.isShowNotification()) {
 			// 开始下载

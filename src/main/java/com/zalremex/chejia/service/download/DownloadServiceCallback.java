@@ -1,7 +1,7 @@
 package com.zalremex.chejia.service.download;
 
 import android.content.Intent;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalremex.chejia.im.chat.ChatIntents;
 
@@ -24,20 +24,20 @@ class DownloadServiceCallback implements DownloadService.DownloadCallback {
 
     public void onProgress(int progress) {
 
-        f.a(service.getApplicationContext())
-                .a(ChatIntents.createProgressIntent(request.getUrl(), progress));
+        LocalBroadcastManager.getInstance(service.getApplicationContext())
+                .sendBroadcast(ChatIntents.createProgressIntent(request.getUrl(), progress));
     }
 
     public void onSuccess(String title, String url) {
 
         this.service.onDownloadEvent(title, "download", url);
         Intent intent = ChatIntents.progressSuccessIntent();
-        f.a(this.service.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
     }
 
     public void onFailure(String title, String url) {
 
         Intent intent = ChatIntents.progressErrorIntent();
-        f.a(this.service.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalremex.chejia.service.download;
 
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 
 import com.zalremex.chejia.bean.OnSuccessListener;
 
@@ -14,7 +14,7 @@ public class DownloadTask {
 	public HashMap<String, DownloadTask> tasks;
 	public int notificationId;
 	public String path;
-	public aj.d notificationBuilder;
+	public NotificationCompat.Builder notificationBuilder;
 	public String url;
 	public DownloadService.DownloadCallback callback;
 	public String version;
@@ -29,7 +29,7 @@ public class DownloadTask {
 	 * @param request
 	 * @param notificationBuilder 进度通知的构建器
 	 */
-	public DownloadTask(DownloadRequest request, aj.d notificationBuilder) {
+	public DownloadTask(DownloadRequest request, NotificationCompat.Builder notificationBuilder) {
 		this.url = request.getUrl();
 		this.notificationId = NotificationIds.getNotificationId(request.getUrl());
 		this.notificationBuilder = notificationBuilder;

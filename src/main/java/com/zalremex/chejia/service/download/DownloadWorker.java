@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zalremex.chejia.R;
@@ -138,10 +138,10 @@ public class DownloadWorker implements Runnable {
 		}
 		if (progress != lastProgress && task.showNotification) {
 
-			task.notificationBuilder.a(100, progress, false);
-			task.notificationBuilder.b("(" + formatSize((int) downloadedBytes) + "/" + formatSize(totalBytes) + "M)");
+			task.notificationBuilder.setProgress(100, progress, false);
+			task.notificationBuilder.setContentText("(" + formatSize((int) downloadedBytes) + "/" + formatSize(totalBytes) + "M)");
 
-			notificationManager.notify(task.notificationId, task.notificationBuilder.a());
+			notificationManager.notify(task.notificationId, task.notificationBuilder.build());
 			this.lastProgress = progress;
 		}
 
@@ -155,16 +155,16 @@ public class DownloadWorker implements Runnable {
 	private Notification buildCompleteNotification(Context context) {
 
 		Notification notification = null;
-		aj.d notification2=new aj.d(context);
-		notification2.a(android.R.drawable.stat_sys_download_done);
-		notification2.c("下载完成");
-		notification2.a(System.currentTimeMillis());
-		notification2.a(true);
-		notification2.b("下载完成");
-		notification2.a("示例应用");
-		notification2.a(PendingIntent.getActivity(context, 0, new Intent(), 0));
-		notification2.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		notification=notification2.a();
+		NotificationCompat.Builder notification2=new NotificationCompat.Builder(context);
+		notification2.setSmallIcon(android.R.drawable.stat_sys_download_done);
+		notification2.setTicker("下载完成");
+		notification2.setWhen(System.currentTimeMillis());
+		notification2.setAutoCancel(true);
+		notification2.setContentText("下载完成");
+		notification2.setContentTitle("示例应用");
+		notification2.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
+		notification2.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		notification=notification2.build();
 
 		return notification;
 	}
@@ -176,20 +176,20 @@ public class DownloadWorker implements Runnable {
 	}
 
 	private Notification buildFailureNotification(Context context) {
-		aj.d builder = new aj.d(context);
-		builder.a(android.R.drawable.stat_notify_error);
-		builder.c("下载失败");
-		builder.a(System.currentTimeMillis());
-		builder.a(true);
-		builder.b("下载失败,请重新下载");
-		builder.a("示例应用");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(android.R.drawable.stat_notify_error);
+		builder.setTicker("下载失败");
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setContentText("下载失败,请重新下载");
+		builder.setContentTitle("示例应用");
 		Intent intent = new Intent();
 		intent.setClass(context, DownloadService.class);
 		intent.putExtra("url", task.url);
 		intent.putExtra("title", task.apkName);
-		builder.a(PendingIntent.getActivity(context, 0, intent, 0));
-		builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		return builder.a();
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		return builder.build();
 	}
 
 }
