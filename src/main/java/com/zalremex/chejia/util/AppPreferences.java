@@ -73,7 +73,7 @@ public class AppPreferences {
   public String getLogoVersion() { return getString("logo_version", "0"); }
   public void setLogoVersion(String version) { putString("logo_version", version); }
 
-  public String getChekuVersion() { return getString("cheku_version", "0"); }
+  public String getChekuVersion() { return getString("cheku_version", "1"); }
   public void setChekuVersion(String version) { putString("cheku_version", version); }
 
   /** The downloaded car DB waiting to be installed. */
