@@ -166,11 +166,11 @@ public class NetLib {
 	 * Synchronized on the singleton, so voice uploads run one at a time. chatSendImg is not
 	 * synchronized and can run alongside them.
 	 */
-	public synchronized String uploadFile(String url, ArrayList<NameValuePair> params, UploadEntity.ProgressListener listener, String type, String deviceUserId) throws IOException{
+	public synchronized String uploadFile(String url, ArrayList<? extends NameValuePair> params, UploadEntity.ProgressListener listener, String type, String deviceUserId) throws IOException{
 		 return mRequest.uploadVoice(url, params, listener, type, deviceUserId);
 	}
 
-    public String chatSendImg(String url, ArrayList<NameValuePair> params, UploadEntity.ProgressListener listener, String type, String deviceUserId) throws IOException {
+    public String chatSendImg(String url, ArrayList<? extends NameValuePair> params, UploadEntity.ProgressListener listener, String type, String deviceUserId) throws IOException {
          return mRequest.uploadImage(url, params, listener, type, deviceUserId);
     }
 

@@ -205,12 +205,12 @@ public class NetLib2 {
 	/**
 	 * The caller owns nvps. It is handed to the upload unchanged, with no keys added here.
 	 */
-	public String uploadVoice(String filePath,ArrayList<NameValuePair> nvps,ApiHttpClient.UploadListener uploadListener,String downloadFilePath,String voiceName) throws IOException
+	public String uploadVoice(String filePath,ArrayList<? extends NameValuePair> nvps,ApiHttpClient.UploadListener uploadListener,String downloadFilePath,String voiceName) throws IOException
 	{
 		return httpClient.upload(uploadVoiceUrl, filePath, nvps, uploadListener, downloadFilePath, voiceName);
 	}
 
-	public String uploadImage(String filePath,ArrayList<NameValuePair> nvps,ApiHttpClient.UploadListener uploadListener,String downloadFilePath,String imageName) throws IOException
+	public String uploadImage(String filePath,ArrayList<? extends NameValuePair> nvps,ApiHttpClient.UploadListener uploadListener,String downloadFilePath,String imageName) throws IOException
 	{
 		return httpClient.upload(uploadImageUrl, filePath, nvps, uploadListener, downloadFilePath, imageName);
 	}
