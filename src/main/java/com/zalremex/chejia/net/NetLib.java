@@ -218,27 +218,27 @@ public class NetLib {
 	
 	public BaseGsonBean resetName(String userId, String name) throws HttpException, IOException {
 		String response = mRequest.updateName(userId, name);
-		return parseJson(response, new ResetNameTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 	
 	public BaseGsonBean resetTag(String userId, String autograph) throws HttpException, IOException {
 		String response = mRequest.updateSign(userId, autograph);
-		return parseJson(response, new ResetTagTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 	
 	public BaseGsonBean sellCar(String userId,String carId, String carAge, String carMileAge, String pulishTime , String prefecture, String MarketGuidePrice, String purchaseTax, String compulsoryInsurance) throws HttpException, IOException {
 		String response = mRequest.reportSell(userId, carId, carAge, carMileAge, pulishTime, prefecture, MarketGuidePrice, purchaseTax, compulsoryInsurance);
-		return parseJson(response, new SellCarTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 	
 	public BaseGsonBean buyCar(String userId, String carId, String carAge, String countryOf, String budget, String prefecture) throws HttpException, IOException {
 		String response = mRequest.reportBuy(userId, carId, carAge, countryOf, budget, prefecture);
-		return parseJson(response, new BuyCarTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 
 	public BaseGsonBean loginOut() throws HttpException, IOException {
 		String response = mRequest.logout();
-		return parseJson(response, new LoginOutTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 	
 	public BaseGsonBean<ArrayList<CarBrandBean>> getHotCarBrand() throws HttpException, IOException {
@@ -264,7 +264,7 @@ public class NetLib {
      */
     public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String userId, String provinceId, String page,String keyWord) throws HttpException, IOException {
         String response = mRequest.searchSourceData(userId, provinceId, page,keyWord);
-        BaseGsonBean<BaseList<CarSourceBean>> bean =  parseJson(response, new SearchCarSourceTypeToken(this).getType());
+        BaseGsonBean<BaseList<CarSourceBean>> bean =  parseJson(response, new CarSourcePageTypeToken(this).getType());
         return bean;
     }
 
@@ -272,7 +272,7 @@ public class NetLib {
     public BaseGsonBean<String> releaseCarNews(String userId,String title , String description,String location ,String price ,String contact) throws HttpException, IOException {
 
         String response = mRequest.reportSource( userId,  title ,  description, location ,price,contact);
-        return parseJson(response, new ReleaseCarNewsTypeToken(this).getType());
+        return parseJson(response, new StringBeanTypeToken(this).getType());
 
     }
 
@@ -292,7 +292,7 @@ public class NetLib {
     //删除订阅
     public BaseGsonBean deleteSub(String subScribeId) throws HttpException, IOException {
         String response = mRequest.deleteSubscribe(subScribeId);
-        return parseJson(response, new DeleteSubTypeToken(this).getType());
+        return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
     }
 
     //获取订阅消息
@@ -328,7 +328,7 @@ public class NetLib {
 
     public BaseGsonBean deleteRateHistory(String userId,String rateId) throws HttpException, IOException {
         String response = mRequest.deleteAssess(userId,rateId);
-        return parseJson(response,new DeleteRateHistoryTypeToken(this).getType());
+        return parseJson(response,new BaseGsonBeanTypeToken(this).getType());
     }
 
     public BaseGsonBean<AppraiserDetialBean> getApprInfo(String userid , String apprid) throws HttpException, IOException{
@@ -354,14 +354,14 @@ public class NetLib {
         } else {
             // Cached text also goes through parseJson, so an unreadable cache entry yields null
             // rather than an exception.
-            accessCount = parseJson(data, new CachedAccessCountTypeToken(this).getType());
+            accessCount = parseJson(data, new AccessCountTypeToken(this).getType());
         }
         return accessCount;
     }
 
 	public BaseGsonBean setHeader(String imgUrl) throws HttpException, IOException {
 		String response = mRequest.updateHead(imgUrl);
-		return parseJson(response, new SetHeaderTypeToken(this).getType());
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<DeviceUserInfo> getDeviceToken() throws HttpException, IOException {
@@ -371,12 +371,12 @@ public class NetLib {
 
 	public BaseGsonBean<UserInfo> getMyInfo() throws HttpException, IOException {
 		String response = mRequest.getTkMeans();
-		return parseJson(response, new MyInfoTypeToken(this).getType());
+		return parseJson(response, new UserInfoGsonToken(this).getType());
 	}
 
 	public BaseGsonBean<String> getRedEnvelopes(String userId) throws IOException, HttpException {
 		String response = mRequest.sendRedPacket(userId);
-		return parseJson(response, new RedEnvelopesTypeToken(this).getType());
+		return parseJson(response, new StringBeanTypeToken(this).getType());
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class NetLib {
 
 	public BaseGsonBean removeMyCar(String carsourceid) throws IOException, HttpException {
 		String apiResponse = mRequest.deleteMySource(carsourceid);
-		BaseGsonBean baseBean = parseJson(apiResponse, new RemoveMyCarTypeToken(this).getType());
+		BaseGsonBean baseBean = parseJson(apiResponse, new BaseGsonBeanTypeToken(this).getType());
 		return baseBean;
 	}
 
