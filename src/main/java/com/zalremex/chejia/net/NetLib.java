@@ -401,7 +401,7 @@ public class NetLib {
 	}
 
 	public BaseGsonBean<MyCarSourceList> getMyCarSource(String userId, String categoryId, String page) throws HttpException, IOException {
-		String apiResponse = mRequest.getAppraiserSourceList(userId, page);
+		String apiResponse = mRequest.getAppraiserSourceList(page, userId);
 		BaseGsonBean<MyCarSourceList> baseBean = parseJson(apiResponse, new CarSourceListTypeToken(this).getType());
 		return baseBean;
 	}
