@@ -5,9 +5,9 @@ package com.zalremex.chejia.fragment;
  */
 class CacheClearTask implements Runnable
 {
-	final CacheClearThread thread;
+	final ClearCacheThread thread;
 
-	CacheClearTask(CacheClearThread cacheClearThread)
+	CacheClearTask(ClearCacheThread cacheClearThread)
 	{
 		this.thread = cacheClearThread;
 	}
@@ -17,6 +17,6 @@ class CacheClearTask implements Runnable
 	{
 		this.thread.dialog.dismiss();
 		this.thread.outer.activity.showToast("缓存清理成功!");
-		this.thread.outer.host.cacheSizeText.setText("0.0M");
+		this.thread.outer.fragment.cacheText.setText("0.0M");
 	}
 }

@@ -13,9 +13,9 @@ class ClearCacheThread extends Thread {
 
     @Override
     public void run() {
-        // Runs off the UI thread, calling e() then b(). UI work is posted back afterwards.
-        outer.fragment.accountHelper.clearDiskCache();
-        outer.fragment.accountHelper.clearMemoryCache();
+        // Runs off the UI thread, clearing the disk cache then the memory cache. UI work is posted back afterwards.
+        outer.fragment.imageLoader.clearDiskCache();
+        outer.fragment.imageLoader.clearMemoryCache();
         outer.fragment.getActivity().runOnUiThread(new CacheClearTask(this));
     }
 }

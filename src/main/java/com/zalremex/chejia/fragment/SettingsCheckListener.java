@@ -15,7 +15,7 @@ class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         LogUtil.log("onCheckedChanged:" + isChecked);
         // Each toggle writes the push setting at once, with no confirmation.
-        fragment.pushSettings.setPushEnabled(isChecked);
+        fragment.preferences.setPushEnabled(isChecked);
     }
 
 }

@@ -77,8 +77,8 @@ public class SettingsFragment extends BaseFragment {
             QqShareHelper.shareToQq(getActivity(), shareTitle, shareContent, shareUrl, null);
 			break;
 		case R.id.share_weixin_friends:
-			WeChatShare.shareToWeChat(getActivity().getApplicationContext(), null,
-					shareTitle, shareContent, shareUrl);
+			WeChatShare.shareToWeChatScene(getActivity().getApplicationContext(), null,
+					shareTitle, shareContent, shareUrl, false);
 			break;
 		case R.id.more_about:
 			Intent intent = new Intent(getActivity(), AboutUsActivity.class);
