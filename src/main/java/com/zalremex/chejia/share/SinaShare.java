@@ -53,6 +53,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 
 		authInfo = new com.sina.weibo.sdk.a.b_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "invitation_write,statuses/upload");
 		mSsoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, authInfo);
+		mWeiboShareAPI = com.sina.weibo.sdk.api.a.WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
 		initPopup();
 	}
 	
