@@ -85,7 +85,7 @@ public class HelpBuyActivity extends BaseActivity {
 
 	private void initCityPicker() {
 		cityPicker = new CityPicker(this);
-		cityPicker.setListener(new w(this));
+		cityPicker.setOnSelectListener(new w(this));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class HelpBuyActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.still);
 			break;
 		case R.id.help_buy_city_layout:
-			cityPicker.show();
+			cityPicker.showPicker();
 			break;
 		case R.id.sell_commit:
 			submit();

@@ -90,9 +90,9 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         carAdapter = new MyCarsAdapter(self, carList);
         refreshList.setOnRefreshListener(new MyCarRefreshListener(this));
         carAdapter.setActionListener(this);
-        carAdapter.setCarSelectListener(this);
+        carAdapter.setDeleteListener(this);
         swipeListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        swipeListView.setSwipeListViewListener(new MyCarSwipeListener(this));
+        swipeListView.setSwipeListViewListener(new MyCarItemClickListener(this));
         swipeListView.setOnScrollListener(new MyCarScrollListener(this));
         // For example, a 1080px screen at density 3.0 gives 1080 − 80 × 3 = 840px.
         swipeListView.setOffsetLeft(ScreenUtil.screenWidth - ScreenUtil.density * 80);

@@ -25,10 +25,10 @@ class MyCarRefreshListener implements PullToRefreshBase.f<SwipeListView> {
      */
     @Override
     public void b(PullToRefreshBase<SwipeListView> refreshView) {
-        if (activity.requestTask != null && activity.requestTask.running) {
+        if (activity.requestTask != null && activity.requestTask.loading) {
             activity.requestTask.cancel(true);
         }
-        activity.requestTask = activity.new RequestTask(activity.self, "getMyCars");
+        activity.requestTask = activity.new HttpRequestTask(activity.self, "getMyCars");
         activity.requestTask.execute(activity.lastId);
     }
 }

@@ -343,17 +343,17 @@ public class SellShareActivity extends BaseActivity {
 		String url = shareUrl.url;
 		switch (shareType) {
 		case typeWeixin:
-			WeChatShare.share(this, image, title, content+url, url);
+			WeChatShare.shareToWeChat(this, image, title, content+url, url);
 			break;
 		case typeSina:
 			sinaShare = new SinaShare(this);
 			sinaShare.share(title, content, rateResult.photo, url);
 			break;
 		case typeQq:
-			QqShareHelper.share(this, title, content+url, url, rateResult.photo);
+			QqShareHelper.shareToQq(this, title, content+url, url, rateResult.photo);
 			break;
 		case 12:
-			WeChatShare.shareWithScene(this, image, title, content+url, url, false);
+			WeChatShare.shareToWeChatScene(this, image, title, content+url, url, false);
 			break;
 		}
 		// Each url is used for one share only; clearing it forces a fresh request next time.

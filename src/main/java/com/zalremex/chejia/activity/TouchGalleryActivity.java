@@ -63,7 +63,7 @@ public class TouchGalleryActivity extends BaseActivity{
 			images.addAll(extra);
 		}
 		if(galleryAdapter != null){
-			galleryAdapter.c();
+			galleryAdapter.notifyDataSetChanged();
 		}
 		position = intent.getIntExtra("pos", 0);
 	}

@@ -43,6 +43,7 @@ public class CarSourceAdapter extends BaseChejiaAdapter {
             view = inflater.inflate(R.layout.appr_detail_carsource_item, null);
             viewHolder = new CarSourceViewHolder(view);
             view.setTag(viewHolder);
+            view.setOnClickListener(itemClickListener);
         } else {
             viewHolder = (CarSourceViewHolder) convertView.getTag();
         }
@@ -59,7 +60,7 @@ public class CarSourceAdapter extends BaseChejiaAdapter {
         // Reset first so that nothing from the row's previous position survives this bind.
         holder.clearContent();
         holder.desText.setText(car.des);
-        holder.timeText.setText(formatTime((int) (car.time / 100)));
+        holder.timeText.setText(formatTime(car.time));
         loadImages(car.car_imgs, holder.gridView);
     }
 

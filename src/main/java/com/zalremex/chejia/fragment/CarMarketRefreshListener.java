@@ -20,9 +20,9 @@ class CarMarketRefreshListener implements PullToRefreshBase.f<ListView>
 		// refreshType is set even when loading skips the request.
 		if (!this.fragment.loading)
 		{
-			this.fragment.refreshTask = this.fragment.new AsyncLoadTask(this.fragment.getActivity(), "getCarSource", false);
-			// The params are "0", the id ("0" here), carType and filter.
-			this.fragment.refreshTask.execute("0", "0", this.fragment.carType + "", this.fragment.filter);
+			this.fragment.refreshTask = this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getCarSource", false);
+			// The params are the source type (stype), the id ("0" here), the area and filter.
+			this.fragment.refreshTask.execute(new String[] { this.fragment.carType + "", "0", this.fragment.area + "", this.fragment.filter });
 		}
 	}
 
@@ -32,10 +32,10 @@ class CarMarketRefreshListener implements PullToRefreshBase.f<ListView>
 		this.fragment.refreshType = 10;
 		if (!this.fragment.loading)
 		{
-			this.fragment.loadMoreTask = this.fragment.new AsyncLoadTask(this.fragment.getActivity(), "getCarSource", false);
+			this.fragment.loadMoreTask = this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getCarSource", false);
 			// The request is the same as in a(), but from lastId with refreshType 10, and the task
 			// is kept in loadMoreTask.
-			this.fragment.loadMoreTask.execute(new String[] { "0", this.fragment.lastId, this.fragment.carType + "", this.fragment.filter });
+			this.fragment.loadMoreTask.execute(new String[] { this.fragment.carType + "", this.fragment.lastId, this.fragment.area + "", this.fragment.filter });
 		}
 	}
 }

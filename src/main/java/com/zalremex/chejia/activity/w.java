@@ -1,0 +1,20 @@
+package com.zalremex.chejia.activity;
+
+import com.zalremex.chejia.view.CityPicker;
+
+/**
+ * Shows the picked city; its id is the city (type) the help-buy request is sent with.
+ */
+class w implements CityPicker.HelpSellSelectCallback {
+	final HelpBuyActivity activity;
+
+	w(HelpBuyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCitySelected(String cityName, int cityId) {
+		activity.cityText.setText(cityName);
+		activity.type = cityId;
+	}
+}

@@ -1,0 +1,19 @@
+package com.zalremex.chejia.activity;
+
+import android.widget.RadioGroup;
+
+/**
+ * Shows the page of the tab checked.
+ */
+class z implements RadioGroup.OnCheckedChangeListener {
+	final HelpBuyIntroduction activity;
+
+	z(HelpBuyIntroduction activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		activity.viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
+	}
+}
