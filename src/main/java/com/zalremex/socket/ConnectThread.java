@@ -1,6 +1,6 @@
 package com.zalremex.socket;
 
-import com.zalremex.socket.util.Logger;
+import com.zalremex.socket.log.Logger;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.zalremex.socket.listener.SocketListener;
 import com.zalremex.socket.packet.Packet;
 import com.zalremex.socket.packet.PacketEncoder;
-import com.zalremex.socket.util.Logger;
+import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.util.MessageFactory;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class PacketWriter {
      * The packet is queued even when not connected. The thread started here then exits at once and
      * leaves it queued.
      */
-    public void enqueue(Packet packet) {
+    public synchronized void enqueue(Packet packet) {
         queue.add(packet);
         if (writeThread == null || !writeThread.isAlive()) {
             writeThread = new WriteThread();
@@ -97,6 +97,18 @@ public class PacketWriter {
         this.reader = reader;
     }
 
+    /**
+     * Lets the write thread end only when it has nothing to write. It holds the enqueue lock, so a
+     * packet added while the thread was ending is not left in the queue.
+     */
+    private synchronized boolean endIfIdle() {
+        if (ConnectionState.isConnected() && !stopped && !queue.isEmpty()) {
+            return false;
+        }
+        writeThread = null;
+        return true;
+    }
+
     public class WriteThread extends Thread {
 
         /**
@@ -104,7 +116,7 @@ public class PacketWriter {
          */
         @Override
         public void run() {
-
+          do {
             while (ConnectionState.isConnected() && !stopped && !queue.isEmpty()) {
                 if (socket == null)
                     return;
@@ -161,6 +173,7 @@ public class PacketWriter {
             if (reader != null) {
                 reader.startReading();
             }
+          } while (!endIfIdle());
         }
     }
 }

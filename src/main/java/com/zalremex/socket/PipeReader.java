@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.zalremex.socket.listener.SocketListener;
 import com.zalremex.socket.packet.Packet;
 import com.zalremex.socket.packet.PacketDecoder;
-import com.zalremex.socket.util.Logger;
+import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.util.MessageFactory;
 
 import java.io.IOException;
@@ -37,8 +37,8 @@ public class PipeReader {
 	 */
 	public synchronized void startReading() {
 		// Only one read thread runs at a time. A live thread keeps running and reads the stream
-		// set by open().
-		if (readThread == null || !readThread.isAlive()) {
+		// set by open(). None starts before open(): the writer, opened first, calls this too.
+		if (inputStream != null && (readThread == null || !readThread.isAlive())) {
 			this.stopped = false;
 			this.readThread = new ReadThread();
 			this.readThread.start();
@@ -122,7 +122,10 @@ public class PipeReader {
 						break;
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(ConnectionState.DISCONNECTED);
+					// A read broken by stopReading is not reported, as after a read that returns.
+					if (stopped) {
+						return;
+					}
 					e.printStackTrace();
 					break;
 				}catch (OutOfMemoryError mr){
@@ -132,6 +135,11 @@ public class PipeReader {
 				}
 			}
 			ConnectionState.setDisconnected();
+			// The server closed the connection, or a read or decode failed. Posted after the state
+			// change, so a reconnect started by the listener is not undone by it.
+			if (!stopped) {
+				handler.sendEmptyMessage(ConnectionState.DISCONNECTED);
+			}
 			Logger.log("read pipe 已经关闭....");
 		}
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.zalremex.socket.util.MessageFactory;
 
 /**
- * Delivers reader events on this handler's Looper thread. DISCONNECTED arrives only when a read or
- * decode throws.
+ * Delivers reader events on this handler's Looper thread. DISCONNECTED arrives when the server
+ * closes the connection or a read or decode throws, but not after stopReading.
  */
 class PipeReaderHandler extends Handler {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zalremex.socket.listener.SocketListener;
-import com.zalremex.socket.util.Logger;
+import com.zalremex.socket.log.Logger;
 
 import java.io.IOException;
 import java.net.Socket;

@@ -4,7 +4,7 @@ import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.im.core.ChatConnection;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.view.LoadingDialog;
-import com.zalremex.socket.protocol.Packet;
+import com.zalremex.socket.packet.Packet;
 
 import java.util.List;
 

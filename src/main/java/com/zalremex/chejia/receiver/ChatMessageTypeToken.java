@@ -1,6 +1,6 @@
 package com.zalremex.chejia.receiver;
 
-import com.zalremex.socket.message.ChatMessageData;
+import com.zalremex.socket.model.ChatMessageData;
 import com.google.gson.reflect.TypeToken;
 
 class ChatMessageTypeToken extends TypeToken<ChatMessageData>{

@@ -19,7 +19,7 @@ import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.LogUtil;
 import com.zalremex.chejia.util.SubscribeIntentUtil;
-import com.zalremex.socket.message.ChatMessageData;
+import com.zalremex.socket.model.ChatMessageData;
 import com.zalremex.socket.packet.Packet;
 import com.google.gson.Gson;
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -88,7 +89,7 @@ public class ChatFileUploader {
 	}
 
 	final void uploadSound() {
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		ChatCarInfoBean carInfo = LocalDbUtils.getChatCarInfo(currentMessage.getFriendId());
 		// Falls back to the id -1000 when no car info is stored for this friend.
 		String mid = carInfo != null ? carInfo.message_id : "-1000";
@@ -120,7 +121,7 @@ public class ChatFileUploader {
 	}
 
 	final void uploadImage() {
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", "-168"));
 		try {
 			String path = currentMessage.getFilePath();

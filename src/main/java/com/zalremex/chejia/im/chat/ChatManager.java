@@ -25,7 +25,6 @@ import com.zalremex.chejia.util.LocationHelper;
 import com.zalremex.chejia.util.UserSession;
 import com.zalremex.socket.ConnectionState;
 import com.zalremex.socket.data.AppraiserListPacket;
-import com.zalremex.socket.data.ChatMessageData;
 import com.zalremex.socket.data.LoginPacket;
 import com.zalremex.socket.data.OfflineMessagesPacket;
 import com.zalremex.socket.data.OrderReplyPacket;
@@ -33,6 +32,7 @@ import com.zalremex.socket.data.ReceiptPacket;
 import com.zalremex.socket.data.StatePacket;
 import com.zalremex.socket.data.UserRequestPacket;
 import com.zalremex.socket.log.Logger;
+import com.zalremex.socket.model.ChatMessageData;
 import com.zalremex.socket.packet.Packet;
 import com.google.gson.Gson;
 
@@ -52,8 +52,8 @@ public class ChatManager {
 	private ChatNotifier2 dispatcher;
 
 	/**
-	 * Lets sendLoginRequest send only one login packet at a time. It is cleared only by
-	 * onLoginFailed, showLoginFailedDialog and reset.
+	 * Lets sendLoginRequest send only one login packet at a time. It is cleared by the login
+	 * result (onUserLoggedIn, onLoginFailed, showLoginFailedDialog) and by reset.
 	 */
 	public boolean loggingIn;
 
@@ -285,7 +285,7 @@ public class ChatManager {
 
 					messages.add(bean);
 					Logger.log("新消息：" + bean.message);
-					broadcastManager.sendBroadcast(Intents.createMessageIntent(bean));
+					broadcastManager.sendBroadcast(ChatIntents.createMessageIntent(bean));
 					dispatcher.handleNewMessage(context, bean);
 				} else {
 					Logger.log("重复发送的消息：" + bean.message);
@@ -345,13 +345,13 @@ public class ChatManager {
 	}
 
 	/**
-	 * An incoming chat-type packet with the id of one of our messages sets that stored message to
-	 * state 2, and the id is broadcast as a success.
+	 * A chat-type packet written to the server sets the stored message with its id to state 2,
+	 * and the id is broadcast as a success.
 	 */
 	public void broadcastChatPacket(LocalBroadcastManager broadcastManager, Packet packet) {
 		if (isChatPacket(packet)) {
 			LocalDbUtils.updateMessageState(packet.getId(), 2);
-			Intent action = Intents.createSuccessIntent("com.zalremex.action_msg");
+			Intent action = ChatIntents.createSuccessIntent("com.zalremex.action_msg");
 			action.putExtra("_ID", packet.getId());
 			broadcastManager.sendBroadcast(action);
 		}
@@ -396,10 +396,11 @@ public class ChatManager {
 	 * Heartbeats carry the session key stored here.
 	 */
 	public void onUserLoggedIn(Context context, long key) {
+		loggingIn = false;
 		UserSession.setSessionKey(key);
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
 		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(Intents.createSuccessIntent(action));
+		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent(action));
 	}
 
 	public void onSessionExpired(Context context) {
@@ -412,7 +413,7 @@ public class ChatManager {
 		Logger.log(message);
 
 		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(Intents.createErrorIntent(action, message));
+		broadcastManager.sendBroadcast(ChatIntents.createErrorIntent(action, message));
 
 	}
 
@@ -429,7 +430,18 @@ public class ChatManager {
 			e.printStackTrace();
 		}
 		cache.setEnabled(true);
-		broadcastManager.sendBroadcast(Intents.createSuccessIntent("com.zalremex.action.appraisers"));
+		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent("com.zalremex.action.appraisers"));
+	}
+
+	/**
+	 * A chat message with no confirmation from the server within the timeout is marked failed.
+	 */
+	public void onRequestTimeout(LocalBroadcastManager broadcastManager, long packetId) {
+		broadcastRead(broadcastManager, packetId);
+	}
+
+	public void onLoginTimeout(LocalBroadcastManager broadcastManager, String message) {
+		onLoginFailed(broadcastManager, message);
 	}
 
 	/**
@@ -438,13 +450,12 @@ public class ChatManager {
 	public void onAppraisersFailed(LocalBroadcastManager broadcastManager, String message) {
 		AppraiserCache cache = AppraiserCache.getInstance();
 		cache.setEnabled(false);
-		broadcastManager.sendBroadcast(Intents.createDefaultErrorIntent("com.zalremex.action.appraisers"));
+		broadcastManager.sendBroadcast(ChatIntents.createDefaultErrorIntent("com.zalremex.action.appraisers"));
 	}
 
 	/**
-	 * Null data is ignored. Otherwise every message is stored and passed to the notifier, with no
-	 * duplicate filtering. One ack covers the batch, then _TYPE 291 goes out as a global
-	 * broadcast, not a local one.
+	 * Null data is ignored. Otherwise every message is stored, broadcast locally as _TYPE 291 and
+	 * passed to the notifier, with no duplicate filtering. One ack covers the batch.
 	 */
 	public void onOfflineMessages(Context context, Packet packet) {
 		OfflineMessagesPacket offlinePacket = (OfflineMessagesPacket) packet.getData();
@@ -460,18 +471,16 @@ public class ChatManager {
 
 				markShowTime(bean);
 				LocalDbUtils.saveMessage(bean);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.createMessageIntent(bean));
 				dispatcher.onNewMessage(context, bean, false);
 			}
 			ackOfflineMessages();
-			Intent intent = new Intent("com.zalremex.action_msg");
-			intent.putExtra("_TYPE", 291);
-			context.sendBroadcast(intent);
 		}
 
 	}
 
 	public void onKickedOut(Context context) {
-		context.getApplicationContext().sendBroadcast(Intents.managerIntent());
+		LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.managerIntent());
 
 		// The saved user is cleared before the dialog, so the session is gone whatever the user
 		// picks.
@@ -519,7 +528,7 @@ public class ChatManager {
 
 	}
 
-	public void sendOrderReply(int state, String offerId) {
+	public void submitEvaluation(int state, String offerId) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
 			packet.setType(274);
