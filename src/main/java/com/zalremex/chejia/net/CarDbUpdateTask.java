@@ -41,7 +41,7 @@ public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<C
 				ArrayList<String> sqlStatements = SycResourceService.collectSqlStatements(result.data);
 				if (sqlStatements != null && !sqlStatements.isEmpty()) {
 					if (LocalDbUtils.runChekuTransaction(sqlStatements)) {
-						AppPreferences.currentInstance().setChekuUpdate(result.data.version);
+						AppPreferences.currentInstance().setChekuVersion(result.data.version);
 						updateCarDb(result.data.version);
 						resourceUpdated = true;
 					}
@@ -109,7 +109,7 @@ public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<C
 	        ArrayList<String> sqlStatements = SycResourceService.collectSqlStatements(result.data);
 			if (sqlStatements != null && !sqlStatements.isEmpty()) {
 				if (LocalDbUtils.runChekuTransaction(sqlStatements)) {
-					AppPreferences.currentInstance().setChekuUpdate(result.data.version);
+					AppPreferences.currentInstance().setChekuVersion(result.data.version);
 					updateCarDb(result.data.version);
 				}
 			}

@@ -21,7 +21,7 @@ import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.CarDBUpdate;
 import com.zalremex.chejia.bean.LogoVersion;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.net.CryptoUtil;
+import com.zalremex.chejia.net.CryptoHelper;
 import com.zalremex.chejia.net.MessageDialog;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.util.AppPreferences;
@@ -235,7 +235,7 @@ public class SycResourceService extends Service {
 
     private static ArrayList<String> buildStatements(String rawStatement) {
         ArrayList<String> sqls = new ArrayList<String>();
-        String decodedStatement = new CryptoUtil(IApplication.signIv).decrypt(rawStatement);
+        String decodedStatement = new CryptoHelper(IApplication.signIv).decode(rawStatement);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sqls.add(decodedStatement);
         } else {
@@ -268,6 +268,7 @@ public class SycResourceService extends Service {
     }
 
     public class CarDbUpdateTask extends AsyncTask {
+        final SycResourceService service = SycResourceService.this;
 
         private String errorMessage;
 

@@ -1,5 +1,8 @@
 package com.zalremex.chejia.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.chat.ChatManager;
@@ -30,11 +33,16 @@ class UserInfoSyncThread extends Thread {
                 baseGsonBean.data.pwd = userInfo.pwd;
                 baseGsonBean.data.token =  userInfo.token;
                 UserSession.saveUser(baseGsonBean.data);
-                this.service.showRedEnvelopes(baseGsonBean.data);
+                SycResourceService.showRedEnvelopesFor(this.service, baseGsonBean.data);
                 return;
             }
             UserSession.logout(this.service);
-            ChatManager.getOrCreateInstance().showLoginFailedDialog(this.service.getApplicationContext());
+            // 对话框须在主线程创建
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    ChatManager.getOrCreateInstance().showLoginFailedDialog(service.getApplicationContext());
+                }
+            });
         }
     }
 }

@@ -164,6 +164,20 @@ public class LocalDbUtils {
     }
 
     /**
+     * 根据名称找省份：isCity 为 true 时 name 是城市名（如定位得到的“杭州市”），返回它所在的省份；
+     * 找不到时返回北京
+     */
+    public static CityBean getProvinceBynNameUrl(String name, boolean isCity) {
+        CityBean city = isCity ? getCityByCode(name) : null;
+        for (CityBean province : getProvinces()) {
+            if (city != null ? province.id == city.parentid : province.area_name.equals(name)) {
+                return province;
+            }
+        }
+        return "北京".equals(name) ? null : getProvinceBynNameUrl("北京", false);
+    }
+
+    /**
      * 获取完整的车系车型名称（品牌+车系+车型）
      *
      * @param carModelId 车型id
@@ -656,8 +670,8 @@ public class LocalDbUtils {
         // An empty key or "0" is never treated as a duplicate, so such messages are always
         // inserted.
         if (!TextUtils.isEmpty(chatMessageBean.unequalKey) && !"0".equals(chatMessageBean.unequalKey)) {
-            // The query stops at the first match; only existence matters.
-            Cursor cursor = dbManager.query("MESSAGE", null, "unequalKey=?", new String[]{chatMessageBean.unequalKey + " limit 0,1"}, null);
+            // Only existence matters.
+            Cursor cursor = dbManager.query("MESSAGE", null, "unequalKey=?", new String[]{chatMessageBean.unequalKey}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isExists = true;

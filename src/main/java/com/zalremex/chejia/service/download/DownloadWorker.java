@@ -68,7 +68,9 @@ public class DownloadWorker implements Runnable {
 			while ((read = in.read(buffer)) > 0) {
 				os.write(buffer, 0, read);
 				downloadedBytes += read;
-				progress = (int) (downloadedBytes * 100 / this.totalBytes);
+				if (totalBytes > 0) {
+					progress = (int) (downloadedBytes * 100 / this.totalBytes);
+				}
 			}
 			handler.removeMessages(1);
 			updateProgress(100);
@@ -185,9 +187,11 @@ public class DownloadWorker implements Runnable {
 		builder.setContentTitle("示例应用");
 		Intent intent = new Intent();
 		intent.setClass(context, DownloadService.class);
-		intent.putExtra("url", task.url);
-		intent.putExtra("title", task.apkName);
-		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+		// 点击重新下载
+		intent.putExtra("param", new DownloadRequest().withUrl(task.url).withPath(task.path)
+				.withAutoInstall(task.autoInstall).withShowNotification(task.showNotification)
+				.withListener(task.successListener).withSuccessMessage(task.successMessage));
+		builder.setContentIntent(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		return builder.build();
 	}
