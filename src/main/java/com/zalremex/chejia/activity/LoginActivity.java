@@ -39,10 +39,12 @@ public class LoginActivity extends BaseActivity {
         // Local broadcasts are delivered only inside this app's process.
         localBroadcastManager = LocalBroadcastManager.getInstance(this); // 获取应用内广播管理
         IntentFilter filter = new IntentFilter("com.zalremex.action_login");
+        localBroadcastManager.registerReceiver(loginReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(loginReceiver);
         super.onDestroy();
     }
 
@@ -190,7 +192,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful registration also closes the login screen.
         if (requestCode == 1220 && resultCode == RESULT_OK) {
-            finish();
+            finishWithOk();
         }
     }
 

@@ -134,8 +134,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onLoadFailed(String message, String actionName) {
-		super.onLoadFailed(message, actionName);
+	public void onLoadFailed(String actionName, String message) {
+		super.onLoadFailed(actionName, message);
 		if ("getVerifyCode".equals(actionName)) {
 		}
 	}
