@@ -8,7 +8,7 @@ class YearMonthListener implements DatePickerDialog.HelpSellDateChangeListener {
 	}
 
 	@Override
-	public void onYearMonthChanged(int year, int month) {
+	public void onDateChanged(int year, int month) {
 		owner.selectedYear = year;
 		// Stored as year + "/" + month with no zero padding. CommonUtils.formatDate reads this
 		// form back.
