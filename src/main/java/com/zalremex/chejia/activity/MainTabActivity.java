@@ -190,11 +190,11 @@ public class MainTabActivity extends SlidingFragmentActivity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        // Only the key-down of Back is intercepted. When getSlidingMenu().b() is true, the event
+        // Only the key-down of Back is intercepted. While the menu is showing, the event
         // goes on as usual. Otherwise it is consumed and an exit confirmation is shown instead.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            if (getSlidingMenu().b())
+            if (getSlidingMenu().isMenuShowing())
             {
                 return super.dispatchKeyEvent(event);
             }
@@ -281,8 +281,8 @@ public class MainTabActivity extends SlidingFragmentActivity
         }
 
         // The detector only observes: the event always reaches super as well. It is fed only while
-        // slidingMenu.b() is true and the gesture began within slide_w of the left edge.
-        if (slidingMenu.b() && touchInMenuArea)
+        // the menu is showing and the gesture began within slide_w of the left edge.
+        if (slidingMenu.isMenuShowing() && touchInMenuArea)
         {
             gestureDetector.onTouchEvent(ev);
             return super.dispatchTouchEvent(ev);
@@ -425,6 +425,7 @@ public class MainTabActivity extends SlidingFragmentActivity
         imageLoader.displayImage(userInfo.img, headerImage, displayOptions);
         slideUsername.setText(TextUtils.isEmpty(userInfo.name) ? userInfo.getPn() : userInfo.name);
         findViewById(R.id.header_layout).setOnClickListener(this);
+        findViewById(R.id.slide_tag_layout).setOnClickListener(this);
         if (!TextUtils.isEmpty(userInfo.getSign()))
         {
             slideTags.setText(userInfo.getSign());
@@ -450,9 +451,17 @@ public class MainTabActivity extends SlidingFragmentActivity
         }
     }
 	
+    /**
+     * Called by TabHomeFragment's entry buttons with a tab layout id.
+     */
+    public void selectTab(int tabLayoutId)
+    {
+        onClickById(tabLayoutId);
+    }
+
     public void showSlide(View v)
     {
-        slidingMenu.a(true);
+        slidingMenu.showMenu(true);
     }
 
     /**
@@ -478,12 +487,12 @@ public class MainTabActivity extends SlidingFragmentActivity
                 startActivityForResult(new Intent(this,LoginActivity.class),10);
                 break;
             // Switches to the second tab (TabRateFragment) through the askTabLayout case, then
-            // calls slidingMenu.d(true).
+            // closes the menu.
             case R.id.home_rate:
                 com.c.a.f.a(self,"SIDEBAR_BTN_GUZHI");
                 currentTabIndex = TAB_INDEX_HISTORY;
                 onClickById(R.id.askTabLayout);
-                slidingMenu.d(true);
+                slidingMenu.showContent(true);
                 break;
             case R.id.slide_buy_car:
                 com.c.a.f.a(self,"SIDEBAR_BTN_HELPBUY");

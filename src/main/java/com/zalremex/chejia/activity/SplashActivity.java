@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.im.service.MessageService;
-import com.zalremex.chejia.receiver.TargetTypes;
+import com.zalremex.chejia.receiver.bean.ClassHolder;
 import com.zalremex.chejia.util.AppPreferences;
 
 import java.io.Serializable;
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 
 			// a target passed in the launch intent replaces the main screen
 			if (result != null) {
-				intent.setClass(this, ((TargetTypes.ClassHolder) result).getActivityClass());
+				intent.setClass(this, ((ClassHolder) result).getActivityClass());
 				startIntent = intent;
 			}
 			

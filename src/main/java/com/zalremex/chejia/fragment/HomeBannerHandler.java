@@ -18,7 +18,7 @@ class HomeBannerHandler extends Handler
 		if (message.what == 10)
 		{
 			// Advances one page with animation, then reschedules so the banner keeps cycling.
-			this.fragment.bannerPager.a(this.fragment.bannerPager.getCurrentItem() + 1, true);
+			this.fragment.bannerPager.setCurrentItem(this.fragment.bannerPager.getCurrentItem() + 1, true);
 			this.fragment.scheduleAutoPlay();
 		}
 	}
