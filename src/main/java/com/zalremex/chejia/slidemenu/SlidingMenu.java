@@ -138,21 +138,6 @@ public class SlidingMenu extends FrameLayout {
         moveContent(0, animate);
     }
 
-    /** showMenu */
-    public void a(boolean animate) {
-        showMenu(animate);
-    }
-
-    /** isMenuShowing */
-    public boolean b() {
-        return isMenuShowing();
-    }
-
-    /** showContent */
-    public void d(boolean animate) {
-        showContent(animate);
-    }
-
     private void moveContent(float x, boolean animate) {
         if (content == null) {
             return;
