@@ -116,8 +116,9 @@ class Connection(socketserver.BaseRequestHandler):
         if ptype == LOGIN:
             return self.login(pid, body)
         if not self.who:
+            # Not a reply (id 0): the request's own timeout still runs out on the client.
             if ptype in (HEART_BEAT, APPRAISERS, CHAT, OFFLINE, ORDER_REQUEST, ORDER_REPLY, RECEIPT):
-                self.send(SESSION_EXPIRED, pid)
+                self.send(SESSION_EXPIRED)
             return
         if ptype == HEART_BEAT:
             self.send(HEART_BEAT, pid, key=self.key)

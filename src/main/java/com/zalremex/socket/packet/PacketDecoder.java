@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
  * 263 login            reply; status 0 with the sessionKey, otherwise a JSON string: the reason
  * 265 offline          OfflineMessagesPacket {messages}, reply to the offline request
  * 277 kicked out       no body: the account logged in elsewhere
- * 278 session expired  no body: the request came without a valid session
+ * 278 session expired  no body, id 0: a request came on a connection with no session
  * 279 appraiser status AppraiserListPacket {appraisers}: the list again after a status change
  * </pre>
  * The client also sends 272 state, 273 order request, 274 order reply (evaluation) and 276 receipt;
