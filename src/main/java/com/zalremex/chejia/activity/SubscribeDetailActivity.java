@@ -28,6 +28,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 	private boolean filtered;
 	private TextView budgetView;
 	ViewPager pager;
+	private int pageSet;
 
 	@Override
 	public void initView() {
@@ -88,8 +89,9 @@ public class SubscribeDetailActivity extends BaseActivity {
 	private void initIntent() {
 
 		fragments = new ArrayList<Fragment>();
-		fragments.add(SubSourceListFragment.newInstance(0, subscribe.id));
-		fragments.add(SubSourceListFragment.newInstance(1, subscribe.id));
+		// stype 5: dealers' cars, 4: members' cars
+		fragments.add(SubSourceListFragment.newInstance(5, subscribe.id));
+		fragments.add(SubSourceListFragment.newInstance(4, subscribe.id));
 
 	}
 
@@ -110,6 +112,13 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 			return fragments.size();
 		}
+
+		// Pages made before an edit stay in the FragmentManager under their ids, so the edited
+		// subscription's pages get new ones.
+		@Override
+		public long getItemId(int position) {
+			return position + 2L * pageSet;
+		}
 	}
 
 	public void filter(View view) {
@@ -125,6 +134,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 10) {
 			filtered = true;
+			pageSet++;
 			onIntentData(data);
 			initData();
 		}

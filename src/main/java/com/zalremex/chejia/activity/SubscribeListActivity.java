@@ -83,7 +83,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 
 	final void loadSubscribes() {
 
-		new HttpRequestTask(self, "getSubList", true).execute();
+		new HttpRequestTask(self, "getSubList", true).execute(new String[0]);
 	}
 
 	@Override
@@ -96,6 +96,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 				return;
 
 			subscribes = (ArrayList<SubscribleBean>) data.data;
+			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
 			if (!subscribes.isEmpty()) {
 				
 				adapter.setData(subscribes, true);
@@ -127,6 +128,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 
 	private void collectSelected(ArrayList<SubscribleBean> list) {
 
+		selected.clear();
 		for (int i = 0; i < list.size(); i++) {
 			SubscribleBean subscribe = list.get(i);
 			if (subscribe.is_count > 0) {
@@ -193,7 +195,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	public void onDelete(int position) {
 		pendingDelete = subscribes.get(position);
 		if (pendingDelete != null) {
-			new HttpRequestTask(self, "deleteSub", true).execute(pendingDelete.id + "");
+			new HttpRequestTask(self, "deleteSub", true).execute(new String[] {pendingDelete.id + ""});
 		}
 		listView.closeOpenedItems();
 	}

@@ -24,7 +24,7 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 		params[0] = (this.fragment.sourceType + "");
 		params[1] = "0";
 		params[2] = (this.fragment.subId + "");
-		owner.new AsyncLoadTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
+		owner.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
 	}
 
 	@Override
@@ -37,6 +37,6 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 		params[0] = (this.fragment.sourceType + "");
 		params[1] = this.fragment.lastId;
 		params[2] = (this.fragment.subId + "");
-		owner.new AsyncLoadTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
+		owner.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
 	}
 }

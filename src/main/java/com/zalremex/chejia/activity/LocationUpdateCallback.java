@@ -1,0 +1,26 @@
+package com.zalremex.chejia.activity;
+
+import com.zalremex.chejia.bean.LocationBean;
+import com.zalremex.chejia.util.LocationHelper;
+
+/**
+ * The device's city limits a new subscription: its id from the city DB becomes the city_id
+ * parameter. Without a fix, or for a city the DB lacks, the parameter stays empty (any city).
+ */
+class LocationUpdateCallback implements LocationHelper.LocationCallback {
+    final SubscribeAddActivity activity;
+
+    LocationUpdateCallback(SubscribeAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(LocationBean location) {
+        int cityId = LocationHelper.getCachedCityId();
+        activity.extraParam = cityId > 0 ? cityId + "" : "";
+    }
+
+    @Override
+    public void onFailure() {
+    }
+}
