@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected Object doInBackground(Object[] params) {
-      return requestData((String[]) params);
+      return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     protected Object doInBackground(Object[] params) {
-      return requestData((String[]) params);
+      return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -124,7 +124,7 @@ public class SubscribeAddActivity extends BaseActivity {
 				maxPrice = priceBar.getMaxValue();
 				
 				new HttpRequestTask(activity, "addSub", true)
-				.execute(new String[] {simpleId + "", maxPrice + "", subId, extraParam});
+				.execute(simpleId + "", maxPrice + "", subId, extraParam);
 				
 				break;
 		}

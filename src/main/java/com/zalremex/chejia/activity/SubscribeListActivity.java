@@ -83,7 +83,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 
 	final void loadSubscribes() {
 
-		new HttpRequestTask(self, "getSubList", true).execute(new String[0]);
+		new HttpRequestTask(self, "getSubList", true).execute();
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	public void onDelete(int position) {
 		pendingDelete = subscribes.get(position);
 		if (pendingDelete != null) {
-			new HttpRequestTask(self, "deleteSub", true).execute(new String[] {pendingDelete.id + ""});
+			new HttpRequestTask(self, "deleteSub", true).execute(pendingDelete.id + "");
 		}
 		listView.closeOpenedItems();
 	}
