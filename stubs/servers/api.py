@@ -18,6 +18,7 @@ import re
 import secrets
 import shutil
 import sqlite3
+import sys
 import tempfile
 import time
 import traceback
@@ -817,7 +818,7 @@ class Handler(BaseHTTPRequestHandler):
             log("refused %s: %s" % (url.path, e))
             reply = {"head": {"status": e.status, "msg": str(e)}, "data": None}
         except Exception:
-            traceback.print_exc()
+            traceback.print_exc(file=sys.stdout)
             reply = 500, "text/plain", b"server error"
         if isinstance(reply, dict):
             reply = 200, "application/json; charset=utf-8", json.dumps(reply, ensure_ascii=False).encode()
