@@ -167,7 +167,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 		view.startAnimation(slideUpAnim);
 	}
 
-	private void slideDown(View view) {
+	void slideDown(View view) {
 		// Moves from slideStartY below the layout position to slideDistance above it. fillAfter
 		// keeps the panel at the end offset.
 		slideDownAnim = new TranslateAnimation(0, 0, slideStartY, slideDistance);

@@ -1,5 +1,6 @@
 package com.zalremex.chejia.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.CarDamageBean;
 import com.zalremex.chejia.bean.DetailResultBean;
 import com.zalremex.chejia.bean.RateDetailParam;
+import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.fragment.RateStepFragment;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.view.TabPageIndicator;
@@ -41,6 +43,16 @@ public class RateDetailStepsActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setContentView(R.layout.rate_detail_steps);
+	}
+
+	/** The detailed rating of a valuation: its id as rate_id, its car as the title. */
+	public static Intent createIntent(Context context, RateResult result) {
+		RateDetailParam param = new RateDetailParam();
+		param.rate_id = result.id;
+		Intent intent = new Intent(context, RateDetailStepsActivity.class);
+		intent.putExtra("_EXTRA", param);
+		intent.putExtra(Constants.typeCar, result.car);
+		return intent;
 	}
 
 	@Override

@@ -182,7 +182,9 @@ public class RateResultActivity extends BaseActivity {
 			
 			break;
 		case R.id.result_detail_rate:
-			startActivity(ReserveDetailRateActivity.createIntent(this, result));
+			// A valuation made signed in can be rated in detail; others reserve an appraiser's.
+			startActivity(result.isLogin() ? RateDetailStepsActivity.createIntent(this, result)
+					: ReserveDetailRateActivity.createIntent(this, result));
 			com.c.a.f.a(this, "PINGGUJIEGUO_BTN_PINGGU");
 			break;
 		}

@@ -59,8 +59,8 @@ public class CarBrandAdapter extends BaseChejiaAdapter implements PinnedSectionL
         if (items != null) {
             for (int i = 0, size = items.size(); i < size; i++) {
                 BrandListAdapter.BrandItem item = (BrandListAdapter.BrandItem) items.get(i);
-                if (item.brand != null && item.brand.checked) {
-                    selectedBrand = item.brand;
+                if (item.bean != null && item.bean.checked) {
+                    selectedBrand = item.bean;
                     break;
                 }
             }
@@ -85,7 +85,7 @@ public class CarBrandAdapter extends BaseChejiaAdapter implements PinnedSectionL
             } else {
                 holder = (BrandViewHolder) convertView.getTag();
             }
-            CarBrandBean brand = brandItem.brand;
+            CarBrandBean brand = brandItem.bean;
             bindBrand(brand, holder, position);
             // The divider is hidden on the last brand before a header, so the header edge is not
             // doubled.
@@ -222,7 +222,7 @@ public class CarBrandAdapter extends BaseChejiaAdapter implements PinnedSectionL
         if (selectedRight >= 0) {
             // The index must point to a brand row. A header item carries no brand, so .checked
             // would throw.
-            selectedBrand = ((BrandListAdapter.BrandItem) this.items.get(selectedRight)).brand;
+            selectedBrand = ((BrandListAdapter.BrandItem) this.items.get(selectedRight)).bean;
             selectedBrand.checked = true;
             this.selectedPosition = selectedRight;
             notifyDataSetChanged();

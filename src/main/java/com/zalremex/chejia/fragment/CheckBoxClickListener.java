@@ -15,6 +15,6 @@ class CheckBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // The tag must hold a Float. isChecked already reflects the state after the click.
-        outer.fragment.filterByPailiang((Float)box.getTag(), box.isChecked());
+        outer.fragment.selectPaiLiang((Float)box.getTag(), box.isChecked());
     }
 }

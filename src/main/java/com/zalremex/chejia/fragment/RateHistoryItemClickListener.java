@@ -28,7 +28,7 @@ class RateHistoryItemClickListener extends SwipeItemClickListener
 		if (this.fragment.type == 0)
 		{
 			Intent intent = new Intent(this.fragment.getActivity(), RateResultActivity.class);
-			intent.putExtra(Constants.carInfo, result);
+			intent.putExtra(Constants.typeCar, result);
 			this.fragment.startActivity(intent);
 		}
 		else

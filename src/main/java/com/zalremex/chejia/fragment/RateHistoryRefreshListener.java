@@ -28,6 +28,6 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView>
 		String[] params = new String[2];
 		params[0] = (this.fragment.type + "");
 		params[1] = this.fragment.lastId;
-		owner.new AsyncLoadTask(this.fragment.getActivity(), "getRateHistory", false).execute(params);
+		owner.new FragmentHttpTask(this.fragment.getActivity(), "getRateHistory", false).execute(params);
 	}
 }

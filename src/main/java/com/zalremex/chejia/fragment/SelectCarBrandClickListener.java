@@ -20,7 +20,7 @@ class SelectCarBrandClickListener implements View.OnClickListener {
         outer.fragment.brandScrollPosition = 0;
         if (brand == outer.fragment.curBrand
                 && outer.fragment.seriesPanel.getVisibility() == View.VISIBLE) {
-            outer.fragment.initFailedViews();
+            outer.fragment.hideSeriesPanel();
             outer.fragment.hideModelPanel();
         } else {
             outer.fragment.curBrand = brand;

@@ -20,7 +20,7 @@ class SelectCarBrandListener implements CarBrandAdapter.OnBrandSelectedListener 
         // any other brand opens its series.
         if (brand == fragment.curBrand
                 && (fragment.seriesPanel.getVisibility() == View.VISIBLE)) {
-            fragment.initFailedViews();
+            fragment.hideSeriesPanel();
             fragment.hideModelPanel();
         } else {
             fragment.curBrand = brand;

@@ -201,7 +201,7 @@ public class SelectCarFragment extends BaseFragment {
 		// builds the pager immediately.
 		if (hotBrands == null) {
 			FragmentHttpTask task = new FragmentHttpTask(getActivity(), "getHotCarBrand");
-			task.execute();
+			task.execute(new String[0]);
 		} else {
 			setupHeaderPager();
 		}
@@ -234,7 +234,7 @@ public class SelectCarFragment extends BaseFragment {
 		selectPageDot(headerPager.getCurrentItem());
 	}
 
-	private void selectPageDot(int pos) {
+	void selectPageDot(int pos) {
 		int count = dotLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			ImageView img = (ImageView) dotLayout.getChildAt(i);
@@ -265,7 +265,7 @@ public class SelectCarFragment extends BaseFragment {
 		if (restoring && curSeries != null) {
 			refreshModelList();
 		}
-		modelAdapter.setListener(new ModelSelectListener(this));
+		modelAdapter.setBrandListener(new ModelSelectListener(this));
 
 		if (restoring) {
 			modelAdapter.setSelectedPosition(selectedModelPos);
@@ -416,6 +416,7 @@ public class SelectCarFragment extends BaseFragment {
 	}
 
 	public class HotBrandPagerAdapter extends PagerAdapter {
+		final SelectCarFragment fragment = SelectCarFragment.this;
 
 		private DisplayImageOptions imageOptions;
 
@@ -599,6 +600,7 @@ public class SelectCarFragment extends BaseFragment {
 	}
 
 	class PaiLiangAdapter extends BaseAdapter {
+		final SelectCarFragment fragment = SelectCarFragment.this;
 
 		private List<PaiLiangBean> items = new ArrayList<PaiLiangBean>();
 
@@ -669,7 +671,7 @@ public class SelectCarFragment extends BaseFragment {
 	 * Checking one displacement makes it the only true entry. Unchecking sets every entry true,
 	 * which currentPaiLiang treats as no filter.
 	 */
-	private void selectPaiLiang(float key, boolean checked) {
+	void selectPaiLiang(float key, boolean checked) {
 		LogUtil.log("选中了：" + key + " boolean:" + checked);
 		if (checked) {
 			for (PaiLiangBean pailiang : paiLiangList) {

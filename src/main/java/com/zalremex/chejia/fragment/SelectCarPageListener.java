@@ -11,7 +11,7 @@ class SelectCarPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int pos) {
-        fragment.displayIndicator(pos);
+        fragment.selectPageDot(pos);
     }
 
     @Override

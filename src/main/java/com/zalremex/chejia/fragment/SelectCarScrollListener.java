@@ -15,7 +15,7 @@ class SelectCarScrollListener implements AbsListView.OnScrollListener {
         // nothing.
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             fragment.hideModelPanel();
-            fragment.initFailedViews();
+            fragment.hideSeriesPanel();
         }
     }
 

@@ -20,7 +20,7 @@ import com.zalremex.chejia.R;
  */
 public class LoadingTask<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
-	protected String hint;
+	protected String msgCode;
 	private boolean cancelable = true;
 	private Dialog dialog;
 	protected int frame = 1;
