@@ -9,6 +9,8 @@ import com.zalremex.chejia.adapter.CarBrandAdapter;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.util.LocalDbUtils;
 
+import java.io.Serializable;
+
 /**
  * Returns the tapped model to the picker's caller: RESULT_OK, the bean under Constants.typeCar and
  * its full name as the Intent action. The picker's state is kept, so that it opens where it was.
@@ -24,7 +26,7 @@ class ModelSelectListener implements CarBrandAdapter.OnBrandSelectedListener {
     public void onBrandSelected(CarBrandBean model) {
         SelectCarFragment.savedState = fragment.getFragmentManager().saveFragmentInstanceState(fragment);
         Intent data = new Intent(LocalDbUtils.getCarFullName(model.id));
-        data.putExtra(Constants.typeCar, model);
+        data.putExtra(Constants.typeCar, (Serializable) model);
         Activity activity = fragment.getActivity();
         activity.setResult(Activity.RESULT_OK, data);
         ((CarBrandFilterActivity) activity).initIntent();

@@ -16,7 +16,7 @@ class SelectCarSideBarListener implements SideBar.OnLetterChangedListener {
         if (word != null && word.length() > 0) {
             Integer pos = fragment.brandLetterIndex.get(word);
             if (pos != null) {
-                fragment.brandListView.setSelection(pos.intValue());
+                fragment.brandListView.setSelection(pos.intValue() + fragment.brandListView.getHeaderViewsCount());
                 fragment.loadingDialog.showText(word);
             }
         }
