@@ -96,6 +96,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 				return;
 
 			subscribes = (ArrayList<SubscribleBean>) data.data;
+			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
 			if (!subscribes.isEmpty()) {
 				
 				adapter.setData(subscribes, true);
@@ -127,6 +128,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 
 	private void collectSelected(ArrayList<SubscribleBean> list) {
 
+		selected.clear();
 		for (int i = 0; i < list.size(); i++) {
 			SubscribleBean subscribe = list.get(i);
 			if (subscribe.is_count > 0) {
