@@ -201,7 +201,7 @@ public class SelectCarFragment extends BaseFragment {
 		// builds the pager immediately.
 		if (hotBrands == null) {
 			FragmentHttpTask task = new FragmentHttpTask(getActivity(), "getHotCarBrand");
-			task.execute(new String[0]);
+			task.execute();
 		} else {
 			setupHeaderPager();
 		}
