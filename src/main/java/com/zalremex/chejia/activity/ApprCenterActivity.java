@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.Constants;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.AppraiserDetialBean;
 import com.zalremex.chejia.bean.BaseGsonBean;
@@ -307,6 +308,15 @@ public class ApprCenterActivity extends BaseActivity{
 			break;
 		case R.id.tab_chat_msg_layout:
 			pageIndicator.setCurrentItem(1);
+			break;
+		case R.id.appr_chat:
+			// Shown only to a friend (see initIntent), so apprInfo is loaded here.
+			Intent intent = new Intent(this, IMChatActivity.class);
+			intent.putExtra("_ID", friendId);
+			intent.putExtra("_NAME", apprInfo.getName());
+			intent.putExtra(Constants.imageSuffix, apprInfo.getImg());
+			intent.putExtra("_PHONE", apprInfo.pn);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -262,9 +262,9 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private void showCarChoiceDialog() {
         ratePopup = new RatePopup(this);
         ratePopup.init(RateResultStore.load(), findViewById(R.id.disable));
-        ratePopup.setOnRateListener(new IMChatPopupDismissListener(this));
+        ratePopup.setOnDismissListener(new IMChatPopupDismissListener(this));
         showRatePopup();
-        ratePopup.setOnDismissListener(new IMChatRateClickListener(this));
+        ratePopup.setOnRateListener(new IMChatRateClickListener(this));
     }
 
     @Override
@@ -297,7 +297,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void handleRateResult(RateResult data) {
+    void handleRateResult(RateResult data) {
         ChatMessageBean message = chatManager.createRateMessage(friendId, data);
         // A null message means no connection. The popup is re-enabled so the user can try again.
         if (message != null) {
@@ -575,7 +575,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         return LocalDbUtils.getMessages(msgOrder, 20, friendId);
     }
 
-    private List<ChatMessageBean> loadMessagesForSession(long sessionOrder) {
+    List<ChatMessageBean> loadMessagesForSession(long sessionOrder) {
         return LocalDbUtils.getMessagesAfter(friendId, sessionOrder);
     }
 
@@ -607,7 +607,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // ratePopup stays null until the car choice popup has been opened once.
         if (ratePopup != null) {
-            ratePopup.helper.onActivityResult(requestCode, resultCode, data);
+            ratePopup.helper.onCarBrandResult(requestCode, resultCode, data);
         }
         imagePicker.onActivityResult(requestCode, resultCode, data);
     }

@@ -25,7 +25,7 @@ class IMChatLocationCallback implements LocationHelper.LocationCallback {
         }
         // Store the fix so the location dialog's dismiss listener can tell success from failure.
         activity.location = locationBean;
-        ChatMessageBean locationMessage = new ChatMessageBean(locationBean.getMsg(), activity.clearLocation);
+        ChatMessageBean locationMessage = new ChatMessageBean(locationBean.getMsg(), activity.friendId);
         locationMessage.setMsgType(3);
         IMChatActivity.sendMessage(locationMessage);
         activity.addMessage(locationMessage);

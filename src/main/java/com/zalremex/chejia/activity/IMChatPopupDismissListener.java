@@ -20,7 +20,7 @@ class IMChatPopupDismissListener implements PopupWindow.OnDismissListener {
      */
     @Override
     public void onDismiss() {
-        if (LocalDbUtils.getUnreadCount(activity.clearLocation) == null) {
+        if (LocalDbUtils.getUnreadCount(activity.friendId) == 0) {
         }
     }
 }

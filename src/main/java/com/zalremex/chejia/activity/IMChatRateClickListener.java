@@ -25,11 +25,11 @@ class IMChatRateClickListener implements View.OnClickListener {
             activity.handleRateResult(activity.ratePopup.rateResult);
         } else if (activity.ratePopup.isInputComplete()) {
             activity.ratePopup.setRateEnabled(false);
-            // Argument order: model id, mileage, city id as text, register date, then
-            // clearLocation.
-            activity.new RequestTask(activity.activity, "getRatePrice", false).execute(new String[]{
-                    activity.ratePopup.carInfo.model.id, activity.ratePopup.getMileage(), activity.ratePopup.carInfo.city.id + "",
-                    activity.ratePopup.carInfo.getRegisterDate(), activity.clearLocation});
+            // Argument order as in the rate tab: model id, register date, city id as text,
+            // mileage, then the appraiser's id.
+            activity.new HttpRequestTask(activity.activity, "getRatePrice", false).execute(new String[]{
+                    activity.ratePopup.helper.selectedCarBrand.id, activity.ratePopup.helper.shangpanTime,
+                    activity.ratePopup.helper.selectedCity.id + "", activity.ratePopup.getMileage(), activity.friendId});
         }
     }
 }

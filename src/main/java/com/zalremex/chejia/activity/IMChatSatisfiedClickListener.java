@@ -22,13 +22,13 @@ class IMChatSatisfiedClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ChatMessageBean satisfiedMessage = new ChatMessageBean("满意", activity.clearLocation);
+        ChatMessageBean satisfiedMessage = new ChatMessageBean("满意", activity.friendId);
         satisfiedMessage.setMsgType(5);
         IMChatActivity.sendMessage(satisfiedMessage);
         activity.addMessage(satisfiedMessage);
-        activity.chatManager.submitEvaluation(1, activity.clearLocation);
+        activity.chatManager.submitEvaluation(1, activity.friendId);
         // Runs after the evaluation is submitted, so the deletion does not wait for the submit to
         // succeed.
-        LocalDbUtils.deleteUnApprMsg(activity.clearLocation);
+        LocalDbUtils.deleteUnApprMsg(activity.friendId);
     }
 }

@@ -34,7 +34,7 @@ class IMChatSendCallback implements ChatConnection.MessageListener {
                     LocalDbUtils.saveMessage(sentMessage);
                     // msg_order is read back after the save, so the message takes the order the
                     // database just assigned.
-                    sentMessage.msg_order = LocalDbUtils.getMaxMsgOrder(activity.clearLocation);
+                    sentMessage.msg_order = LocalDbUtils.getMaxMsgOrder(activity.friendId);
                     activity.ratePopup.setRateEnabled(true);
                     activity.loadCarInfo();
                     sentMessage.showTime(true);
@@ -76,7 +76,7 @@ class IMChatSendCallback implements ChatConnection.MessageListener {
      */
     @Override
     public void onMessageReceived(Packet packet) {
-        List<ChatMessageBean> newMessages = activity.loadMessagesAfter(activity.getLastMsgOrder());
+        List<ChatMessageBean> newMessages = activity.loadMessagesForSession(activity.getLastMsgOrder());
         activity.messages.addAll(newMessages);
         activity.onMessagesLoaded(newMessages);
         activity.adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class IMChatTipShowTask implements Runnable {
      */
     @Override
     public void run() {
-        HelpTipUtil.ViewPositionInfo tipPosition = HelpTipUtil.getPositionInfo(activity.tipAnchor);
+        HelpTipUtil.ViewPositionInfo tipPosition = HelpTipUtil.getPositionInfo(activity.choiceCarWrapper);
         Intent tipIntent = new Intent();
         tipIntent.setClass(activity, HelpTipUtil.class);
         tipIntent.putExtra("HELP_TYPE", 3);

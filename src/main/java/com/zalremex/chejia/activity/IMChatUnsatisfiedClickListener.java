@@ -21,10 +21,10 @@ class IMChatUnsatisfiedClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ChatMessageBean unsatisfiedMessage = new ChatMessageBean("不满意", activity.clearLocation);
+        ChatMessageBean unsatisfiedMessage = new ChatMessageBean("不满意", activity.friendId);
         unsatisfiedMessage.setMsgType(5);
         IMChatActivity.sendMessage(unsatisfiedMessage);
         activity.addMessage(unsatisfiedMessage);
-        activity.chatManager.submitEvaluation(2, activity.clearLocation);
+        activity.chatManager.submitEvaluation(2, activity.friendId);
     }
 }

@@ -20,8 +20,8 @@ class ApprDetailItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.fragment.getActivity(), RateResultActivity.class);
         // position - 1 skips the header row at position 0.
         ApprRateHistoryBean bean = (ApprRateHistoryBean) this.fragment.listAdapter.getItem(position - 1);
-        // Only the bean's info is sent, under Constants.carInfo, with _TYPE fixed at 1.
-        intent.putExtra(Constants.carInfo, bean.info);
+        // Only the bean's info is sent, under Constants.typeCar, with _TYPE fixed at 1.
+        intent.putExtra(Constants.typeCar, bean.info);
         intent.putExtra("_TYPE", 1);
         this.fragment.startActivity(intent);
     }

@@ -26,6 +26,6 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView>
 		String[] params = new String[2];
 		params[0] = this.fragment.apprId;
 		params[1] = (this.fragment.pageIndex + "");
-		owner.new AsyncLoadTask(this.fragment.getActivity(), "getApprInfo", true).execute(params);
+		owner.new FragmentHttpTask(this.fragment.getActivity(), "getApprInfo", true).execute(params);
 	}
 }

@@ -22,12 +22,12 @@ class ChatHistoryHandler extends Handler
 			if (this.fragment.chatList.size() > 0)
 			{
 				this.fragment.emptyView.setVisibility(8);
-				this.fragment.listView3.setVisibility(0);
+				this.fragment.chatListView.setVisibility(0);
 			}
 			else
 			{
 				this.fragment.emptyView.setVisibility(0);
-				this.fragment.listView3.setVisibility(8);
+				this.fragment.chatListView.setVisibility(8);
 			}
 
 			// chatAdapter may be null, but visibility is still updated.
