@@ -16,7 +16,8 @@ class IMChatLocationCallback implements LocationHelper.LocationCallback {
     }
 
     /**
-     * The message is sent with type 3 before it is added to the local list.
+     * The message of type 3 is added to the local list before it is sent, so that a send that
+     * fails leaves it marked failed.
      */
     @Override
     public void onSuccess(LocationBean locationBean) {
@@ -27,8 +28,8 @@ class IMChatLocationCallback implements LocationHelper.LocationCallback {
         activity.location = locationBean;
         ChatMessageBean locationMessage = new ChatMessageBean(locationBean.getMsg(), activity.friendId);
         locationMessage.setMsgType(3);
-        IMChatActivity.sendMessage(locationMessage);
         activity.addMessage(locationMessage);
+        IMChatActivity.sendMessage(locationMessage);
     }
 
     /**

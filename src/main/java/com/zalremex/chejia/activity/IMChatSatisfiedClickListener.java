@@ -24,8 +24,8 @@ class IMChatSatisfiedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ChatMessageBean satisfiedMessage = new ChatMessageBean("满意", activity.friendId);
         satisfiedMessage.setMsgType(5);
-        IMChatActivity.sendMessage(satisfiedMessage);
         activity.addMessage(satisfiedMessage);
+        IMChatActivity.sendMessage(satisfiedMessage);
         activity.chatManager.submitEvaluation(1, activity.friendId);
         // Runs after the evaluation is submitted, so the deletion does not wait for the submit to
         // succeed.

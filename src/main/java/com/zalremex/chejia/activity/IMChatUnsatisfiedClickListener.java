@@ -23,8 +23,8 @@ class IMChatUnsatisfiedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ChatMessageBean unsatisfiedMessage = new ChatMessageBean("不满意", activity.friendId);
         unsatisfiedMessage.setMsgType(5);
-        IMChatActivity.sendMessage(unsatisfiedMessage);
         activity.addMessage(unsatisfiedMessage);
+        IMChatActivity.sendMessage(unsatisfiedMessage);
         activity.chatManager.submitEvaluation(2, activity.friendId);
     }
 }
