@@ -1,0 +1,48 @@
+package com.zalremex.chejia.host;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts the stand-in servers (stubs/servers/main.py: the HTTP API on 18080, the chat server on
+ * 50000) unless they already run, and stops what it started when the JVM exits. The app reaches
+ * them through the JVM settings in pom.xml (http.proxyHost/http.proxyPort, jdk.net.hosts.file).
+ */
+public final class StubServers {
+
+  public static final int HTTP_PORT = 18080;
+  public static final int CHAT_PORT = 50000;
+  private static Process process;
+
+  private StubServers() {
+  }
+
+  public static synchronized void ensureRunning() throws Exception {
+    if (isOpen(HTTP_PORT) && isOpen(CHAT_PORT)) {
+      return;
+    }
+    if (process == null || !process.isAlive()) {
+      File log = new File("target/stub-servers.log");
+      log.getParentFile().mkdirs();
+      process = new ProcessBuilder("python3", "stubs/servers/main.py")
+          .redirectErrorStream(true).redirectOutput(log).start();
+      Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+    }
+    for (int i = 0; i < 100 && !(isOpen(HTTP_PORT) && isOpen(CHAT_PORT)); i++) {
+      Thread.sleep(100);
+    }
+    if (!isOpen(HTTP_PORT) || !isOpen(CHAT_PORT)) {
+      throw new IllegalStateException("stand-in servers did not start; see target/stub-servers.log");
+    }
+  }
+
+  private static boolean isOpen(int port) {
+    try (Socket socket = new Socket()) {
+      socket.connect(new InetSocketAddress("127.0.0.1", port), 300);
+      return true;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+}
