@@ -873,7 +873,7 @@ def init():
     latest_db["cheku.db"] = path
 
 
-def serve(port):
-    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
-    log("HTTP stand-in on 127.0.0.1:%d (proxy for api.example and the app's other hosts); files in %s" % (port, TMP))
+def serve(port, host="127.0.0.1"):
+    server = ThreadingHTTPServer((host, port), Handler)
+    log("HTTP stand-in on %s:%d (proxy for api.example and the app's other hosts); files in %s" % (host, port, TMP))
     server.serve_forever()

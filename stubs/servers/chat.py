@@ -258,9 +258,9 @@ class Server(socketserver.ThreadingTCPServer):
     daemon_threads = True
 
 
-def serve(port):
-    """Starts the chat server on 127.0.0.1:port in a daemon thread and returns it."""
-    server = Server(("127.0.0.1", port), Connection)
+def serve(port, host="127.0.0.1"):
+    """Starts the chat server on host:port in a daemon thread and returns it."""
+    server = Server((host, port), Connection)
     threading.Thread(target=server.serve_forever, daemon=True, name="chat").start()
-    log("listening on 127.0.0.1:%d" % port)
+    log("listening on %s:%d" % (host, port))
     return server

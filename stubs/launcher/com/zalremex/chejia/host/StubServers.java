@@ -6,13 +6,15 @@ import java.net.Socket;
 
 /**
  * Starts the stand-in servers (stubs/servers/main.py: the HTTP API on 18080, the chat server on
- * 50000) unless they already run, and stops what it started when the JVM exits. The app reaches
- * them through the JVM settings in pom.xml (http.proxyHost/http.proxyPort, jdk.net.hosts.file).
+ * 50000, on the loopback address in the stub.host property) unless they already run, and stops
+ * what it started when the JVM exits. The app reaches them through the JVM settings in pom.xml
+ * (http.proxyHost/http.proxyPort, jdk.net.hosts.file).
  */
 public final class StubServers {
 
   public static final int HTTP_PORT = 18080;
   public static final int CHAT_PORT = 50000;
+  private static final String HOST = System.getProperty("stub.host", "127.0.0.1");
   private static Process process;
 
   private StubServers() {
@@ -25,7 +27,7 @@ public final class StubServers {
     if (process == null || !process.isAlive()) {
       File log = new File("target/stub-servers.log");
       log.getParentFile().mkdirs();
-      process = new ProcessBuilder("python3", "stubs/servers/main.py")
+      process = new ProcessBuilder("python3", "stubs/servers/main.py", "--host", HOST)
           .redirectErrorStream(true).redirectOutput(log).start();
       Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
@@ -39,7 +41,7 @@ public final class StubServers {
 
   private static boolean isOpen(int port) {
     try (Socket socket = new Socket()) {
-      socket.connect(new InetSocketAddress("127.0.0.1", port), 300);
+      socket.connect(new InetSocketAddress(HOST, port), 300);
       return true;
     } catch (Exception e) {
       return false;

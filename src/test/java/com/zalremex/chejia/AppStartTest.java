@@ -1,0 +1,38 @@
+package com.zalremex.chejia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalremex.chejia.activity.SplashActivity;
+import com.zalremex.chejia.util.AppPreferences;
+import com.zalremex.chejia.util.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+  @Test
+  public void processStartsAndTheLauncherOpensTheSplash() {
+    // IApplication.onCreate has run whole: preferences, the app DB, the device id, the image loader.
+    String deviceId = AppPreferences.currentInstance().getImei();
+    assertFalse(TextUtils.isEmpty(deviceId));
+    assertEquals(deviceId, DeviceInfo.deviceId);
+    assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("chejia.db").exists());
+    assertTrue(ImageLoader.getInstance().isInited());
+
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    SplashActivity splash = Device.open(SplashActivity.class, launch);
+    assertEquals(R.drawable.start_bg,
+        shadowOf(splash.findViewById(R.id.img).getBackground()).getCreatedFromResId());
+  }
+}

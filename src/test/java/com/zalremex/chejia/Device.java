@@ -1,0 +1,72 @@
+package com.zalremex.chejia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.UserInfo;
+import com.zalremex.chejia.host.StubServers;
+import com.zalremex.chejia.net.NetLib;
+import com.zalremex.chejia.net.PasswordEncoder;
+import com.zalremex.chejia.util.UserSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stand-in servers, the app's clock and background work, a signed-in user. */
+public final class Device {
+
+  public static final String PHONE = "13800000001";
+  public static final String PASSWORD = "123456";
+
+  private Device() {
+  }
+
+  public static void servers() throws Exception {
+    StubServers.ensureRunning();
+  }
+
+  /** Runs the main looper while background work goes on, until the condition holds (10 s at most). */
+  public static void until(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      idle(50);
+    }
+  }
+
+  public static void idle(long millis) {
+    try {
+      Thread.sleep(10);
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** The next activity the app started, or null. */
+  public static Intent nextStarted() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  /** Creates, starts and resumes the activity an intent names, as the system would. */
+  public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+
+  /** Signs the seeded user in through the app's own login call, as LoginActivity does. */
+  public static UserInfo signIn() throws Exception {
+    servers();
+    BaseGsonBean<UserInfo> reply = NetLib.getInstance().login(PHONE, PasswordEncoder.encode(PASSWORD));
+    assertTrue(reply.head.msg, reply.isSuccess());
+    UserSession.saveUser(reply.data);
+    return reply.data;
+  }
+}
