@@ -27,8 +27,11 @@ public final class StubServers {
     if (process == null || !process.isAlive()) {
       File log = new File("target/stub-servers.log");
       log.getParentFile().mkdirs();
-      process = new ProcessBuilder("python3", "stubs/servers/main.py", "--host", HOST)
-          .redirectErrorStream(true).redirectOutput(log).start();
+      ProcessBuilder builder = new ProcessBuilder("python3", "stubs/servers/main.py", "--host", HOST)
+          .redirectErrorStream(true).redirectOutput(log);
+      // No heartbeat alarm fires under Robolectric: the chat server drops a connection silent for 10 s.
+      builder.environment().put("CHAT_IDLE_SECONDS", "10");
+      process = builder.start();
       Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
     for (int i = 0; i < 100 && !(isOpen(HTTP_PORT) && isOpen(CHAT_PORT)); i++) {
