@@ -2,6 +2,7 @@ package com.zalremex.chejia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chejia.activity.SplashActivity;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.DeviceInfo;
+import com.zalremex.chejia.util.LocalDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -27,7 +28,7 @@ public class AppStartTest {
     String deviceId = AppPreferences.currentInstance().getImei();
     assertFalse(TextUtils.isEmpty(deviceId));
     assertEquals(deviceId, DeviceInfo.deviceId);
-    assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("chejia.db").exists());
+    assertNotNull(LocalDbUtils.getUnreadList());
     assertTrue(ImageLoader.getInstance().isInited());
 
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
