@@ -171,12 +171,12 @@ public class ChatJobsTest {
     return null;
   }
 
-  /** An appraiser's client: the chat wire through the app's own codec. */
-  static final class Appraiser implements AutoCloseable {
+  /** An appraiser's client: the chat wire through the app's own codec (the chat screens' tests use it too). */
+  public static final class Appraiser implements AutoCloseable {
     private final Socket socket;
     private final ChannelBuffer received = ChannelBuffers.dynamicBuffer();
 
-    Appraiser(String token) throws Exception {
+    public Appraiser(String token) throws Exception {
       Device.servers();
       socket = new Socket(System.getProperty("stub.host", "127.0.0.1"), StubServers.CHAT_PORT);
       LoginPacket login = new LoginPacket();
@@ -185,11 +185,15 @@ public class ChatJobsTest {
       assertEquals(0, read(263).getStatus());
     }
 
-    void send(int uid, String text) throws Exception {
+    public void send(int uid, String text) throws Exception {
+      send(uid, text, 1);
+    }
+
+    public void send(int uid, String text, int msgType) throws Exception {
       ChatMessageData data = new ChatMessageData();
       data.setUid(uid);
       data.setMessage(text);
-      data.setMsgType((byte) 1);
+      data.setMsgType((byte) msgType);
       write(262, data);
       read(262);
     }
