@@ -96,13 +96,19 @@ public class ChatScreensTest {
     assertNotEquals(before, UserSession.getSessionKey());
   }
 
-  /** Opens a chat with the extras the online list gives it. */
+  /**
+   * Opens a chat with the extras the online list gives it. The first chat opened points its tip at
+   * the car button, and input waits until the tip is tapped away.
+   */
   private IMChatActivity openChat(String id) {
     Intent intent = new Intent(app, IMChatActivity.class).putExtra("_ID", id).putExtra("_NAME", "王师傅")
         .putExtra(Constants.imageSuffix, "").putExtra("_PHONE", "139-0000-9001");
-    long t = System.currentTimeMillis();
     IMChatActivity chat = Device.open(IMChatActivity.class, intent);
-    System.out.println("DBG open " + (System.currentTimeMillis() - t));
+    Device.idle(300);
+    if (!chat.inputEnabled) {
+      shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+      assertTrue(chat.inputEnabled);
+    }
     return chat;
   }
 
