@@ -37,6 +37,7 @@ import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 import com.zalremex.chejia.view.CityMapView;
+import com.zalremex.chejia.view.GalleryViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,11 @@ public class ChatScreensTest {
     assertTrue(sent.isImageType());
     Device.until(sent::isSucess);
     assertTrue(sent.message, sent.getUrl().startsWith("http://"));
+    // Its row opens the chat's pictures at this one.
+    lastRow(chat).findViewById(R.id.chat_item_img).performClick();
+    ChatBigImageActivity viewer = Device.open(ChatBigImageActivity.class, Device.nextStarted());
+    GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.gallery_viewer);
+    assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
   }
 
   @Test

@@ -29,6 +29,7 @@ import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.chat.ChatJobsTest.Appraiser;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.im.service.MessageService;
+import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 
 import org.junit.After;
@@ -160,6 +161,8 @@ public class TabChatFragmentTest {
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification notification = shadowOf(manager).getNotification(10);
     assertNotNull(notification);
+    // Its title counts every unread message, the new one too.
+    assertEquals("您有" + LocalDbUtils.getTotalUnreadCount() + "条未读消息", shadowOf(notification).getContentTitle());
     notification.contentIntent.send();
     Device.idle(100);
     Intent tapped = Device.nextStarted();

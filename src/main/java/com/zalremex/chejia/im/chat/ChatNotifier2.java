@@ -54,7 +54,16 @@ public class ChatNotifier2 {
 		// isSuppressed() is true whenever no friend is set, so the short-circuit keeps
 		// getCurrentFriendId() from being dereferenced while null. Keep this order of the two
 		// tests.
-		if(isSuppressed() || !getCurrentFriendId().equals(msg.getFriendId())) {
+		boolean away = isSuppressed() || !getCurrentFriendId().equals(msg.getFriendId());
+		if(!away) {
+			// A message for the chat now on screen is stored with count 0, so it never adds to the
+			// unread total.
+			unread.count=0;;
+		}
+		// Every message gets an unread record, even one read on screen; saved first, so the
+		// notification's total counts this message too.
+		LocalDbUtils.saveUnread(unread);
+		if(away) {
 			sendUnreadBroadcast(context);
 			if(needbroadcast) {
 				broadcastAndNotify(context, msg);
@@ -62,13 +71,7 @@ public class ChatNotifier2 {
 			if(msg.isAppr()) {
 				LocalDbUtils.saveUnApprMsg(msg);
 			}
-		} else {
-			// A message for the chat now on screen is stored with count 0, so it never adds to the
-			// unread total.
-			unread.count=0;;
 		}
-		// Runs on both branches, so every message gets an unread record, even one read on screen.
-		LocalDbUtils.saveUnread(unread);
 	}
 
 	private void sendUnreadBroadcast(Context context) {
