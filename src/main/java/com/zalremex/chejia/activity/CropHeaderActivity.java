@@ -81,7 +81,7 @@ public class CropHeaderActivity extends com.zalremex.chejia.BaseActivity {
 			savedPath = file.getAbsolutePath();
 			// The upload starts only if writing the file threw nothing. An IOException skips it
 			// and only logs.
-			new ImageUploadTask(self, true).execute();
+			new ImageUploadTask(self, true).execute(new String[0]);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

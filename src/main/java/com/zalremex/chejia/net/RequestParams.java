@@ -36,8 +36,9 @@ class RequestParams {
 	}
 
 	/**
-	 * token is the signed-in user's token, else the device token from /ucenter/no_login. sign is
-	 * the MD5 of "name=value&..." over the sorted keys, followed by IApplication.signSecret.
+	 * token is the signed-in user's token, else the device token from /ucenter/no_login. api_sign
+	 * ("sign" is the user's sign in /ucenter/up_sign) is the MD5 of "name=value&..." over the
+	 * sorted keys, followed by IApplication.signSecret.
 	 */
 	@SuppressWarnings("unchecked")
 	RequestParams withCommon() {
@@ -54,7 +55,7 @@ class RequestParams {
 		for (NameValuePair pair : pairs) {
 			text.append(text.length() == 0 ? "" : "&").append(pair.getName()).append('=').append(pair.getValue());
 		}
-		add("sign", PasswordEncoder.encode(text + IApplication.signSecret));
+		add("api_sign", PasswordEncoder.encode(text + IApplication.signSecret));
 		return this;
 	}
 
