@@ -62,14 +62,14 @@ public class NetRulesTest {
     assertEquals(UserSession.getPhone(), value(sent, "token"));
     assertEquals("", value(sent, "c"));
     assertEquals(IApplication.appVersion, value(sent, "app_version"));
-    // Sorted by name, then sign: the MD5 of "name=value&..." followed by the secret.
-    assertEquals("sign", sent.get(sent.size() - 1).getName());
+    // Sorted by name, then api_sign: the MD5 of "name=value&..." followed by the secret.
+    assertEquals("api_sign", sent.get(sent.size() - 1).getName());
     StringBuilder text = new StringBuilder();
     for (int i = 0; i < sent.size() - 1; i++) {
       assertTrue(i == 0 || sent.get(i - 1).getName().compareTo(sent.get(i).getName()) <= 0);
       text.append(i == 0 ? "" : "&").append(sent.get(i).getName()).append('=').append(sent.get(i).getValue());
     }
-    assertEquals(PasswordEncoder.encode(text + IApplication.signSecret), value(sent, "sign"));
+    assertEquals(PasswordEncoder.encode(text + IApplication.signSecret), value(sent, "api_sign"));
 
     // Signed in: the user's token wins, and the stand-in knows the caller by it.
     UserInfo user = Device.signIn();
