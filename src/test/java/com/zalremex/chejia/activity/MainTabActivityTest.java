@@ -34,6 +34,7 @@ import com.zalremex.chejia.receiver.JpushReceiver;
 import com.zalremex.chejia.service.SycResourceService;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.DeviceInfo;
+import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 
 import org.junit.Before;
@@ -245,6 +246,7 @@ public class MainTabActivityTest {
 
   @Test
   public void unreadBadgeAndNewSubscriptionDotFollowTheStoredState() {
+    LocalDbUtils.clearAllMessageData();
     MainTabActivity main = Device.open(MainTabActivity.class, new Intent());
     View badge = main.findViewById(R.id.newMsg);
     View dot = main.findViewById(R.id.slide_has_new_sub);
@@ -252,10 +254,10 @@ public class MainTabActivityTest {
     assertEquals(View.GONE, dot.getVisibility());
 
     ChatNotifier2 notifier = ChatNotifier2.getInstance();
-    notifier.handleNewMessage(main, new ChatMessageBean("你好", "9001"));
+    notifier.handleNewMessage(main, new ChatMessageBean("你好", "9009"));
     Device.idle(100);
     assertEquals(View.VISIBLE, badge.getVisibility());
-    notifier.notifyUnreadChanged("9001",
+    notifier.notifyUnreadChanged("9009",
         android.support.v4.content.LocalBroadcastManager.getInstance(main));
     Device.idle(100);
     assertEquals(View.INVISIBLE, badge.getVisibility());
