@@ -1,8 +1,11 @@
 package com.zalremex.chejia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalremex.chejia.Device;
@@ -56,5 +59,21 @@ public class TabHomeFragmentTest {
     TextView again = counter();
     Device.until(() -> shown.equals(again.getText().toString()));
     assertEquals("the cached count is shown without asking again", before + 1, serverCount());
+  }
+
+  @Test
+  public void bannerTurnsOnItsOwnAndItsDotFollows() throws Exception {
+    Device.servers();
+    MainTabActivity main = Device.open(MainTabActivity.class, new Intent());
+    ViewPager banner = main.findViewById(R.id.home_pager);
+    ViewGroup dots = main.findViewById(R.id.dot_layout);
+    assertFalse(dots.getChildAt(0).isEnabled());
+    for (int page = 1; page <= 4; page++) {
+      int turned = page;
+      Device.until(() -> banner.getCurrentItem() == turned);
+      for (int dot = 0; dot < 4; dot++) {
+        assertEquals(dot != page % 4, dots.getChildAt(dot).isEnabled());
+      }
+    }
   }
 }
