@@ -53,7 +53,6 @@ public class CarMarketFragmentTest {
   }
 
   static List<String> shown(CarMarketBuyFragment list) {
-    ListView view = list.listView.getRefreshableView();
     List<String> texts = new ArrayList<>();
     for (int i = 0; i < list.adapter.getCount(); i++) {
       texts.add(((CarSourceBean) list.adapter.getItem(i)).des);
