@@ -126,11 +126,14 @@ public class DBManager {
 
     // 以下为车款信息数据库表
 
+    private int chekuInstalls;
+
     private void checkChekuDB() {
         // Reopened not only on first use but also whenever hasPendingDb reports true, after
-        // copySeriesDbIfNewer has run.
-        if ((chekuDB == null) || DatabaseInstaller.hasPendingDb()) {
+        // copySeriesDbIfNewer has run, and when the sync service has put a new one in place.
+        if ((chekuDB == null) || DatabaseInstaller.hasPendingDb() || chekuInstalls != DatabaseInstaller.installs) {
             DatabaseInstaller.copySeriesDbIfNewer(context);
+            chekuInstalls = DatabaseInstaller.installs;
             LogUtil.log("创建数据库：" + IApplication.cacheFilePath);
             chekuDB = SQLiteDatabase.openOrCreateDatabase(IApplication.cacheFilePath, null);
         }

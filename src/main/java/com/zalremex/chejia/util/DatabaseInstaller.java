@@ -24,6 +24,9 @@ public class DatabaseInstaller {
   private static final String CHEKU_ASSET = "cheku.db";
   private static final String LOGO_ASSET = "logo.zip";
 
+  /** Counts the car databases put in place, so a reader can tell that its open one was replaced. */
+  public static volatile int installs;
+
   public static boolean ensureCityDb(Context context) {
     try {
       if (!new File(IApplication.cityDbPath).exists()) {
@@ -58,6 +61,7 @@ public class DatabaseInstaller {
       if (pendingDb().exists()) {
         SQLiteDatabase.deleteDatabase(db);
         if (pendingDb().renameTo(db)) {
+          installs++;
           preferences.setChekuVersion(preferences.getChekuUpdate());
         }
       }
