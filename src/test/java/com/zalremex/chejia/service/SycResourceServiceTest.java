@@ -22,6 +22,7 @@ import com.zalremex.chejia.service.download.DownloadService;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.CarDbUpdater;
 import com.zalremex.chejia.util.DataCache;
+import com.zalremex.chejia.util.DatabaseInstaller;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class SycResourceServiceTest {
   }
 
   @Test
-  public void backgroundSyncRefreshesUserCachesAndUpdatesCarDb() throws Exception {
+  public void backgroundSyncRefreshesUserCachesLogosAndCarDb() throws Exception {
     UserInfo user = Device.signIn();
     String name = user.name;
     user.name = "stale";
@@ -85,8 +87,19 @@ public class SycResourceServiceTest {
     assertEquals(name, UserSession.getUser().name);
     assertEquals("local-pwd", UserSession.getUser().pwd);
     assertEquals("大众", DataCache.getHotBrands().get(0).name);
+    assertTrue(new File(DatabaseInstaller.logoDir(app), "1.png").exists()); // the brand list's logos
     // The incremental SQL went into the car DB the pickers read
     assertEquals("2017款 2.0TI 自动旗舰型", LocalDbUtils.getCarModel(NEW_MODEL).name);
+  }
+
+  @Test
+  public void syncSignsOutAUserWhoseTokenIsRefused() throws Exception {
+    UserInfo user = Device.signIn();
+    user.token = "expired" + System.nanoTime();
+    UserSession.saveUser(user);
+    Robolectric.buildService(SycResourceService.class, new Intent(app, SycResourceService.class))
+        .create().startCommand(0, 1);
+    Device.until(() -> UserSession.getUser() == null);
   }
 
   private final List<Intent> progress = new ArrayList<Intent>();
