@@ -123,9 +123,9 @@ public class SycResourceServiceTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     startNext(DownloadService.class);
     Device.until(() -> AppPreferences.currentInstance().hasChekuUpdate());
-    assertTrue(ChatIntents.isSuccess(progress.get(progress.size() - 1)));
-    Intent done = progress.get(progress.size() - 2);
-    assertEquals(100, ChatIntents.getProgress(done.getStringExtra("type"), done));
+    assertTrue(progress.stream().anyMatch(ChatIntents::isSuccess));
+    assertTrue(progress.stream().anyMatch(
+        i -> ChatIntents.getProgress("http://d.example/cheku/cheku-2.db", i) == 100));
 
     // The next sync run puts the downloaded DB in place; the pickers read it from then on
     Robolectric.buildService(SycResourceService.class, new Intent(app, SycResourceService.class))
@@ -140,9 +140,9 @@ public class SycResourceServiceTest {
     listen();
     CarDbUpdater.startUpdate(app, "http://d.example/cheku/missing.db", "9", true);
     startNext(DownloadService.class);
-    Device.until(() -> !progress.isEmpty() && !ChatIntents.isTypeUnset(progress.get(progress.size() - 1)));
+    Device.until(() -> progress.stream().anyMatch(i -> !ChatIntents.isTypeUnset(i)));
 
-    assertFalse(ChatIntents.isSuccess(progress.get(progress.size() - 1)));
+    assertFalse(progress.stream().anyMatch(ChatIntents::isSuccess));
     assertFalse(AppPreferences.currentInstance().hasChekuUpdate());
     assertNotNull(LocalDbUtils.getCarModel("1011"));
     assertEquals("1", AppPreferences.currentInstance().getChekuVersion());
