@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.zalremex.chejia.R;
 import com.zalremex.chejia.activity.SplashActivity;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.chat.ChatIntents;
+import com.zalremex.chejia.net.MessageDialog;
 import com.zalremex.chejia.service.download.DownloadService;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.CarDbUpdater;
@@ -113,14 +115,23 @@ public class SycResourceServiceTest {
     }, ChatIntents.progressFilter());
   }
 
+  private static Dialog updateDialog() {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof MessageDialog) {
+        return dialog;
+      }
+    }
+    return null;
+  }
+
   @Test
   public void carDbBelowOneIsDownloadedAndReplacesTheOpenOne() {
     AppPreferences.currentInstance().setChekuVersion("0");
     assertEquals(8, LocalDbUtils.getAllCarBrands().size()); // the pickers have the shipped DB open
     listen();
     startSyncFromSplash();
-    Device.until(() -> ShadowDialog.getLatestDialog() != null);
-    ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    Device.until(() -> updateDialog() != null);
+    updateDialog().findViewById(R.id.ok).performClick();
     startNext(DownloadService.class);
     Device.until(() -> AppPreferences.currentInstance().hasChekuUpdate());
     assertTrue(progress.stream().anyMatch(ChatIntents::isSuccess));
