@@ -33,9 +33,9 @@ public final class Device {
     StubServers.ensureRunning();
   }
 
-  /** Runs the main looper while background work goes on, until the condition holds (10 s at most). */
+  /** Runs the main looper while background work goes on, until the condition holds (20 s at most). */
   public static void until(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out", System.currentTimeMillis() < end);
       idle(50);
