@@ -74,5 +74,8 @@ public class ShareTest {
     assertTrue(text.getText().length() > 0);
     popup().getContentView().findViewById(R.id.ok).performClick();
     Device.until(() -> "发送微博成功".equals(ShadowToast.getTextOfLatestToast()));
+    // The token is kept: the next share shows the text at once, with no sign-in.
+    share(settings, R.id.share_sina);
+    assertTrue(popup().isShowing() && popup().getContentView().findViewById(R.id.sina_edit) != null);
   }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zalremex.chejia.Constants;
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.activity.AddMyCarActivity;
@@ -28,6 +29,7 @@ import com.zalremex.chejia.bean.BaseList;
 import com.zalremex.chejia.bean.CarSourceBean;
 import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.bean.MyCars;
+import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.net.PasswordEncoder;
@@ -127,6 +129,7 @@ public class ListWidgetsTest {
     Device.until(() -> rows(screen) == 2);
     Device.idle(100);
     SwipeListView list = list(screen);
+    MyCars car = (MyCars) list.getItemAtPosition(2);
     View first = (View) front(list, 0).getParent();
     View second = (View) front(list, 1).getParent();
     float y = first.getHeight() / 2f;
@@ -143,6 +146,7 @@ public class ListWidgetsTest {
     tap(screen, second, 20, y);
     Intent opened = Device.nextStarted();
     assertEquals(RateResultActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(car.aid, ((RateResult) opened.getSerializableExtra(Constants.typeCar)).id);
   }
 
   @Test
