@@ -205,9 +205,14 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 	}
 	
 	private void cacheResults(ArrayList<RateResult> list) {
-		// Only a type of 0 or below is written to the local database.
+		// Only a type of 0 or below is written to the local database, without the report's address
+		// (as the rate tab stores it): a local row with a url is a detailed rating. The page comes
+		// newest first and is stored oldest first, so that the local list (newest row first) keeps
+		// its order.
 		if(type <= 0) {
-			for(RateResult result : list) {
+			for(int i = list.size() - 1; i >= 0; i--) {
+				RateResult result = list.get(i);
+				result.url = null;
 				LocalDbUtils.saveRateResult(result);
 			}
 		}
