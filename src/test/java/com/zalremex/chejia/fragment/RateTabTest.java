@@ -3,7 +3,6 @@ package com.zalremex.chejia.fragment;
 import static com.zalremex.chejia.activity.RateResultTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
