@@ -99,6 +99,10 @@ public class RateHistoryTest {
   public void signedOutTheListsFallBackToTheDeviceAndQuickOnesStayOffTheDetailedTab() throws Exception {
     Device.signIn();
     NetLib.getInstance().getRatePrice("3021", "2017/5", "101", "8");
+    List<String> kept = new ArrayList<>(); // rows an earlier valuation on the device left keep their place
+    for (RateResult rate : LocalDbUtils.getRateHistory(0)) {
+      kept.add(rate.id);
+    }
     TabRateHistoryFragment seen = page(Device.open(RateHistoryActivity.class, new Intent()), 0);
     Device.until(() -> seen.historyAdapter.getCount() > 0); // the first page is kept on the device
 
@@ -106,7 +110,10 @@ public class RateHistoryTest {
     RateHistoryActivity history = Device.open(RateHistoryActivity.class, new Intent());
     TabRateHistoryFragment quick = page(history, 0), detailed = page(history, 1);
     Device.until(() -> quick.historyAdapter.getCount() > 0 && detailed.loadFailedView.getVisibility() == View.VISIBLE);
-    assertEquals(ids(seen), ids(quick).subList(0, seen.historyAdapter.getCount()));
+    List<String> cached = ids(seen), shown = ids(quick);
+    cached.removeAll(kept);
+    shown.retainAll(cached);
+    assertEquals(cached, shown);
     assertEquals(0, detailed.historyAdapter.getCount());
   }
 
