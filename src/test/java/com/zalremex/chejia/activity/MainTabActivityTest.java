@@ -30,7 +30,6 @@ import com.zalremex.chejia.fragment.TabHomeFragment;
 import com.zalremex.chejia.fragment.TabRateFragment;
 import com.zalremex.chejia.im.chat.ChatNotifier2;
 import com.zalremex.chejia.im.service.MessageService;
-import com.zalremex.chejia.receiver.JpushReceiver;
 import com.zalremex.chejia.service.SycResourceService;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.DeviceInfo;
@@ -46,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.jpush.android.api.d;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -121,18 +118,6 @@ public class MainTabActivityTest {
     assertEquals("首页", ((TextView) main.findViewById(R.id.tab_text_rate)).getText().toString());
 
     assertEquals(MainTabActivity.class, shadowOf(leaveSplash(launcher())).getIntentClass());
-  }
-
-  @Test
-  public void aSubscriptionPushOpensTheSubscriptionListThroughTheSplash() {
-    AppPreferences.currentInstance().setGuideShow(3);
-    Intent opened = new Intent(d.g).putExtra(d.u, "{\"sub_id\":\"7\"}");
-    new JpushReceiver().onReceive(RuntimeEnvironment.getApplication(), opened);
-    Intent splash = Device.nextStarted();
-    assertEquals(SplashActivity.class, shadowOf(splash).getIntentClass());
-    Device.open(SplashActivity.class, splash);
-    Device.idle(3000);
-    opens(SubscribeListActivity.class);
   }
 
   @Test
@@ -221,11 +206,6 @@ public class MainTabActivityTest {
     SycResourceService sync = Robolectric.buildService(SycResourceService.class).create().get();
     MainTabActivity main = Device.open(MainTabActivity.class, new Intent());
     assertTrue(AppPreferences.currentInstance().isRunning());
-    main.slidingMenu.showMenu(false);
-    back(main);
-    assertFalse(main.slidingMenu.isMenuShowing());
-    assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
     back(main);
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());
@@ -245,13 +225,11 @@ public class MainTabActivityTest {
   }
 
   @Test
-  public void unreadBadgeAndNewSubscriptionDotFollowTheStoredState() {
+  public void unreadBadgeFollowsTheUnreadCountsStoredOnTheDevice() {
     LocalDbUtils.clearAllMessageData();
     MainTabActivity main = Device.open(MainTabActivity.class, new Intent());
     View badge = main.findViewById(R.id.newMsg);
-    View dot = main.findViewById(R.id.slide_has_new_sub);
     assertEquals(View.INVISIBLE, badge.getVisibility());
-    assertEquals(View.GONE, dot.getVisibility());
 
     ChatNotifier2 notifier = ChatNotifier2.getInstance();
     notifier.handleNewMessage(main, new ChatMessageBean("你好", "9009"));
@@ -261,11 +239,6 @@ public class MainTabActivityTest {
         android.support.v4.content.LocalBroadcastManager.getInstance(main));
     Device.idle(100);
     assertEquals(View.INVISIBLE, badge.getVisibility());
-
-    Intent push = new Intent(d.f).putExtra(d.u, "{\"sub_id\":\"7\"}");
-    new JpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
-    Device.idle(100);
-    assertEquals(View.VISIBLE, dot.getVisibility());
   }
 
   @Test
