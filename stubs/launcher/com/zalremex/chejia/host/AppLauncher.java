@@ -94,7 +94,7 @@ public class AppLauncher {
   /** Lets the app's clock run for the given seconds, starting each activity it asks for. */
   private void run(long seconds) throws Exception {
     for (int i = 0; i < seconds * 10; i++) {
-      Thread.sleep(30);
+      Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent next;
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
