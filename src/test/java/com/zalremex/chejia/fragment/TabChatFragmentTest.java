@@ -1,7 +1,6 @@
 package com.zalremex.chejia.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +53,14 @@ public class TabChatFragmentTest {
   private UserInfo user;
   private MainTabActivity main;
 
-  /** Signed in, the main screen open (its resume asks for the chat service). */
   @Before
-  public void openMain() throws Exception {
+  public void signIn() throws Exception {
     UserSession.clearSessionKey();
     user = Device.signIn();
+  }
+
+  /** The main screen; its resume asks for the chat service. */
+  private void openMain() {
     main = Device.open(MainTabActivity.class, new Intent());
   }
 
@@ -78,6 +80,7 @@ public class TabChatFragmentTest {
   }
 
   private void openChatTab() {
+    openMain();
     main.findViewById(R.id.historyTabLayout).performClick();
     Device.idle(300);
   }
@@ -152,15 +155,18 @@ public class TabChatFragmentTest {
 
   @Test
   public void aMessageWhileAwayNotifiesAndTheNotificationOpensTheChatTab() throws Exception {
+    LocalDbUtils.clearAllMessageData();
+    openMain();
     online();
     TextView badge = (TextView) main.findViewById(R.id.newMsg);
+    assertEquals(View.INVISIBLE, badge.getVisibility());
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     try (Appraiser appraiser = new Appraiser("appr-9002-token")) {
       appraiser.send(Integer.parseInt(user.id), "away " + UUID.randomUUID());
-      Device.until(() -> badge.getVisibility() == View.VISIBLE);
+      Device.until(() -> shadowOf(manager).getNotification(10) != null);
     }
-    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Device.until(() -> badge.getVisibility() == View.VISIBLE);
     Notification notification = shadowOf(manager).getNotification(10);
-    assertNotNull(notification);
     // Its title counts every unread message, the new one too.
     assertEquals("您有" + LocalDbUtils.getTotalUnreadCount() + "条未读消息", shadowOf(notification).getContentTitle());
     notification.contentIntent.send();
