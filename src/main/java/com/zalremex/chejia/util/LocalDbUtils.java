@@ -741,13 +741,16 @@ public class LocalDbUtils {
     public static void saveUnread(ChatUnread bean) {
         if (null != bean) {
             ContentValues values = toContentValues(bean, DBContract.Tables.MessageUnRead.class);
-            // Empty image and name are dropped from the values, so this call never writes an empty
-            // image or name into the unread row.
+            // Empty image, name and phone are dropped from the values, so this call never writes
+            // an empty one into the unread row (the user's own messages carry none).
             if (TextUtils.isEmpty(bean.user_img)) {
                 values.remove("user_img");
             }
             if (TextUtils.isEmpty(bean.name)) {
                 values.remove("name");
+            }
+            if (TextUtils.isEmpty(bean.phone)) {
+                values.remove("phone");
             }
             dbManager.insert("TABLE_NAME_MESSAGE_UNREAD", values, "sessionId");
         }

@@ -29,6 +29,7 @@ import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.bean.ChatMessageBean;
+import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.chat.ChatJobsTest.Appraiser;
 import com.zalremex.chejia.im.service.MessageService;
@@ -336,6 +337,15 @@ public class ChatScreensTest {
     assertTrue(last(chat).isComMsg());
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     assertNull(shadowOf(notifications).getNotification(10));
+    // After a reply the chat's history row still has the appraiser's phone, to call from there.
+    ((EditText) chat.findViewById(R.id.im_edit_text)).setText("ok");
+    chat.findViewById(R.id.im_send).performClick();
+    ChatUnread row = null;
+    for (ChatUnread each : LocalDbUtils.getUnreadList()) {
+      row = "9003".equals(each.friendId) ? each : row;
+    }
+    assertEquals("ok", row.last_msg);
+    assertEquals("13900009003", row.phone);
   }
 
   @Test
