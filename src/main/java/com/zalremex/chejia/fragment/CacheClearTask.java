@@ -17,6 +17,7 @@ class CacheClearTask implements Runnable
 	{
 		this.thread.dialog.dismiss();
 		this.thread.outer.activity.showToast("缓存清理成功!");
+		this.thread.outer.fragment.cacheSize = 0;
 		this.thread.outer.fragment.cacheText.setText("0.0M");
 	}
 }
