@@ -35,8 +35,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-/** The pages the settings screen opens: app update download, feedback, about, recommended apps. */
+/** The pages the settings and side menus open: app update download, feedback, about, recommended apps, tools. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -116,13 +118,15 @@ public class SettingsPagesTest {
   }
 
   @Test
-  public void aFailedDownloadIsReported() throws Exception {
+  public void aDownloadFailingPartWayStaysReportedFailed() throws Exception {
     Device.servers();
-    DownloadRequest request = new DownloadRequest().withUrl("http://d.example/cheku/missing.apk");
-    request.withTitle("更新");
+    // The disk fills up with the first bytes.
+    DownloadRequest request = new DownloadRequest().withUrl("http://d.example/apk/chejia-2.2.0.apk").withPath("/dev/full");
     ProgressActivity progress = download(new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class)
         .putExtra("_EXTRA", request));
     Device.until(() -> text(progress, R.id.download_progress_status).equals("下载失败，请稍后重试"));
+    Device.idle(1200);
+    assertEquals("下载失败，请稍后重试", text(progress, R.id.download_progress_status));
   }
 
   @Test
@@ -142,9 +146,8 @@ public class SettingsPagesTest {
     submit.performClick();
     Device.until(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(feedback.isFinishing());
-    String log = new String(java.nio.file.Files.readAllBytes(new File("target/stub-servers.log").toPath()),
-        StandardCharsets.UTF_8);
-    assertTrue(log.contains(content));
+    // The stand-in logs what it keeps for the people who answer.
+    assertTrue(new String(Files.readAllBytes(Paths.get("target/stub-servers.log")), StandardCharsets.UTF_8).contains(content));
   }
 
   @Test

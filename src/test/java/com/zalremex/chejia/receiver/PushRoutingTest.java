@@ -2,7 +2,6 @@ package com.zalremex.chejia.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
-import com.zalremex.chejia.activity.SplashActivity;
 import com.zalremex.chejia.activity.WebActivity;
 import com.zalremex.chejia.util.AppPreferences;
 
@@ -30,7 +28,7 @@ import java.net.URL;
 
 import cn.jpush.android.api.d;
 
-/** Pushes other than a new subscription: a chat message's notification, a web notice, any other notice. */
+/** A chat message pushed to the app, and the page of a tapped web notice (JpushReceiverTest has the routing). */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
 
@@ -72,7 +70,7 @@ public class PushRoutingTest {
   }
 
   @Test
-  public void openedWebNoticeShowsItsPageAndAnyOtherNoticeOpensTheApp() throws Exception {
+  public void openedWebNoticeShowsItsPage() throws Exception {
     Device.servers();
     String url = "http://share.example/red-envelopes";
     Intent web = push(d.g, d.u, "{\"type\":5,\"url\":\"" + url + "\"}");
@@ -83,9 +81,5 @@ public class PushRoutingTest {
 
     // A web notice with no page opens nothing.
     assertNull(push(d.g, d.u, "{\"type\":5}"));
-
-    Intent other = push(d.g, d.u, "{\"type\":1}");
-    assertEquals(SplashActivity.class.getName(), other.getComponent().getClassName());
-    assertTrue(other.hasCategory(Intent.CATEGORY_LAUNCHER));
   }
 }

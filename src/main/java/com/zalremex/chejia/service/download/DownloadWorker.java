@@ -83,6 +83,7 @@ public class DownloadWorker implements Runnable {
 				launchInstaller(context);
 			}
 		} catch (Exception e) {
+			handler.removeMessages(1);
 			if (task.callback != null) {
 				task.callback.onFailure(task.version, task.url);
 			}
