@@ -15,12 +15,14 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocationListener;
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.net.UpdateDialog;
 import com.zalremex.chejia.service.download.DownloadRequest;
 import com.zalremex.chejia.service.download.DownloadService;
 import com.zalremex.chejia.util.DeviceInfo;
+import com.zalremex.chejia.util.LocationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,7 +123,7 @@ public class SettingsPagesTest {
   public void aDownloadFailingPartWayStaysReportedFailed() throws Exception {
     Device.servers();
     // The disk fills up with the first bytes.
-    DownloadRequest request = new DownloadRequest().withUrl("http://d.example/apk/chejia-2.2.0.apk").withPath("/dev/full");
+    DownloadRequest request = new DownloadRequest().withUrl("http://d.example/apk/full.apk").withPath("/dev/full");
     ProgressActivity progress = download(new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class)
         .putExtra("_EXTRA", request));
     Device.until(() -> text(progress, R.id.download_progress_status).equals("下载失败，请稍后重试"));
@@ -164,11 +166,14 @@ public class SettingsPagesTest {
   }
 
   @Test
-  public void toolsPageGoesBackInItsHistoryBeforeClosing() throws Exception {
+  public void toolsPageIsForTheLocatedCityAndGoesBackInItsHistory() throws Exception {
     Device.servers();
+    // The device is located in Beijing (city 101 of the city DB), as the launch settings say.
+    LocationHelper.requestLocationWithCache(RuntimeEnvironment.getApplication(), (BDLocationListener) fix -> { }, 0);
+    Device.idle(100);
     ToolsActivity tools = Device.open(ToolsActivity.class, new Intent());
-    String first = page(tools, R.id.web, "实用工具");
-    assertEquals("http://m.carapp.example/More/app_a_2_1_0/area_id/1", first);
+    String first = page(tools, R.id.web, "当前城市: 北京");
+    assertEquals("http://m.carapp.example/More/app_a_2_1_0/area_id/101", first);
     // The page loads, then a link in it.
     WebView web = (WebView) tools.findViewById(R.id.web);
     shadowOf(web).pushEntryToHistory(first);
