@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
-import com.zalremex.chejia.share.WeChatShare;
 import com.zalremex.chejia.util.UserSession;
 import com.zalremex.chejia.view.AddPictureLayout;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -49,16 +47,6 @@ public class CarSourceReleaseActivityTest {
     shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     Device.until(() -> pictures.getChildCount() == before + 1 && !pictures.joinImageIds(",").isEmpty());
     return pictures;
-  }
-
-  /**
-   * WeChatShare keeps its API, and with it this test's Application, for the process; the next test
-   * gets a new Application, so a test that shared to WeChat drops it.
-   */
-  public static void forgetWeChat() throws Exception {
-    Field api = WeChatShare.class.getDeclaredField("api");
-    api.setAccessible(true);
-    api.set(null, null);
   }
 
   static String dialogText() {

@@ -20,7 +20,6 @@ import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.view.AddPictureLayout;
 import com.zalremex.chejia.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellShareActivityTest {
-
-  @After
-  public void forgetWeChat() throws Exception {
-    CarSourceReleaseActivityTest.forgetWeChat();
-  }
 
   static String shownPrice(SellShareActivity share) {
     TextSwitcher price = (TextSwitcher) share.findViewById(R.id.share_price_text);

@@ -25,7 +25,6 @@ import com.zalremex.chejia.view.GalleryViewPager;
 import com.zalremex.chejia.view.GridImgView;
 import com.zalremex.chejia.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarMarketFragmentTest {
-
-  @After
-  public void forgetWeChat() throws Exception {
-    CarSourceReleaseActivityTest.forgetWeChat();
-  }
 
   static String fresh(String prefix) {
     return prefix + (10000000 + new Random().nextInt(89999999));

@@ -3,15 +3,12 @@ package com.zalremex.chejia.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
@@ -39,9 +36,6 @@ public class SettingsTest {
 
   @Test
   public void showsVersionAndCacheSizeAndClearsTheCache() throws Exception {
-    // The image loader outlives each test's application: point it at this one's cache, as a process start does.
-    ImageLoader.getInstance().destroy();
-    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     File cache = StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication());
     try (FileOutputStream out = new FileOutputStream(new File(cache, "picture"))) {
       out.write(new byte[3 * 1024 * 1024 / 2]);

@@ -13,7 +13,6 @@ import com.zalremex.chejia.util.LocalDbUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car-DB update the settings screen asks for: the stand-in's SQL is applied and versioned. */
@@ -23,8 +22,6 @@ public class CarDbUpdateTaskTest {
   @Test
   public void settingsAppliesTheNewerSqlAndStoresTheVersion() throws Exception {
     Device.servers();
-    LocalDbUtils.dbManager = null;
-    LocalDbUtils.initDbManager(RuntimeEnvironment.getApplication());
     SettingsActivity settings = Device.open(SettingsActivity.class, new Intent());
     settings.findViewById(R.id.more_update_cardb).performClick();
     Device.until(() -> "已更新为最新版本".equals(ShadowToast.getTextOfLatestToast()));

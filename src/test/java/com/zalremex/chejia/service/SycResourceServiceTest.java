@@ -52,8 +52,6 @@ public class SycResourceServiceTest {
   @Before
   public void setUp() throws Exception {
     Device.servers();
-    LocalDbUtils.dbManager = null;
-    LocalDbUtils.initDbManager(app);
   }
 
   /** Starts the service the way the system would, taking its intent from what the app started. */

@@ -41,8 +41,6 @@ public class ShareTest {
 
   @Test
   public void sharesToWeChatQqAndWeiboEndInTheirSuccessCallbacks() {
-    // The API an earlier test made holds that test's application; the app's process has only one.
-    WeChatShare.api = null;
     SettingsActivity settings = Device.open(SettingsActivity.class, new Intent());
     final int[] weixinDone = {0};
     LocalBroadcastManager.getInstance(settings).registerReceiver(new BroadcastReceiver() {

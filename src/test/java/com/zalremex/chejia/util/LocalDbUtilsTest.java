@@ -13,11 +13,9 @@ import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.bean.DownLoadCheKuSuccess;
 import com.zalremex.chejia.bean.RateResult;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,13 +25,6 @@ import java.util.List;
 /** The shipped car and city DBs as the pickers read them, and the app DB's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDbUtilsTest {
-
-  @Before
-  public void freshDbManager() {
-    // The manager is static and keeps the first test's files; each test has a new files dir.
-    LocalDbUtils.dbManager = null;
-    LocalDbUtils.initDbManager(RuntimeEnvironment.getApplication());
-  }
 
   static List<String> names(List<CarBrandBean> beans) {
     List<String> names = new ArrayList<String>();

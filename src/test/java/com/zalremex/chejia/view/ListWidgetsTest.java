@@ -169,8 +169,9 @@ public class ListWidgetsTest {
     Device.idle(500);
     View pull = main.findViewById(R.id.car_market_list);
     ListView list = (ListView) pull.findViewById(android.R.id.list);
-    Device.until(() -> list.getAdapter() != null);
-    Device.idle(1000);
+    // The first load has come back (the seeded posts are listed), so the pull is not taken while
+    // it still runs.
+    Device.until(() -> list.getAdapter() != null && list.getCount() > 2);
     String des = "pull test " + System.nanoTime();
     assertTrue(NetLib.getInstance().releaseCarNews(des, "", "", "13900000000", "1", "").isSuccess());
     drag(main, pull, 100, 20, 100, pull.getHeight() - 20);
