@@ -2,7 +2,6 @@ package com.zalremex.chejia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 
 import com.zalremex.chejia.Device;
 import com.zalremex.chejia.R;
-import com.zalremex.chejia.bean.BaseGsonBean;
-import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.net.PasswordEncoder;
 import com.zalremex.chejia.util.AppPreferences;
@@ -27,12 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Log in, register, reset password: the screens as a user works them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,36 +33,6 @@ public class AccountTest {
   public void setUp() throws Exception {
     Device.servers();
     UserSession.saveUser(null);
-  }
-
-  static String freshPhone() {
-    return "139" + String.format("%08d", new Random().nextInt(100000000));
-  }
-
-  /** The SMS code the stand-in printed to its log for the phone: where a user of this build reads it. */
-  static String smsCode(String phone) throws Exception {
-    Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
-    String code = null;
-    for (int i = 0; i < 50 && code == null; i++) {
-      Matcher m = pattern.matcher(new String(Files.readAllBytes(Paths.get("target/stub-servers.log")),
-          StandardCharsets.UTF_8));
-      while (m.find()) {
-        code = m.group(1);
-      }
-      Thread.sleep(code == null ? 100 : 0);
-    }
-    assertNotNull("no SMS code for " + phone, code);
-    return code;
-  }
-
-  /** A new account on the stand-in (phone, password 123456) through the app's own calls. */
-  static String newAccount() throws Exception {
-    String phone = freshPhone();
-    NetLib net = NetLib.getInstance();
-    assertTrue(net.getVerifyCode(phone, "1").isSuccess());
-    BaseGsonBean<UserInfo> reply = net.register(phone, PasswordEncoder.encode("123456"), smsCode(phone));
-    assertTrue(reply.head.msg, reply.isSuccess());
-    return phone;
   }
 
   static void type(Activity activity, int id, String text) {
@@ -88,7 +49,7 @@ public class AccountTest {
 
   @Test
   public void logInSavesTheUserAndOpensItsRedEnvelope() throws Exception {
-    String phone = newAccount();
+    String phone = Device.register().pn;
     LoginActivity login = Device.open(LoginActivity.class, new Intent());
     type(login, R.id.login_phone_num, phone);
     type(login, R.id.login_pwd_input, "123456");
@@ -123,7 +84,7 @@ public class AccountTest {
 
   @Test
   public void registerWithTheSmsCodeSignsTheNewUserIn() throws Exception {
-    String phone = freshPhone();
+    String phone = Device.freshPhone();
     LoginActivity login = Device.open(LoginActivity.class, new Intent());
     type(login, R.id.login_phone_num, phone);
     click(login, R.id.login_register);
@@ -132,7 +93,7 @@ public class AccountTest {
     click(register, R.id.register_get_verify_code);
     waitToast("短信已发送,请稍等");
     assertFalse(register.findViewById(R.id.register_get_verify_code).isEnabled());
-    type(register, R.id.register_verify_input, smsCode(phone));
+    type(register, R.id.register_verify_input, Device.smsCode(phone));
     click(register, R.id.register_verify);
     Device.until(() -> shadowOf(register).peekNextStartedActivity() != null);
     Intent toPassword = Device.nextStarted();
@@ -165,18 +126,18 @@ public class AccountTest {
     click(register, R.id.register_verify);
     assertEquals("验证码输入错误!", ShadowToast.getTextOfLatestToast());
 
-    String phone = freshPhone();
+    String phone = Device.freshPhone();
     type(register, R.id.register_phone_num, phone);
     click(register, R.id.register_get_verify_code);
     waitToast("短信已发送,请稍等");
-    String wrong = smsCode(phone).equals("000000") ? "111111" : "000000";
+    String wrong = Device.smsCode(phone).equals("000000") ? "111111" : "000000";
     type(register, R.id.register_verify_input, wrong);
     click(register, R.id.register_verify);
     waitToast("验证码错误");
     assertNull(shadowOf(register).getNextStartedActivity());
 
     SetPasswordActivity setPassword = Device.open(SetPasswordActivity.class,
-        new Intent().putExtra("_EXTRA", phone).putExtra("code", smsCode(phone)));
+        new Intent().putExtra("_EXTRA", phone).putExtra("code", Device.smsCode(phone)));
     click(setPassword, R.id.set_pwd_submit);
     assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
     type(setPassword, R.id.set_pwd_input, "abcde");
@@ -186,14 +147,14 @@ public class AccountTest {
 
   @Test
   public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-    String phone = newAccount();
+    String phone = Device.register().pn;
     LoginActivity login = Device.open(LoginActivity.class, new Intent().putExtra("_EXTRA", phone));
     click(login, R.id.login_forget_pwd);
     RegisterActivity register = Device.open(RegisterActivity.class, Device.nextStarted());
     assertEquals("重置密码", ((TextView) register.findViewById(R.id.header_title_text)).getText().toString());
     click(register, R.id.register_get_verify_code);
     waitToast("短信已发送,请稍等");
-    type(register, R.id.register_verify_input, smsCode(phone));
+    type(register, R.id.register_verify_input, Device.smsCode(phone));
     click(register, R.id.register_verify);
     Device.until(() -> shadowOf(register).peekNextStartedActivity() != null);
     SetPasswordActivity setPassword = Device.open(SetPasswordActivity.class, Device.nextStarted());

@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
-import java.nio.file.Files;
 import java.util.Random;
 import java.util.UUID;
 
@@ -293,7 +292,7 @@ public class ChatScreensTest {
 
   private static int logCount(String text) {
     try {
-      return new String(Files.readAllBytes(new File("target/stub-servers.log").toPath()), "UTF-8").split(text, -1).length - 1;
+      return Device.serverLog().split(text, -1).length - 1;
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }

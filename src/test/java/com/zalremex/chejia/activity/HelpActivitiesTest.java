@@ -19,9 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +37,7 @@ public class HelpActivitiesTest {
 
   /** The help requests the stand-in keeps are written to its log. */
   static String serverLog() throws Exception {
-    return new String(Files.readAllBytes(Paths.get("target/stub-servers.log")), StandardCharsets.UTF_8);
+    return Device.serverLog();
   }
 
   static String freshName() {

@@ -48,7 +48,7 @@ public class PersonalCenterTest {
   public void signInNewUser() throws Exception {
     Device.servers();
     UserSession.saveUser(null);
-    user = NetLib.getInstance().login(AccountTest.newAccount(), PasswordEncoder.encode("123456")).data;
+    user = NetLib.getInstance().login(Device.register().pn, PasswordEncoder.encode(Device.PASSWORD)).data;
     UserSession.saveUser(user);
   }
 

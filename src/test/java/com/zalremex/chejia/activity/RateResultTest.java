@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Random;
 
 /** The valuation's result screen and what it leads to; the province picker. */
@@ -144,7 +142,7 @@ public class RateResultTest {
     Device.until(() -> (started[0] = Device.nextStarted()) != null);
     launch(ReserveRateSuccessActivity.class, started[0]);
     assertTrue(reserve.isFinishing());
-    assertTrue(Files.readAllLines(Paths.get("target/stub-servers.log")).stream()
+    assertTrue(Device.serverLog().lines()
         .anyMatch(line -> line.contains(kind + ": ") && line.contains("'pn': '" + phone + "'")));
   }
 

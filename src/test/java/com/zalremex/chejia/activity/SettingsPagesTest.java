@@ -37,8 +37,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The pages the settings and side menus open: app update download, feedback, about, recommended apps, tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +147,7 @@ public class SettingsPagesTest {
     Device.until(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(feedback.isFinishing());
     // The stand-in logs what it keeps for the people who answer.
-    assertTrue(new String(Files.readAllBytes(Paths.get("target/stub-servers.log")), StandardCharsets.UTF_8).contains(content));
+    assertTrue(Device.serverLog().contains(content));
   }
 
   @Test

@@ -29,7 +29,6 @@ import com.zalremex.chejia.bean.SubCarSourceBean;
 import com.zalremex.chejia.bean.SubscribleBean;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetLib;
-import com.zalremex.chejia.net.PasswordEncoder;
 import com.zalremex.chejia.receiver.bean.ClassHolder;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.LocalDbUtils;
@@ -44,13 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.jpush.android.api.d;
 
@@ -63,20 +57,7 @@ public class SubscribeTest {
   @Before
   public void setUp() throws Exception {
     Device.servers();
-    UserSession.saveUser(register());
-  }
-
-  /** Registers a fresh phone as the register screens do, with the SMS code from the stand-in's log. */
-  private UserInfo register() throws Exception {
-    String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-    assertTrue(net.getVerifyCode(phone, "1").isSuccess());
-    Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d{6})")
-        .matcher(new String(Files.readAllBytes(new File("target/stub-servers.log").toPath()), "UTF-8"));
-    assertTrue(m.find());
-    assertTrue(net.verifyCode(phone, m.group(1)).isSuccess());
-    BaseGsonBean<UserInfo> reply = net.register(phone, PasswordEncoder.encode("123456"), m.group(1));
-    assertTrue(reply.head.msg, reply.isSuccess());
-    return reply.data;
+    UserSession.saveUser(Device.register());
   }
 
   /** The first model of the first series of a brand in the car DB (read after the brands, as the picker does). */
@@ -283,7 +264,7 @@ public class SubscribeTest {
     UserInfo subscriber = UserSession.getUser();
     String beijing = String.valueOf(LocalDbUtils.getCityByCode("北京市").id);
     // Another member offers eleven cars of brand 1, which an appraiser in Beijing also sells.
-    UserSession.saveUser(register());
+    UserSession.saveUser(Device.register());
     for (int i = 0; i < 11; i++) {
       assertTrue(net.addMyCar(firstModel("1").id, beijing, "2019/6", "3", null).isSuccess());
     }
@@ -342,7 +323,7 @@ public class SubscribeTest {
     SubscribeListActivity list = openList(1);
     int before = ((SubscribleBean) list.adapter.getItem(0)).is_count;
 
-    UserSession.saveUser(register());
+    UserSession.saveUser(Device.register());
     assertTrue(net.addMyCar(model, String.valueOf(LocalDbUtils.getCityByCode("北京市").id), "2019/6", "3", null).isSuccess());
     UserSession.saveUser(subscriber);
     Application app = RuntimeEnvironment.getApplication();

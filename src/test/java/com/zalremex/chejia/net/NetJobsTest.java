@@ -3,7 +3,6 @@ package com.zalremex.chejia.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -33,8 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The HTTP jobs, each through NetLib as its screen calls it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,33 +43,6 @@ public class NetJobsTest {
   public void setUp() throws Exception {
     Device.servers();
     UserSession.saveUser(null);
-  }
-
-  static String freshPhone() {
-    return "139" + String.format("%08d", new Random().nextInt(100000000));
-  }
-
-  /** The SMS code for a phone, read where a user of this build reads it: the stand-in's log. */
-  static String smsCode(String phone) throws Exception {
-    Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d{6})")
-        .matcher(new String(Files.readAllBytes(new File("target/stub-servers.log").toPath()), "UTF-8"));
-    String code = null;
-    while (m.find()) {
-      code = m.group(1);
-    }
-    assertNotNull("no SMS code for " + phone + " in the stand-in's log", code);
-    return code;
-  }
-
-  /** Registers a fresh phone as RegisterActivity and SetPasswordActivity do. */
-  static UserInfo register(String phone, String password) throws Exception {
-    NetLib net = NetLib.getInstance();
-    assertTrue(net.getVerifyCode(phone, "1").isSuccess());
-    String code = smsCode(phone);
-    assertTrue(net.verifyCode(phone, code).isSuccess());
-    BaseGsonBean<UserInfo> reply = net.register(phone, PasswordEncoder.encode(password), code);
-    assertTrue(reply.head.msg, reply.isSuccess());
-    return reply.data;
   }
 
   @Test
@@ -88,25 +58,28 @@ public class NetJobsTest {
 
   @Test
   public void registerWithTheSmsCode() throws Exception {
-    String phone = freshPhone();
-    UserInfo user = register(phone, "abc123");
-    assertEquals(phone, user.pn);
-    assertTrue(user.hadRedEnvelopes());
+    String phone = Device.freshPhone();
+    assertTrue(net.getVerifyCode(phone, "1").isSuccess());
+    String code = Device.smsCode(phone);
+    assertTrue(net.verifyCode(phone, code).isSuccess());
+    BaseGsonBean<UserInfo> reply = net.register(phone, PasswordEncoder.encode("abc123"), code);
+    assertTrue(reply.head.msg, reply.isSuccess());
+    assertEquals(phone, reply.data.pn);
+    assertTrue(reply.data.hadRedEnvelopes());
     assertTrue(net.login(phone, PasswordEncoder.encode("abc123")).isSuccess());
     assertFalse("a number registers once", net.getVerifyCode(phone, "1").isSuccess());
   }
 
   @Test
   public void resetPassword() throws Exception {
-    String phone = freshPhone();
-    register(phone, "abc123");
+    String phone = Device.register().pn;
     assertTrue(net.getVerifyCode(phone, "2").isSuccess());
-    String code = smsCode(phone);
+    String code = Device.smsCode(phone);
     assertTrue(net.verifyCode(phone, code).isSuccess());
     BaseGsonBean reply = net.resetPwd(phone, PasswordEncoder.encode("xyz789"), code);
     assertTrue(reply.head.msg, reply.isSuccess());
     assertTrue(net.login(phone, PasswordEncoder.encode("xyz789")).isSuccess());
-    assertFalse(net.login(phone, PasswordEncoder.encode("abc123")).isSuccess());
+    assertFalse(net.login(phone, PasswordEncoder.encode(Device.PASSWORD)).isSuccess());
   }
 
   @Test
@@ -139,7 +112,7 @@ public class NetJobsTest {
     String content = "反馈" + new Random().nextInt(1000000);
     // As FadebackActivity calls it: content, then contact.
     assertTrue(net.fadeback(content, "13900000000").isSuccess());
-    String log = new String(Files.readAllBytes(new File("target/stub-servers.log").toPath()), "UTF-8");
+    String log = Device.serverLog();
     assertTrue(log.contains("'c': '" + content + "'"));
     assertTrue(log.contains("'n': '13900000000'"));
   }
@@ -176,8 +149,7 @@ public class NetJobsTest {
 
   @Test
   public void redPacketOnceForANewUser() throws Exception {
-    String phone = freshPhone();
-    register(phone, "abc123");
+    String phone = Device.register().pn;
     // As RedEnvelopesActivity calls it: with the user's phone.
     BaseGsonBean<String> first = net.getRedEnvelopes(phone);
     assertTrue(first.head.msg, first.isSuccess());

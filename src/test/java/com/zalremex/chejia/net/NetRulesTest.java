@@ -110,8 +110,7 @@ public class NetRulesTest {
 
   @Test
   public void expiredTokenReachesCallersAsSuch() throws Exception {
-    String phone = NetJobsTest.freshPhone();
-    UserSession.saveUser(NetJobsTest.register(phone, "abc123"));
+    UserSession.saveUser(Device.register());
     assertTrue(net.loginOut().isSuccess());
     BaseGsonBean<UserInfo> reply = net.getMyInfo();
     assertEquals(BaseGsonBean.TOKEN_EXPIRED, reply.head.status);

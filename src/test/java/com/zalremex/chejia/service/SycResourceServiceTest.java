@@ -99,7 +99,9 @@ public class SycResourceServiceTest {
     UserSession.saveUser(user);
     Robolectric.buildService(SycResourceService.class, new Intent(app, SycResourceService.class))
         .create().startCommand(0, 1);
-    Device.until(() -> UserSession.getUser() == null);
+    // The run's car-DB update is waited for too, so none of it reaches the next test.
+    Device.until(() -> UserSession.getUser() == null
+        && "2".equals(AppPreferences.currentInstance().getChekuVersion()));
   }
 
   private final List<Intent> progress = new ArrayList<Intent>();

@@ -24,7 +24,6 @@ import com.zalremex.chejia.activity.MyCarActivity;
 import com.zalremex.chejia.activity.RateResultActivity;
 import com.zalremex.chejia.activity.SelectCityActivity;
 import com.zalremex.chejia.adapter.CityListAdapter.CityListItem;
-import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.BaseList;
 import com.zalremex.chejia.bean.CarSourceBean;
 import com.zalremex.chejia.bean.CityBean;
@@ -32,7 +31,6 @@ import com.zalremex.chejia.bean.MyCars;
 import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetLib;
-import com.zalremex.chejia.net.PasswordEncoder;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 
@@ -42,12 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetsTest {
@@ -74,19 +67,12 @@ public class ListWidgetsTest {
 
   /** A new user, signed up with the code the SMS stand-in logs, with cars of the given count. */
   private static UserInfo userWithCars(int count) throws Exception {
-    Device.servers();
-    String phone = "139" + (10000000 + new Random().nextInt(90000000));
-    NetLib net = NetLib.getInstance();
-    assertTrue(net.getVerifyCode(phone).isSuccess());
-    Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)")
-        .matcher(new String(Files.readAllBytes(Paths.get("target/stub-servers.log")), "UTF-8"));
-    assertTrue(code.find());
-    BaseGsonBean<UserInfo> user = net.register(phone, PasswordEncoder.encode("654321"), code.group(1));
-    UserSession.saveUser(user.data);
+    UserInfo user = Device.register();
+    UserSession.saveUser(user);
     for (int i = 0; i < count; i++) {
-      assertTrue(net.addMyCar("1011", "101", "2018/" + (i % 12 + 1), "3", "").isSuccess());
+      assertTrue(NetLib.getInstance().addMyCar("1011", "101", "2018/" + (i % 12 + 1), "3", "").isSuccess());
     }
-    return user.data;
+    return user;
   }
 
   private static SwipeListView list(Activity screen) {
