@@ -528,7 +528,15 @@ public class ChatManager {
 
 	}
 
+	/**
+	 * The user's rating of an appraiser (1 satisfied, 2 not) goes out as the reply to that
+	 * appraiser's order.
+	 */
 	public void submitEvaluation(int state, String offerId) {
+		sendOrderReply(state, offerId);
+	}
+
+	public void sendOrderReply(int state, String offerId) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
 			packet.setType(274);
