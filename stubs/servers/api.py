@@ -3,7 +3,7 @@ red-packet partner at m.partner.example, and the pages, uploads and downloads th
 (m.carapp.example, m.autoportal.example, share.example, d.example). The app reaches it as its HTTP
 proxy, so requests carry absolute URIs and are dispatched on host and path; a request with a
 relative path is taken as one for api.example. JSON replies are {"head":{"status","msg"},"data"}.
-Everything is kept in memory for the life of the process; prices come from the app's shipped car DB.
+Records are kept as state.py keeps them (with uploads in TMP); prices come from the app's shipped car DB.
 """
 import base64
 import datetime
@@ -34,21 +34,23 @@ SIGN_SECRET = "YOUR_SIGN_SECRET"  # IApplication.signSecret: the red packet's k
 TOKEN_KEYS = ("token", "tk", "access_token")  # form, query or header key carrying the caller's token
 FILES, PAGES, SHARE = "http://d.example", "http://m.carapp.example", "http://share.example"
 TIER1 = ("北京", "上海", "广州", "深圳")
-TMP = tempfile.mkdtemp(prefix="chejia-stub-")
+# Uploads and the built car DBs; beside the records when those are kept (state.py).
+TMP = os.environ.get("STUB_RECORDS") or tempfile.mkdtemp(prefix="chejia-stub-")
+os.makedirs(TMP, exist_ok=True)
 
 # Records besides state.py's, each keyed by its id (a decimal string).
-rates = {}     # valuations: owner, kind (rate | detail | car), aid, time, result (a RateResult)
-sources = {}   # car-market posts (CarSourceBean fields + owner, area_id, province_id)
-cars = {}      # my cars (MyCars fields + owner, time, series_id, brand_id)
-subs = {}      # subscriptions: owner, simple_id, kind, name, price, city_id, seen, dates
-uploads = {}   # path, name, owner
-shares = {}    # rate, price, imgs
-codes = {}     # phone -> SMS code
-packets = {}   # phone -> red packet in fen
-inbox = []     # feedback, help requests and reservations, as received
+rates = state.keep("rates", {})  # valuations: owner, kind (rate | detail | car), aid, time, result (a RateResult)
+sources = state.keep("sources", {})  # car-market posts (CarSourceBean fields + owner, area_id, province_id)
+cars = state.keep("cars", {})  # my cars (MyCars fields + owner, time, series_id, brand_id)
+subs = state.keep("subs", {})  # subscriptions: owner, simple_id, kind, name, price, city_id, seen, dates
+uploads = state.keep("uploads", {})  # path, name, owner
+shares = state.keep("shares", {})  # rate, price, imgs
+codes = state.keep("codes", {})  # phone -> SMS code
+packets = state.keep("packets", {})  # phone -> red packet in fen
+inbox = state.keep("inbox", [])  # feedback, help requests and reservations, as received
 steps = {}     # car-DB version -> (brand_sql, series_sql, simple_sql), plain; filled by init
 latest_db = {}  # "cheku.db" -> the full car DB at the latest version, which prices are read from
-counter = {"visits": 0, "id": 0}
+counter = state.keep("counter", {"visits": 0, "id": 0})
 
 
 class Refuse(Exception):
@@ -820,6 +822,7 @@ class Handler(BaseHTTPRequestHandler):
         except Exception:
             traceback.print_exc(file=sys.stdout)
             reply = 500, "text/plain", b"server error"
+        state.save()
         if isinstance(reply, dict):
             reply = 200, "application/json; charset=utf-8", json.dumps(reply, ensure_ascii=False).encode()
         self.send_response(reply[0])
@@ -843,9 +846,12 @@ def init():
     """Ties the appraisers to the shipped city and car DBs, gives each a post and a car for sale,
     and builds car-DB version 2 (one new model after the newest) and the full DB at the latest."""
     brands = {decode(b["name"]): str(b["id"]) for b in query("cheku.db", "select id, name from car_brand")}
+    loaded = state.load()
     for a in state.APPRAISERS:
         rows = query("city.db", "select id from area where area_name = ? and parentid != 0", (a["city"],))
         a.update(city_id=rows[0]["id"] if rows else 0, model=",".join(brands[b] for b in a["brands"] if b in brands))
+        if loaded:
+            continue
         for post in a["sources"]:
             add_source(a, post["type"], post["des"], a["pn"], str(a["city_id"]), a["city"], [])
         models = query("cheku.db", "select m.id from car_model m join car_series s on s.id = m.series_id"

@@ -5,8 +5,8 @@ It speaks the client's frames (PacketEncoder/PacketDecoder): a big-endian header
 int32 length (bytes after it) | int32 type | int64 id | byte flag | byte status | int64 sessionKey,
 then the body as UTF-8 JSON. Users, device users and appraisers log in (263) with the tokens in
 state.py; chat messages (262) go from users to appraisers and back, or into an offline queue that
-the recipient fetches (265) and acks. A connection that sends nothing for CHAT_IDLE_SECONDS
-(environment, default 180: three missed heartbeats) is closed.
+the recipient fetches (265) and acks (kept with state.py's records). A connection that sends nothing
+for CHAT_IDLE_SECONDS (environment, default 180: three missed heartbeats) is closed.
 """
 import itertools
 import json
@@ -25,9 +25,9 @@ STATE, ORDER_REQUEST, ORDER_REPLY, RECEIPT = 272, 273, 274, 276
 KICKED_OUT, SESSION_EXPIRED, APPRAISER_STATUS = 277, 278, 279
 IDLE_SECONDS = float(os.environ.get("CHAT_IDLE_SECONDS", "180"))
 
-LOCK = threading.RLock()
+LOCK = state.LOCK  # one lock with the shared records, which state.save() writes with the queues
 sessions = {}      # id (str) of a logged-in user or appraiser -> its Connection
-offline = {}       # recipient id (str) -> messages waiting for it
+offline = state.keep("offline", {})  # recipient id (str) -> messages waiting for it
 unreceipted = {}   # messageId -> (recipient id, message) pushed live, no receipt yet
 evaluations = {}   # appraiser id (str) -> {1: satisfied, 2: unsatisfied}
 _message_ids = itertools.count(int(time.time()) * 1000)
@@ -103,12 +103,14 @@ class Connection(socketserver.BaseRequestHandler):
                     buf = buf[4 + length:]
                     body = json.loads(raw.decode("utf-8")) if raw else None
                     self.dispatch(ptype, pid, key, body)
+                    state.save()
         except OSError as e:
             log("connection %s: %s" % (self.uid or "-", e))
 
     def finish(self):
         log("disconnect %s" % (self.uid or "-"))
         self.unbind()
+        state.save()
 
     def dispatch(self, ptype, pid, key, body):
         body = body if isinstance(body, dict) else {}

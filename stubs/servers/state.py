@@ -1,6 +1,7 @@
 """Stand-in for the app server's shared records: users, device users, their tokens and the
 appraisers. The HTTP stand-in (api.py) and the chat stand-in (chat.py) both use these; everything
-lives in memory for the life of the process. Hold LOCK while changing or walking the records."""
+lives in memory, and, with STUB_RECORDS (environment: a folder) set, is saved there after each
+change and loaded again at the next start. Hold LOCK while changing or walking the records."""
 import hashlib
 import json
 import os
@@ -11,10 +12,42 @@ LOCK = threading.RLock()
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"),
                       encoding="utf-8"))
 
-users = {}        # id (str) -> user or device user: id, token, pn, name, img, sign, pw, red_envelope, device
-tokens = {}       # token -> id of a user, device user or appraiser
-friends = set()   # (user id, appraiser id) pairs that have talked or rated together
-_ids = [10000]
+PATH = os.environ.get("STUB_RECORDS") and os.path.join(os.environ["STUB_RECORDS"], "records.json")
+KEPT = {}  # name -> a table of records that save() writes and load() fills again
+
+
+def keep(name, table):
+    KEPT[name] = table
+    return table
+
+
+def save():
+    if PATH:
+        with LOCK:
+            with open(PATH + ".tmp", "w", encoding="utf-8") as out:
+                json.dump({k: sorted(v) if isinstance(v, set) else v for k, v in KEPT.items()}, out, ensure_ascii=False)
+            os.replace(PATH + ".tmp", PATH)
+
+
+def load():
+    """Fills the kept tables from PATH; False when there is nothing saved there."""
+    if not PATH or not os.path.exists(PATH):
+        return False
+    with LOCK, open(PATH, encoding="utf-8") as f:
+        saved = json.load(f)
+        for name, table in KEPT.items():
+            if isinstance(table, list):
+                table[:] = saved[name]
+            else:
+                table.clear()
+                table.update(map(tuple, saved[name]) if isinstance(table, set) else saved[name])
+    return True
+
+
+users = keep("users", {})  # id (str) -> user or device user: id, token, pn, name, img, sign, pw, red_envelope, device
+tokens = keep("tokens", {})  # token -> id of a user, device user or appraiser
+friends = keep("friends", set())  # (user id, appraiser id) pairs that have talked or rated together
+_ids = keep("ids", [10000])
 
 
 def md5(text):
@@ -93,7 +126,7 @@ def is_friend(uid, aid):
 # level, profile, integral, service_num, good_num, expert, is_accred, video, video_img, review,
 # answer_num, online (1 online, 2 offline, 3 busy), describe, brands (names), model (brand ids,
 # comma-separated; set by api.init from the car DB), token (fixed, for the chat stand-in).
-APPRAISERS = DATA["appraisers"]
+APPRAISERS = keep("appraisers", DATA["appraisers"])
 for _a in APPRAISERS:
     _a.update(is_appr=1, city_id=0, model="")
     tokens[_a["token"]] = str(_a["id"])

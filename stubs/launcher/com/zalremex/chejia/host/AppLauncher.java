@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalremex.chejia.IApplication;
@@ -22,33 +30,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
  * The host of the start command (stubs/start): what Android's launcher and activity manager do
- * for the app under Robolectric, and no more. It starts the stand-in servers, opens SplashActivity
+ * for the app under Robolectric, and no more. It starts the stand-in servers, starts SplashActivity
  * with MAIN/LAUNCHER, lets the app's own code run (its handlers, timers and background work),
- * brings up each activity the app starts and prints the screen the app is on with its visible
- * texts. The device's storage (target/device) is kept between runs, as a phone keeps it.
+ * creates each service the app starts and destroys those it stops, brings up each activity the app
+ * starts (pausing and stopping the one below), hands a finished activity's result back to the one
+ * that asked for it, and prints the screen the app is on with its visible texts. The device's
+ * storage (target/device) is kept between runs, as a phone keeps it.
  * A user's actions may follow, in -Dlaunch.actions (comma-separated): swipe (a left fling),
- * back, tap:<id name>.
+ * back, tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
+ * pull:<id name> (a pull-to-refresh list, down) and pick:<file> (what the gallery or the camera
+ * returns to the screen that asked for a picture).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppLauncher.Device.class)
 public class AppLauncher {
 
   private static final File STORAGE = new File("target/device");
-  private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+  private final List<Screen> open = new ArrayList<>();
+  private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+  /** The gallery or the camera while a screen waits for its picture: that screen and its request. */
+  private Screen gallery;
+  private int startId;
 
   /** The app as a device runs it: its storage from the last run is in place before it starts. */
   public static class Device extends IApplication {
@@ -59,15 +81,33 @@ public class AppLauncher {
     }
   }
 
+  /** An open activity, the screen that started it and the request it was started with. */
+  private static final class Screen {
+    final ActivityController<? extends Activity> controller;
+    final Screen caller;
+    final IntentForResult request;
+    boolean stopped;
+
+    Screen(ActivityController<? extends Activity> controller, Screen caller, IntentForResult request) {
+      this.controller = controller;
+      this.caller = caller;
+      this.request = request;
+    }
+
+    Activity activity() {
+      return controller.get();
+    }
+  }
+
   @Test
   public void launch() throws Exception {
     StubServers.ensureRunning();
-    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-    start(intent);
+    RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
     run(Long.getLong("launch.seconds", 6));
     for (String action : System.getProperty("launch.actions", "").split(",")) {
-      if (!action.isEmpty()) {
+      if (!action.isEmpty() && top() != null) {
         act(top(), action.trim());
         run(3);
       }
@@ -76,86 +116,238 @@ public class AppLauncher {
     copy(RuntimeEnvironment.getApplication().getDataDir().toPath(), STORAGE.toPath());
   }
 
-  private void start(Intent intent) throws Exception {
-    Class<? extends Activity> cls =
-        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    open.add(Robolectric.buildActivity(cls, intent).setup());
-  }
-
-  private Activity top() {
+  private Screen top() {
     for (int i = open.size() - 1; i >= 0; i--) {
-      if (!open.get(i).get().isFinishing()) {
-        return open.get(i).get();
+      if (!open.get(i).activity().isFinishing()) {
+        return open.get(i);
       }
     }
-    return open.get(open.size() - 1).get();
+    return null;
   }
 
-  /** Lets the app's clock run for the given seconds, starting each activity it asks for. */
+  /** Lets the app's clock run for the given seconds, doing what the system does for it meanwhile. */
   private void run(long seconds) throws Exception {
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     for (int i = 0; i < seconds * 10; i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Intent next;
-      while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-        if (next.getComponent() != null) {
-          start(next);
+      Intent service;
+      while ((service = app.getNextStartedService()) != null) {
+        String name = service.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+          services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+        }
+        services.get(name).get().onStartCommand(service, 0, ++startId);
+      }
+      while ((service = app.getNextStoppedService()) != null) {
+        stopService(service.getComponent().getClassName());
+      }
+      for (String name : new ArrayList<>(services.keySet())) {
+        if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+          stopService(name);
         }
       }
-      for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
-        if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-          controller.pause().stop().destroy();
+      IntentForResult started;
+      while ((started = app.getNextStartedActivityForResult()) != null) {
+        start(started);
+      }
+      for (Screen screen : new ArrayList<>(open)) {
+        if (screen.activity().isFinishing()) {
+          finish(screen);
         }
       }
     }
   }
 
-  private void act(Activity activity, String action) {
+  private void stopService(String name) {
+    ServiceController<? extends Service> service = services.remove(name);
+    if (service != null) {
+      service.destroy();
+    }
+  }
+
+  /** Brings up the activity an intent names; a picture asked for waits for a pick: action. */
+  private void start(IntentForResult started) throws Exception {
+    Screen below = top();
+    if (started.intent.getComponent() == null) {
+      String action = started.intent.getAction();
+      if (started.requestCode >= 0 && (Intent.ACTION_GET_CONTENT.equals(action)
+          || MediaStore.ACTION_IMAGE_CAPTURE.equals(action))) {
+        gallery = new Screen(null, below, started);
+      }
+      return;
+    }
+    Class<? extends Activity> cls =
+        Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+    if (below != null) {
+      below.controller.pause();
+    }
+    open.add(new Screen(Robolectric.buildActivity(cls, started.intent).setup(), below, started));
+    if (below != null) {
+      below.controller.stop();
+      below.stopped = true;
+    }
+  }
+
+  /** Ends a finishing activity: the one below comes back, with the result if it asked for one. */
+  private void finish(Screen screen) {
+    open.remove(screen);
+    if (!screen.stopped) {
+      screen.controller.pause();
+    }
+    Screen below = top();
+    boolean back = below != null && below.stopped;
+    if (back) {
+      below.controller.restart();
+      below.stopped = false;
+    }
+    if (screen.request.requestCode >= 0 && open.contains(screen.caller)) {
+      shadowOf(screen.caller.activity()).receiveResult(screen.request.intent,
+          shadowOf(screen.activity()).getResultCode(), shadowOf(screen.activity()).getResultIntent());
+    }
+    if (back) {
+      below.controller.resume();
+    }
+    if (!screen.stopped) {
+      screen.controller.stop();
+    }
+    screen.controller.destroy();
+  }
+
+  /** What shows on the screen, the frontmost first: its dialogs, its popup, then the activity. */
+  private List<View> windows(Screen screen) {
+    List<View> windows = new ArrayList<>();
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) {
+      // A window that lets touches through (a toast-like message) is not one a user acts on.
+      if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == screen.activity()
+          && (dialogs.get(i).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+        windows.add(dialogs.get(i).getWindow().getDecorView());
+      }
+    }
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == screen.activity()) {
+      windows.add(popup.getContentView().getRootView());
+    }
+    windows.add(screen.activity().getWindow().getDecorView());
+    return windows;
+  }
+
+  private static Context owner(Context context) {
+    while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return context;
+  }
+
+  private void act(Screen screen, String action) throws Exception {
+    List<View> windows = windows(screen);
+    View front = windows.get(0);
+    String arg = action.substring(action.indexOf(':') + 1);
     if (action.equals("back")) {
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     } else if (action.equals("swipe")) {
-      View root = activity.getWindow().getDecorView();
-      long t = SystemClock.uptimeMillis();
-      float y = root.getHeight() / 2f, from = root.getWidth() * 0.9f, to = root.getWidth() * 0.1f;
-      activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-      for (int step = 1; step <= 5; step++) {
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10,
-            MotionEvent.ACTION_MOVE, from + (to - from) * step / 5, y, 0));
+      drag(front, front.getWidth() * 0.9f, front.getHeight() / 2f, front.getWidth() * 0.1f, front.getHeight() / 2f);
+    } else if (action.startsWith("text:")) {
+      List<TextView> texts = new ArrayList<>();
+      for (View window : windows) {
+        texts(window, texts);
       }
-      activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
-    } else if (action.startsWith("tap:")) {
-      int id = activity.getResources().getIdentifier(action.substring(4), "id",
-          activity.getPackageName());
-      View view = activity.findViewById(id);
-      if (view != null) {
-        view.performClick();
+      TextView label = texts.stream().filter(t -> t.getText().toString().trim().equals(arg)).findFirst().orElse(null);
+      if (label == null) {
+        System.out.println("no text " + arg + " on this screen");
       } else {
-        System.out.println("no view " + action.substring(4) + " on this screen");
+        click(label);
+      }
+    } else if (action.startsWith("pick:")) {
+      if (gallery == null || !open.contains(gallery.caller)) {
+        System.out.println("no screen asks for a picture");
+        return;
+      }
+      File file = new File(arg).getAbsoluteFile();
+      Uri output = gallery.request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+      if (output != null) {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+            .registerInputStream(output, new FileInputStream(file));
+      }
+      shadowOf(gallery.caller.activity()).receiveResult(gallery.request.intent, Activity.RESULT_OK,
+          output != null ? null : new Intent().setData(Uri.fromFile(file)));
+      gallery = null;
+    } else {
+      String name = arg.split("=", 2)[0];
+      int id = front.getResources().getIdentifier(name, "id", front.getContext().getPackageName());
+      View view = null;
+      for (int i = 0; i < windows.size() && view == null; i++) {
+        view = windows.get(i).findViewById(id);
+      }
+      if (view == null) {
+        System.out.println("no view " + name + " on this screen");
+      } else if (action.startsWith("tap:")) {
+        view.performClick();
+      } else if (action.startsWith("type:")) {
+        view.requestFocus();
+        ((TextView) view).setText(arg.substring(name.length() + 1));
+      } else if (action.startsWith("pull:")) {
+        drag(view, view.getWidth() / 2f, 1, view.getWidth() / 2f, 301);
       }
     }
   }
 
-  private void print(Activity activity) {
-    System.out.println("Screen: " + activity.getClass().getSimpleName());
-    printTexts(activity.getWindow().getDecorView(), "  ");
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing()) {
-      System.out.println("Dialog:");
-      printTexts(dialog.getWindow().getDecorView(), "  ");
+  private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+    for (int step = 1; step <= 5; step++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
+          fromX + (toX - fromX) * step / 5, fromY + (toY - fromY) * step / 5, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+  }
+
+  /** Taps a text as a finger would: the first clickable view from it up, else the list row it is in. */
+  private static void click(View view) {
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v.isClickable()) {
+        v.performClick();
+        return;
+      }
+      if (v.getParent() instanceof AdapterView) {
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return;
+      }
     }
   }
 
-  private void printTexts(View view, String indent) {
+  private void print(Screen screen) {
+    if (screen == null) {
+      System.out.println("Screen: none, the app has closed");
+      return;
+    }
+    System.out.println("Screen: " + screen.activity().getClass().getSimpleName());
+    List<View> windows = windows(screen);
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      if (i < windows.size() - 1) {
+        System.out.println("Over it:");
+      }
+      List<TextView> texts = new ArrayList<>();
+      texts(windows.get(i), texts);
+      texts.forEach(t -> System.out.println("  " + t.getText()));
+    }
+  }
+
+  /** The visible texts in a view, in the order they are drawn. */
+  private static void texts(View view, List<TextView> texts) {
     if (!view.isShown()) {
       return;
     }
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      System.out.println(indent + ((TextView) view).getText());
+      texts.add((TextView) view);
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        printTexts(((ViewGroup) view).getChildAt(i), indent);
+        texts(((ViewGroup) view).getChildAt(i), texts);
       }
     }
   }

@@ -8,7 +8,8 @@ import java.net.Socket;
  * Starts the stand-in servers (stubs/servers/main.py: the HTTP API on 18080, the chat server on
  * 50000, on the loopback address in the stub.host property) unless they already run, and stops
  * what it started when the JVM exits. The app reaches them through the JVM settings in pom.xml
- * (http.proxyHost/http.proxyPort, jdk.net.hosts.file).
+ * (http.proxyHost/http.proxyPort, jdk.net.hosts.file). With the stub.records property (a folder),
+ * as the start command sets it, the servers keep their records there between starts.
  */
 public final class StubServers {
 
@@ -31,6 +32,9 @@ public final class StubServers {
           .redirectErrorStream(true).redirectOutput(log);
       // No heartbeat alarm fires under Robolectric: the chat server drops a connection silent for 10 s.
       builder.environment().put("CHAT_IDLE_SECONDS", "10");
+      if (System.getProperty("stub.records") != null) {
+        builder.environment().put("STUB_RECORDS", System.getProperty("stub.records"));
+      }
       process = builder.start();
       Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
