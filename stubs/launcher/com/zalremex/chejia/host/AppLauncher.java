@@ -3,11 +3,15 @@ package com.zalremex.chejia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,9 +24,12 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalremex.chejia.IApplication;
 import com.zalremex.chejia.activity.SplashActivity;
+
+import cn.jpush.android.api.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -53,13 +64,19 @@ import java.util.stream.Stream;
  * for the app under Robolectric, and no more. It starts the stand-in servers, starts SplashActivity
  * with MAIN/LAUNCHER, lets the app's own code run (its handlers, timers and background work),
  * creates each service the app starts and destroys those it stops, brings up each activity the app
- * starts (pausing and stopping the one below), hands a finished activity's result back to the one
- * that asked for it, and prints the screen the app is on with its visible texts. The device's
- * storage (target/device) is kept between runs, as a phone keeps it.
- * A user's actions may follow, in -Dlaunch.actions (comma-separated): swipe (a left fling),
- * back, tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
- * pull:<id name> (a pull-to-refresh list, down) and pick:<file> (what the gallery or the camera
- * returns to the screen that asked for a picture).
+ * starts (pausing and stopping the one below; the front one has the window focus), draws frames,
+ * hands a finished activity's result back to the one that asked for it, and prints the screen the
+ * app is on with its visible texts. The device's
+ * storage (target/device) is kept between runs, as a phone keeps it. The app's alarms go off when
+ * their time comes, and each toast, or message dialog that lets touches through, is printed as it
+ * shows. Only what shows on the screen is printed or found by its label.
+ * A user's actions may follow, in -Dlaunch.actions (one a line): swipe (a left fling), back,
+ * tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
+ * pull:<id name> (a pull-to-refresh list, down), pick:<file> (what the gallery or the camera
+ * returns to the screen that asked for a picture), swipe:<label> (left, on a row),
+ * long:<label> (a long press), press:<id name>=<seconds> (press, hold, let go),
+ * drag:<id name>=<dy> (pixels, up when negative), item:<id name>=<n> (the n-th row or child) and
+ * push:<message|received|opened>=<json> (what the push service broadcasts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppLauncher.Device.class)
@@ -71,6 +88,9 @@ public class AppLauncher {
   /** The gallery or the camera while a screen waits for its picture: that screen and its request. */
   private Screen gallery;
   private int startId;
+  private int toasts;
+  /** The message dialogs that let touches through, with the text each was printed with. */
+  private final Map<Dialog, String> messages = new HashMap<>();
 
   /** The app as a device runs it: its storage from the last run is in place before it starts. */
   public static class Device extends IApplication {
@@ -106,7 +126,7 @@ public class AppLauncher {
         .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
     run(Long.getLong("launch.seconds", 6));
-    for (String action : System.getProperty("launch.actions", "").split(",")) {
+    for (String action : System.getProperty("launch.actions", "").split("\n")) {
       if (!action.isEmpty() && top() != null) {
         act(top(), action.trim());
         run(3);
@@ -128,9 +148,25 @@ public class AppLauncher {
   /** Lets the app's clock run for the given seconds, doing what the system does for it meanwhile. */
   private void run(long seconds) throws Exception {
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    ShadowAlarmManager alarms =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
     for (int i = 0; i < seconds * 10; i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      printMessages(app);
+      if (top() != null) {
+        // A frame drawn, as the screen draws them: scrolls and view animations move on.
+        for (View window : windows(top())) {
+          window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()),
+              Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+      }
+      for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+        boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+          alarms.fireAlarm(alarm);
+        }
+      }
       Intent service;
       while ((service = app.getNextStartedService()) != null) {
         String name = service.getComponent().getClassName();
@@ -180,9 +216,10 @@ public class AppLauncher {
     Class<? extends Activity> cls =
         Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
     if (below != null) {
-      below.controller.pause();
+      below.controller.pause().windowFocusChanged(false);
     }
-    open.add(new Screen(Robolectric.buildActivity(cls, started.intent).setup(), below, started));
+    open.add(new Screen(Robolectric.buildActivity(cls, started.intent).setup().windowFocusChanged(true),
+        below, started));
     if (below != null) {
       below.controller.stop();
       below.stopped = true;
@@ -206,7 +243,7 @@ public class AppLauncher {
           shadowOf(screen.activity()).getResultCode(), shadowOf(screen.activity()).getResultIntent());
     }
     if (back) {
-      below.controller.resume();
+      below.controller.resume().windowFocusChanged(true);
     }
     if (!screen.stopped) {
       screen.controller.stop();
@@ -249,17 +286,35 @@ public class AppLauncher {
       front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     } else if (action.equals("swipe")) {
       drag(front, front.getWidth() * 0.9f, front.getHeight() / 2f, front.getWidth() * 0.1f, front.getHeight() / 2f);
-    } else if (action.startsWith("text:")) {
-      List<TextView> texts = new ArrayList<>();
-      for (View window : windows) {
-        texts(window, texts);
+    } else if (action.startsWith("text:") || action.startsWith("swipe:") || action.startsWith("long:")) {
+      View window = null;
+      TextView label = null;
+      for (int i = 0; i < windows.size() && label == null; i++) {
+        List<TextView> texts = new ArrayList<>();
+        texts(window = windows.get(i), texts);
+        label = texts.stream().filter(t -> t.getText().toString().trim().equals(arg)).findFirst().orElse(null);
       }
-      TextView label = texts.stream().filter(t -> t.getText().toString().trim().equals(arg)).findFirst().orElse(null);
       if (label == null) {
         System.out.println("no text " + arg + " on this screen");
-      } else {
+      } else if (action.startsWith("text:")) {
         click(label);
+      } else if (action.startsWith("swipe:")) {
+        float[] at = center(label);
+        drag(window, at[0], at[1], at[0] - window.getWidth() * 0.6f, at[1]);
+      } else {
+        press(window, center(label), 1);
       }
+    } else if (action.startsWith("push:")) {
+      String kind = arg.split("=", 2)[0];
+      int k = List.of("message", "received", "opened").indexOf(kind);
+      if (k < 0) {
+        System.out.println("no push " + kind + ": message, received or opened");
+        return;
+      }
+      // As the push service broadcasts it: a custom message's text, or a notification's extras.
+      Context app = RuntimeEnvironment.getApplication();
+      app.sendBroadcast(new Intent(new String[] {d.e, d.f, d.g}[k]).setPackage(app.getPackageName())
+          .putExtra(k == 0 ? d.r : d.u, arg.substring(kind.length() + 1)));
     } else if (action.startsWith("pick:")) {
       if (gallery == null || !open.contains(gallery.caller)) {
         System.out.println("no screen asks for a picture");
@@ -276,6 +331,7 @@ public class AppLauncher {
       gallery = null;
     } else {
       String name = arg.split("=", 2)[0];
+      String value = arg.substring(Math.min(arg.length(), name.length() + 1));
       int id = front.getResources().getIdentifier(name, "id", front.getContext().getPackageName());
       View view = null;
       for (int i = 0; i < windows.size() && view == null; i++) {
@@ -287,11 +343,41 @@ public class AppLauncher {
         view.performClick();
       } else if (action.startsWith("type:")) {
         view.requestFocus();
-        ((TextView) view).setText(arg.substring(name.length() + 1));
+        ((TextView) view).setText(value);
       } else if (action.startsWith("pull:")) {
         drag(view, view.getWidth() / 2f, 1, view.getWidth() / 2f, 301);
+      } else if (action.startsWith("press:")) {
+        press(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}, Long.parseLong(value));
+      } else if (action.startsWith("drag:")) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f,
+            view.getHeight() / 2f + Float.parseFloat(value));
+      } else if (action.startsWith("item:")) {
+        int n = Integer.parseInt(value);
+        View row = ((ViewGroup) view).getChildAt(
+            view instanceof AdapterView ? n - ((AdapterView<?>) view).getFirstVisiblePosition() : n);
+        if (row == null) {
+          System.out.println("no item " + n + " showing in " + name);
+        } else {
+          click(row);
+        }
       }
     }
+  }
+
+  /** A finger on a view at a point, held while the app's clock runs for the given seconds. */
+  private void press(View view, float[] at, long seconds) throws Exception {
+    long down = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+    run(seconds);
+    view.dispatchTouchEvent(
+        MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+  }
+
+  /** The middle of a view, in its window. */
+  private static float[] center(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
   }
 
   private static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -337,9 +423,30 @@ public class AppLauncher {
     }
   }
 
-  /** The visible texts in a view, in the order they are drawn. */
+  /** Prints each toast, and each message dialog that lets touches through, as it shows. */
+  private void printMessages(ShadowApplication app) {
+    List<Toast> shown = app.getShownToasts();
+    for (; toasts < shown.size(); toasts++) {
+      System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+    }
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if ((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+        List<TextView> texts = new ArrayList<>();
+        if (dialog.isShowing()) {
+          texts(dialog.getWindow().getDecorView(), texts);
+        }
+        String text = texts.stream().map(t -> t.getText().toString()).collect(Collectors.joining(" "));
+        if (!text.isEmpty() && !text.equals(messages.get(dialog))) {
+          System.out.println("Toast: " + text);
+        }
+        messages.put(dialog, text);
+      }
+    }
+  }
+
+  /** The texts that show on the screen in a view, in the order they are drawn. */
   private static void texts(View view, List<TextView> texts) {
-    if (!view.isShown()) {
+    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
       return;
     }
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

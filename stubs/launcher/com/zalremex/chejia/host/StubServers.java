@@ -30,8 +30,11 @@ public final class StubServers {
       log.getParentFile().mkdirs();
       ProcessBuilder builder = new ProcessBuilder("python3", "stubs/servers/main.py", "--host", HOST)
           .redirectErrorStream(true).redirectOutput(log);
-      // No heartbeat alarm fires under Robolectric: the chat server drops a connection silent for 10 s.
-      builder.environment().put("CHAT_IDLE_SECONDS", "10");
+      // The tests fire no alarms, so no heartbeat: the chat server drops a connection silent for
+      // 10 s. The start command's launcher fires them (stub.alarms), and the usual limit stays.
+      if (!Boolean.getBoolean("stub.alarms")) {
+        builder.environment().put("CHAT_IDLE_SECONDS", "10");
+      }
       if (System.getProperty("stub.records") != null) {
         builder.environment().put("STUB_RECORDS", System.getProperty("stub.records"));
       }
