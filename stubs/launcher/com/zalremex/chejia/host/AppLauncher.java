@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,10 +67,10 @@ import java.util.stream.Stream;
  * creates each service the app starts and destroys those it stops, brings up each activity the app
  * starts (pausing and stopping the one below; the front one has the window focus), draws frames,
  * hands a finished activity's result back to the one that asked for it, and prints the screen the
- * app is on with its visible texts. The device's
- * storage (target/device) is kept between runs, as a phone keeps it. The app's alarms go off when
- * their time comes, and each toast, or message dialog that lets touches through, is printed as it
- * shows. Only what shows on the screen is printed or found by its label.
+ * app is on with its visible texts. The device's storage (target/device) is kept between runs, as
+ * a phone keeps it. The app's alarms go off when their time comes, and each toast, or message
+ * dialog that lets touches through, is printed as it shows. Only what shows on the screen is
+ * printed or found by its label.
  * A user's actions may follow, in -Dlaunch.actions (one a line): swipe (a left fling), back,
  * tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
  * pull:<id name> (a pull-to-refresh list, down), pick:<file> (what the gallery or the camera
@@ -150,6 +151,9 @@ public class AppLauncher {
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     ShadowAlarmManager alarms =
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    DisplayMetrics screenSize = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+    Canvas frame = new Canvas(
+        Bitmap.createBitmap(screenSize.widthPixels, screenSize.heightPixels, Bitmap.Config.ARGB_8888));
     for (int i = 0; i < seconds * 10; i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -157,8 +161,7 @@ public class AppLauncher {
       if (top() != null) {
         // A frame drawn, as the screen draws them: scrolls and view animations move on.
         for (View window : windows(top())) {
-          window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()),
-              Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+          window.draw(frame);
         }
       }
       for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
@@ -258,7 +261,7 @@ public class AppLauncher {
     for (int i = dialogs.size() - 1; i >= 0; i--) {
       // A window that lets touches through (a toast-like message) is not one a user acts on.
       if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == screen.activity()
-          && (dialogs.get(i).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+          && !isMessage(dialogs.get(i))) {
         windows.add(dialogs.get(i).getWindow().getDecorView());
       }
     }
@@ -268,6 +271,11 @@ public class AppLauncher {
     }
     windows.add(screen.activity().getWindow().getDecorView());
     return windows;
+  }
+
+  /** A dialog that lets touches through to the screen below, as a toast does. */
+  private static boolean isMessage(Dialog dialog) {
+    return (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
   }
 
   private static Context owner(Context context) {
@@ -430,7 +438,7 @@ public class AppLauncher {
       System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
     }
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if ((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+      if (isMessage(dialog)) {
         List<TextView> texts = new ArrayList<>();
         if (dialog.isShowing()) {
           texts(dialog.getWindow().getDecorView(), texts);
