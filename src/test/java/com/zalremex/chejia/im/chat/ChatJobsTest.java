@@ -75,8 +75,9 @@ public class ChatJobsTest {
   /** Starts the service the app asked for, as the system would, and waits for a new chat login. */
   private long startChat() {
     long before = UserSession.getSessionKey();
+    // The reader thread marks the connection lost before the app's main thread hears of it.
+    Device.until(() -> shadowOf(app).peekNextStartedService() != null);
     Intent intent = shadowOf(app).getNextStartedService();
-    assertNotNull(intent);
     service = service == null ? Robolectric.buildService(MessageService.class, intent).create()
         : service.withIntent(intent);
     service.startCommand(0, 1);
