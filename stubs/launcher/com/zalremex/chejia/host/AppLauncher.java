@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,12 +18,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,10 +49,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -67,17 +75,20 @@ import java.util.stream.Stream;
  * creates each service the app starts and destroys those it stops, brings up each activity the app
  * starts (pausing and stopping the one below; the front one has the window focus), draws frames,
  * hands a finished activity's result back to the one that asked for it, and prints the screen the
- * app is on with its visible texts. The device's storage (target/device) is kept between runs, as
- * a phone keeps it. The app's alarms go off when their time comes, and each toast, or message
- * dialog that lets touches through, is printed as it shows. Only what shows on the screen is
- * printed or found by its label.
- * A user's actions may follow, in -Dlaunch.actions (one a line): swipe (a left fling), back,
+ * app is on with its visible texts and what its web views show. The device's storage
+ * (target/device) is kept between runs, as a phone keeps it. The app's alarms go off when their
+ * time comes; each toast, message dialog that lets touches through and notification is printed
+ * as it shows, and each intent that another app would take (dial, view, install) as the app sends
+ * it. Only what shows on the screen is printed or found by its label.
+ * A user's actions may follow, in -Dlaunch.actions (one a line), also after the app has closed:
+ * swipe (a left fling), back,
  * tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
  * pull:<id name> (a pull-to-refresh list, down), pick:<file> (what the gallery or the camera
  * returns to the screen that asked for a picture), swipe:<label> (left, on a row),
  * long:<label> (a long press), press:<id name>=<seconds> (press, hold, let go),
- * drag:<id name>=<dy> (pixels, up when negative), item:<id name>=<n> (the n-th row or child) and
- * push:<message|received|opened>=<json> (what the push service broadcasts).
+ * drag:<id name>=[<dx>,]<dy> (pixels, up when negative), item:<id name>=<n> (the n-th row or
+ * child), push:<message|received|opened>=<json> (what the push service broadcasts) and
+ * notification (a tap on the latest one). An id name may be one of Android's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppLauncher.Device.class)
@@ -92,6 +103,10 @@ public class AppLauncher {
   private int toasts;
   /** The message dialogs that let touches through, with the text each was printed with. */
   private final Map<Dialog, String> messages = new HashMap<>();
+  /** The app's notifications that show, by key, with the line each was printed with. */
+  private Map<String, String> notifications = new HashMap<>();
+  /** The notification the app posted last. */
+  private String latest;
 
   /** The app as a device runs it: its storage from the last run is in place before it starts. */
   public static class Device extends IApplication {
@@ -128,9 +143,11 @@ public class AppLauncher {
         .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
     run(Long.getLong("launch.seconds", 6));
     for (String action : System.getProperty("launch.actions", "").split("\n")) {
-      if (!action.isEmpty() && top() != null) {
+      if (!action.isEmpty()) {
+        // An action that starts the closed app gets the time the first start had.
+        boolean closed = top() == null;
         act(top(), action.trim());
-        run(3);
+        run(closed ? Long.getLong("launch.seconds", 6) : 3);
       }
     }
     print(top());
@@ -213,6 +230,9 @@ public class AppLauncher {
       if (started.requestCode >= 0 && (Intent.ACTION_GET_CONTENT.equals(action)
           || MediaStore.ACTION_IMAGE_CAPTURE.equals(action))) {
         gallery = new Screen(null, below, started);
+      } else {
+        // No screen of the app takes it: another app (the dialer, the installer) opens.
+        System.out.println("Opens: " + action + " " + started.intent.getDataString());
       }
       return;
     }
@@ -286,9 +306,41 @@ public class AppLauncher {
   }
 
   private void act(Screen screen, String action) throws Exception {
+    String arg = action.substring(action.indexOf(':') + 1);
+    Context app = RuntimeEnvironment.getApplication();
+    if (action.startsWith("push:")) {
+      String kind = arg.split("=", 2)[0];
+      int k = List.of("message", "received", "opened").indexOf(kind);
+      if (k < 0) {
+        System.out.println("no push " + kind + ": message, received or opened");
+        return;
+      }
+      // As the push service broadcasts it: a custom message's text, or a notification's extras.
+      app.sendBroadcast(new Intent(new String[] {d.e, d.f, d.g}[k]).setPackage(app.getPackageName())
+          .putExtra(k == 0 ? d.r : d.u, arg.substring(kind.length() + 1)));
+      return;
+    }
+    if (action.equals("notification")) {
+      // As the phone does on a tap: the notification goes if it cancels itself, its intent is sent.
+      NotificationManager manager = app.getSystemService(NotificationManager.class);
+      for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+        if (posted.getKey().equals(latest)) {
+          if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(posted.getTag(), posted.getId());
+          }
+          posted.getNotification().contentIntent.send();
+          return;
+        }
+      }
+      System.out.println("no notification to open");
+      return;
+    }
+    if (screen == null) {
+      System.out.println("no screen for " + action + ": the app has closed");
+      return;
+    }
     List<View> windows = windows(screen);
     View front = windows.get(0);
-    String arg = action.substring(action.indexOf(':') + 1);
     if (action.equals("back")) {
       front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
       front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -296,11 +348,11 @@ public class AppLauncher {
       drag(front, front.getWidth() * 0.9f, front.getHeight() / 2f, front.getWidth() * 0.1f, front.getHeight() / 2f);
     } else if (action.startsWith("text:") || action.startsWith("swipe:") || action.startsWith("long:")) {
       View window = null;
-      TextView label = null;
+      View label = null;
       for (int i = 0; i < windows.size() && label == null; i++) {
-        List<TextView> texts = new ArrayList<>();
+        List<View> texts = new ArrayList<>();
         texts(window = windows.get(i), texts);
-        label = texts.stream().filter(t -> t.getText().toString().trim().equals(arg)).findFirst().orElse(null);
+        label = texts.stream().filter(t -> text(t).trim().equals(arg)).findFirst().orElse(null);
       }
       if (label == null) {
         System.out.println("no text " + arg + " on this screen");
@@ -312,17 +364,6 @@ public class AppLauncher {
       } else {
         press(window, center(label), 1);
       }
-    } else if (action.startsWith("push:")) {
-      String kind = arg.split("=", 2)[0];
-      int k = List.of("message", "received", "opened").indexOf(kind);
-      if (k < 0) {
-        System.out.println("no push " + kind + ": message, received or opened");
-        return;
-      }
-      // As the push service broadcasts it: a custom message's text, or a notification's extras.
-      Context app = RuntimeEnvironment.getApplication();
-      app.sendBroadcast(new Intent(new String[] {d.e, d.f, d.g}[k]).setPackage(app.getPackageName())
-          .putExtra(k == 0 ? d.r : d.u, arg.substring(kind.length() + 1)));
     } else if (action.startsWith("pick:")) {
       if (gallery == null || !open.contains(gallery.caller)) {
         System.out.println("no screen asks for a picture");
@@ -341,6 +382,9 @@ public class AppLauncher {
       String name = arg.split("=", 2)[0];
       String value = arg.substring(Math.min(arg.length(), name.length() + 1));
       int id = front.getResources().getIdentifier(name, "id", front.getContext().getPackageName());
+      if (id == 0) {
+        id = front.getResources().getIdentifier(name, "id", "android");
+      }
       View view = null;
       for (int i = 0; i < windows.size() && view == null; i++) {
         view = windows.get(i).findViewById(id);
@@ -357,8 +401,10 @@ public class AppLauncher {
       } else if (action.startsWith("press:")) {
         press(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}, Long.parseLong(value));
       } else if (action.startsWith("drag:")) {
-        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f,
-            view.getHeight() / 2f + Float.parseFloat(value));
+        String[] by = value.split(",");
+        float dx = by.length > 1 ? Float.parseFloat(by[0]) : 0;
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f + dx,
+            view.getHeight() / 2f + Float.parseFloat(by[by.length - 1]));
       } else if (action.startsWith("item:")) {
         int n = Integer.parseInt(value);
         View row = ((ViewGroup) view).getChildAt(
@@ -425,25 +471,40 @@ public class AppLauncher {
       if (i < windows.size() - 1) {
         System.out.println("Over it:");
       }
-      List<TextView> texts = new ArrayList<>();
+      List<View> texts = new ArrayList<>();
       texts(windows.get(i), texts);
-      texts.forEach(t -> System.out.println("  " + t.getText()));
+      texts.forEach(t -> System.out.println("  " + text(t)));
     }
   }
 
-  /** Prints each toast, and each message dialog that lets touches through, as it shows. */
+  /**
+   * Prints each toast, each message dialog that lets touches through, and each notification the
+   * app posts (or changes the title or text of), as it shows.
+   */
   private void printMessages(ShadowApplication app) {
     List<Toast> shown = app.getShownToasts();
     for (; toasts < shown.size(); toasts++) {
       System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
     }
+    Map<String, String> showing = new HashMap<>();
+    for (StatusBarNotification posted :
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getActiveNotifications()) {
+      String line = posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+          + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+      if (!line.equals(notifications.get(posted.getKey()))) {
+        System.out.println("Notification: " + line);
+        latest = posted.getKey();
+      }
+      showing.put(posted.getKey(), line);
+    }
+    notifications = showing;
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
       if (isMessage(dialog)) {
-        List<TextView> texts = new ArrayList<>();
+        List<View> texts = new ArrayList<>();
         if (dialog.isShowing()) {
           texts(dialog.getWindow().getDecorView(), texts);
         }
-        String text = texts.stream().map(t -> t.getText().toString()).collect(Collectors.joining(" "));
+        String text = texts.stream().map(AppLauncher::text).collect(Collectors.joining(" "));
         if (!text.isEmpty() && !text.equals(messages.get(dialog))) {
           System.out.println("Toast: " + text);
         }
@@ -452,19 +513,45 @@ public class AppLauncher {
     }
   }
 
-  /** The texts that show on the screen in a view, in the order they are drawn. */
-  private static void texts(View view, List<TextView> texts) {
-    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+  /** The texts and web pages that show on the screen in a view, in the order they are drawn. */
+  private static void texts(View view, List<View> texts) {
+    // A web view is laid out at 0x0 under Robolectric; on a phone it fills its place in its parent.
+    View place = view instanceof WebView ? (View) view.getParent() : view;
+    if (!view.isShown() || !place.getGlobalVisibleRect(new Rect())) {
       return;
     }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      texts.add((TextView) view);
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0 || view instanceof WebView) {
+      texts.add(view);
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
         texts(((ViewGroup) view).getChildAt(i), texts);
       }
     }
+  }
+
+  /**
+   * A text's text; for a web view, the page it was handed as text, or its address and the page the
+   * server sends for it, without their tags.
+   */
+  private static String text(View view) {
+    if (view instanceof TextView) {
+      return ((TextView) view).getText().toString();
+    }
+    LoadDataWithBaseURL given = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+    if (given != null) {
+      return "Web: " + plain(given.data);
+    }
+    String address = shadowOf((WebView) view).getLastLoadedUrl();
+    try (InputStream page = new URL(address).openStream()) {
+      return "Web: " + address + ": " + plain(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+    } catch (Exception e) {
+      return "Web: " + address;
+    }
+  }
+
+  private static String plain(String html) {
+    return html.replaceAll("(?s)<head\\b.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
   }
 
   private static void copy(Path from, Path to) {
