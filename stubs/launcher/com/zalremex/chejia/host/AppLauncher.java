@@ -95,6 +95,8 @@ import java.util.stream.Stream;
 public class AppLauncher {
 
   private static final File STORAGE = new File("target/device");
+  /** The seconds the app's clock runs when the app starts. */
+  private static final long LAUNCH_SECONDS = Long.getLong("launch.seconds", 6);
   private final List<Screen> open = new ArrayList<>();
   private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
   /** The gallery or the camera while a screen waits for its picture: that screen and its request. */
@@ -141,13 +143,13 @@ public class AppLauncher {
     RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_MAIN)
         .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
-    run(Long.getLong("launch.seconds", 6));
+    run(LAUNCH_SECONDS);
     for (String action : System.getProperty("launch.actions", "").split("\n")) {
       if (!action.isEmpty()) {
         // An action that starts the closed app gets the time the first start had.
         boolean closed = top() == null;
         act(top(), action.trim());
-        run(closed ? Long.getLong("launch.seconds", 6) : 3);
+        run(closed ? LAUNCH_SECONDS : 3);
       }
     }
     print(top());
@@ -473,7 +475,7 @@ public class AppLauncher {
       }
       List<View> texts = new ArrayList<>();
       texts(windows.get(i), texts);
-      texts.forEach(t -> System.out.println("  " + text(t)));
+      texts.forEach(t -> System.out.println("  " + shows(t)));
     }
   }
 
@@ -530,23 +532,24 @@ public class AppLauncher {
     }
   }
 
-  /**
-   * A text's text; for a web view, the page it was handed as text, or its address and the page the
-   * server sends for it, without their tags.
-   */
+  /** A text's text; for a web view, the page it was handed as text without its tags, or its address. */
   private static String text(View view) {
     if (view instanceof TextView) {
       return ((TextView) view).getText().toString();
     }
     LoadDataWithBaseURL given = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-    if (given != null) {
-      return "Web: " + plain(given.data);
+    return "Web: " + (given != null ? plain(given.data) : shadowOf((WebView) view).getLastLoadedUrl());
+  }
+
+  /** What a view shows: its text, and for a web view loaded by address, the page the server sends. */
+  private static String shows(View view) {
+    if (!(view instanceof WebView) || shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+      return text(view);
     }
-    String address = shadowOf((WebView) view).getLastLoadedUrl();
-    try (InputStream page = new URL(address).openStream()) {
-      return "Web: " + address + ": " + plain(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+    try (InputStream page = new URL(shadowOf((WebView) view).getLastLoadedUrl()).openStream()) {
+      return text(view) + ": " + plain(new String(page.readAllBytes(), StandardCharsets.UTF_8));
     } catch (Exception e) {
-      return "Web: " + address;
+      return text(view);
     }
   }
 
