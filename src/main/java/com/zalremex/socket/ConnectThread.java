@@ -46,12 +46,16 @@ class ConnectThread extends Thread {
                     connection.socket.connect(new InetSocketAddress(connection.host, connection.port), connection.config.getTimeout());
                     Logger.log("connected to " + connection.host);
                     Logger.log("establishing pipe...");
-                    connection.pipe.open(connection.socket);
-                    // Moves to connected only if the state is still connecting. If it changed
-                    // meanwhile, no CONNECTED is posted, but the loop still stops.
+                    // Moves to connected only if the state is still connecting, and before the pipe
+                    // opens, so the write thread that open starts sends what was queued meanwhile.
+                    // If the state changed meanwhile, no CONNECTED is posted, but the loop still
+                    // stops.
                     if (ConnectionState.isConnecting()) {
-                        Logger.log("established pipe success...");
                         ConnectionState.setConnected();
+                    }
+                    connection.pipe.open(connection.socket);
+                    if (ConnectionState.isConnected()) {
+                        Logger.log("established pipe success...");
                         connection.handler.sendEmptyMessage(ConnectionState.CONNECTED);
                     }
                     // when success,break while

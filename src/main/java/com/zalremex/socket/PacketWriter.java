@@ -109,6 +109,14 @@ public class PacketWriter {
         return true;
     }
 
+    /**
+     * Takes the next packet under the lock stop() drains the queue with, so the two never both take
+     * the last one. Null when the queue is empty.
+     */
+    private synchronized Packet nextPacket() {
+        return queue.isEmpty() ? null : queue.remove(0);
+    }
+
     public class WriteThread extends Thread {
 
         /**
@@ -125,8 +133,11 @@ public class PacketWriter {
                 synchronized (socket) {
 
                     // The packet is removed before encoding, so a packet that fails to encode or
-                    // write is never retried.
-                    Packet packet = queue.remove(0);
+                    // write is never retried. None is left when stop() drained the queue meanwhile.
+                    Packet packet = nextPacket();
+                    if (packet == null) {
+                        continue;
+                    }
                     Logger.log("start write message+" + Packet.PacketFormat.format(packet.getType()));
                     ChannelBuffer buffer = null;
                     try {

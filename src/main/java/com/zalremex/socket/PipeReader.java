@@ -37,8 +37,9 @@ public class PipeReader {
 	 */
 	public synchronized void startReading() {
 		// Only one read thread runs at a time. A live thread keeps running and reads the stream
-		// set by open(). None starts before open(): the writer, opened first, calls this too.
-		if (inputStream != null && (readThread == null || !readThread.isAlive())) {
+		// set by open(). None starts before open() or after stopReading(): the writer, opened
+		// first, calls this too.
+		if (!stopped && inputStream != null && (readThread == null || !readThread.isAlive())) {
 			this.stopped = false;
 			this.readThread = new ReadThread();
 			this.readThread.start();
@@ -72,6 +73,15 @@ public class PipeReader {
 	 * @throws IOException
 	 */
 	public void open(Socket socket) throws IOException {
+		// The thread stopped on the previous stream is let end first (its read was broken by the
+		// close), so this stream gets a thread of its own.
+		if (stopped && readThread != null) {
+			try {
+				readThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		this.stopped = false;
 		this.socket = socket;
 		inputStream = socket.getInputStream();
@@ -134,10 +144,11 @@ public class PipeReader {
 					continue;
 				}
 			}
-			ConnectionState.setDisconnected();
 			// The server closed the connection, or a read or decode failed. Posted after the state
-			// change, so a reconnect started by the listener is not undone by it.
+			// change, so a reconnect started by the listener is not undone by it. A stopped reader
+			// leaves the state to what stopped it, which may be connecting anew.
 			if (!stopped) {
+				ConnectionState.setDisconnected();
 				handler.sendEmptyMessage(ConnectionState.DISCONNECTED);
 			}
 			Logger.log("read pipe 已经关闭....");
@@ -152,9 +163,11 @@ public class PipeReader {
 		 */
 		private boolean parseMessages(ChannelBuffer buffer) throws Exception {
 			Packet packet;
+			boolean parsed = false;
 			// Loops so one read can yield several packets. Bytes that do not yet form a packet
 			// wait for the next read.
 			while ((packet = PacketDecoder.decode(buffer)) != null) {
+				parsed = true;
 				// 返回结果
 				Logger.log("解析到数据包：" + Packet.PacketFormat.format(packet.getType()));
 				handler.sendMessage(MessageFactory.obtain(ConnectionState.MESSAGE_RECEIVED, packet));
@@ -162,7 +175,7 @@ public class PipeReader {
 			if (buffer.readableBytes() <= 0) {
 				buffer.clear();
 			}
-			return packet != null;
+			return parsed;
 		}
 	}
 }

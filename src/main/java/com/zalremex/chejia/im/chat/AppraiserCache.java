@@ -64,14 +64,15 @@ public class AppraiserCache {
 	}
 
 	/**
-	 * Removes only the first entry with this id, then persists and returns true whether or not one
-	 * was found.
+	 * Removes only the first entry with this id, and the id from the map, then persists and returns
+	 * true whether or not one was found.
 	 */
 	public boolean delete(String id) {
 		for (int i = 0; i < appraisers.size(); i++) {
 			AppraiserBean bean = appraisers.get(i);
 			if (bean.getId().equals(id)) {
 				appraisers.remove(bean);
+				appraisersById.remove(id);
 				break;
 			}
 		}
@@ -84,10 +85,12 @@ public class AppraiserCache {
 	}
 
 	/**
-	 * Replaces the list with the given sources, skipping null entries, then persists the result.
+	 * Replaces the list and the id map with the given sources, skipping null entries, then persists
+	 * the result.
 	 */
 	public void loadFrom(List<AppraiserSource> appraisers) throws Exception {
 		this.appraisers.clear();
+		this.appraisersById.clear();
 		for (AppraiserSource appr : appraisers) {
 			if (appr != null) {
 				AppraiserBean bean = new AppraiserBean(appr);

@@ -12,10 +12,13 @@ class HeartBeatHandler extends Handler {
 
     /**
      * 1 sends one heartbeat. 10 ends a burst and reconnects when fewer than two data arrivals were
-     * counted.
+     * counted. A burst still running after stop is dropped, as the receiver drops alarms.
      */
     @Override
     public void handleMessage(Message msg) {
+        if (!owner.running) {
+            return;
+        }
         if (msg.what == 10) {
             if (owner.missedBeats < 2) {
                 owner.reconnectService();

@@ -15,8 +15,9 @@ class PendingRemoveTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Reports the timeout first, then drops the request id from the owner's pending timeouts.
+		// Reports the timeout first, then drops the request id from the owner's pending timeouts
+		// and ends its timer.
 		this.owner.callback.onRequestTimeout(owner.broadcastManager, pendingRequest.getId());
-		this.owner.timeouts.remove(pendingRequest.getId());
+		this.owner.expire(pendingRequest.getId());
 	}
 }

@@ -14,7 +14,8 @@ class RemoveTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Only the id is dropped, with no report, so the same packet id can be scheduled again.
-		owner.timeouts.remove(request.getId());
+		// Only the id is dropped and its timer ended, with no report, so the same packet id can be
+		// scheduled again.
+		owner.expire(request.getId());
 	}
 }

@@ -35,7 +35,11 @@ public class TimeoutManager {
 		return instance;
 	}
 
-	public void scheduleTimeout(Packet request) {
+	/**
+	 * The map is changed here, in cancel, in reset and from each timer's thread through expire, all
+	 * under this manager's lock.
+	 */
+	public synchronized void scheduleTimeout(Packet request) {
 		// One timer per packet id. A second schedule for a pending id is ignored, and the first
 		// timer keeps its original 30 s deadline.
 		if(!timeouts.containsKey(request.getId())) {
@@ -50,7 +54,7 @@ public class TimeoutManager {
 		return cancel(request, false);
 	}
 
-	public boolean cancel(Packet request, boolean runTaskNow) {
+	public synchronized boolean cancel(Packet request, boolean runTaskNow) {
 		if(request != null) {
 			long id = request.getId();
 			if(timeouts.containsKey(id)) {
@@ -80,7 +84,7 @@ public class TimeoutManager {
 			task = createResponseTimer(request);
 			break;
 		case 263:
-			task = createListTimer();
+			task = createListTimer(request);
 			break;
 		default:
 			task = createDefaultTimer(request);
@@ -100,9 +104,9 @@ public class TimeoutManager {
 		return task;
 	}
 
-	public TimeoutTimer createListTimer() {
+	public TimeoutTimer createListTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
-		task.schedule(new LoginTimeoutTask(this), 30000L);
+		task.schedule(new LoginTimeoutTask(this, request), 30000L);
 		return task;
 	}
 
@@ -112,6 +116,17 @@ public class TimeoutManager {
 		return task;
 	}
 
+
+	/**
+	 * Called by a timer's task once it has run: drops the id and cancels the timer, so its thread
+	 * ends.
+	 */
+	synchronized void expire(long id) {
+		TimeoutTimer timer = timeouts.remove(id);
+		if(timer != null) {
+			timer.cancel();
+		}
+	}
 
 	public class TimeoutTimer extends Timer {
 		/**
@@ -132,8 +147,12 @@ public class TimeoutManager {
 
 	/**
 	 * After a reset, the next getInstance call builds a new manager with the arguments given then.
+	 * The pending timers are cancelled first, so none fires for the discarded manager.
 	 */
-	public void reset() {
+	public synchronized void reset() {
+		for(TimeoutTimer timer : timeouts.values()) {
+			timer.cancel();
+		}
 		timeouts.clear();
 		instance = null;
 	}

@@ -15,9 +15,9 @@ class TimeoutReportTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// The failure is reported before the id is removed. A schedule for this id made from
-		// inside the callback is therefore ignored.
+		// The failure is reported before the id is removed and the timer ended. A schedule for
+		// this id made from inside the callback is therefore ignored.
 		owner.callback.onAppraisersFailed(owner.broadcastManager, "获取列表超时");
-		owner.timeouts.remove(request.getId());
+		owner.expire(request.getId());
 	}
 }

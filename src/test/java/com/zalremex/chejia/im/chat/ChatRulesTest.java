@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,7 @@ import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.util.UserSession;
 import com.zalremex.socket.ConnectionConfig;
 import com.zalremex.socket.ConnectionState;
+import com.zalremex.socket.data.AppraiserListPacket;
 import com.zalremex.socket.data.OfflineMessagesPacket;
 import com.zalremex.socket.data.ReceiptPacket;
 import com.zalremex.socket.packet.Packet;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /** The rules the chat jobs rest on: the codec, the dispatcher, heartbeats and request timeouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,48 @@ public class ChatRulesTest {
   }
 
   @Test
+  public void aBurstEndingAfterTheHeartbeatStoppedIsDropped() {
+    HeartBeatManager beats = HeartBeatManager.getInstance(connection, app);
+    beats.missedBeats = 0;
+    // The service reconnects during a burst: the old heartbeat stops, the burst runs on.
+    beats.stop();
+    beats.handler.handleMessage(Message.obtain(beats.handler, 1));
+    beats.handler.handleMessage(Message.obtain(beats.handler, 10));
+    assertTrue(ConnectionState.isConnected());
+  }
+
+  @Test
+  public void aRequestTimedOutEndsItsTimer() {
+    TimeoutManager timeouts = TimeoutManager.getInstance(LocalBroadcastManager.getInstance(app), chat);
+    chat.sendCityCode(0);
+    listener.onMessageSent(last(260));
+    TimeoutManager.TimeoutTimer timer = timeouts.timeouts.get(last(260).getId());
+    // Its 30 s pass with no reply: the timer runs its task.
+    timer.runPending();
+    assertFalse(timeouts.timeouts.containsKey(last(260).getId()));
+    try {
+      timer.schedule(new TimerTask() {
+        @Override
+        public void run() {
+        }
+      }, 1);
+      fail("the timer's thread still runs");
+    } catch (IllegalStateException cancelled) {
+      // ended
+    }
+  }
+
+  @Test
+  public void appraisersNoLongerListedAreNotFound() {
+    listener.onMessage(appraisers("[{\"id\":9001,\"name\":\"王\"},{\"id\":9002,\"name\":\"李\"}]"));
+    listener.onMessage(appraisers("[{\"id\":9001,\"name\":\"王\"}]"));
+    AppraiserCache cache = AppraiserCache.getInstance();
+    assertNull(cache.getById("9002"));
+    cache.delete("9001");
+    assertNull(cache.getById("9001"));
+  }
+
+  @Test
   public void requestsWithNoReplyInTimeFail() throws Exception {
     TimeoutManager timeouts = TimeoutManager.getInstance(LocalBroadcastManager.getInstance(app), chat);
     ChatMessageBean confirmed = new ChatMessageBean("confirmed", "9001");
@@ -230,6 +275,12 @@ public class ChatRulesTest {
     Packet packet = new Packet();
     packet.setType(type);
     packet.setId(id);
+    return packet;
+  }
+
+  private static Packet appraisers(String json) {
+    Packet packet = reply(260, 0);
+    packet.setData(new Gson().fromJson("{\"appraisers\":" + json + "}", AppraiserListPacket.class));
     return packet;
   }
 
