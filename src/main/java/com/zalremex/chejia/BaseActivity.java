@@ -344,7 +344,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
   
   @Override
   protected void onDestroy() {
-    ActivityStack.getInstance().removeIfFinishing(this);
+    ActivityStack.getInstance().remove(this);
     imageLoader.clearMemoryCache();
     super.onDestroy();
   }

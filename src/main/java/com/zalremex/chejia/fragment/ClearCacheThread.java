@@ -16,6 +16,6 @@ class ClearCacheThread extends Thread {
         // Runs off the UI thread, clearing the disk cache then the memory cache. UI work is posted back afterwards.
         outer.fragment.imageLoader.clearDiskCache();
         outer.fragment.imageLoader.clearMemoryCache();
-        outer.fragment.getActivity().runOnUiThread(new CacheClearTask(this));
+        outer.activity.runOnUiThread(new CacheClearTask(this));
     }
 }

@@ -534,11 +534,11 @@ public class SelectCarFragment extends BaseFragment {
 	private void onHandAutoChanged(String typeName, boolean save) {
 		// CheckBox has already toggled its checked state before onClick runs, so these reads see
 		// the new state. Neither box checked means both types are allowed, which is stored as both
-		// true.
+		// true. Both checked means the other box was checked before, and the clicked type wins.
 		if (autoCheckBox.isChecked() == false && handCheckBox.isChecked() == false) {
 			autoHandState.put("自动", true);
 			autoHandState.put("手动", true);
-		} else if (autoCheckBox.isChecked()) {
+		} else if (autoCheckBox.isChecked() && (!handCheckBox.isChecked() || "自动".equals(typeName))) {
 			autoHandState.put("自动", true);
 			autoHandState.put("手动", false);
 		} else {

@@ -31,6 +31,7 @@ import com.zalremex.chejia.fragment.TabRateFragment;
 import com.zalremex.chejia.im.chat.ChatNotifier2;
 import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.service.SycResourceService;
+import com.zalremex.chejia.util.ActivityStack;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.DeviceInfo;
 import com.zalremex.chejia.util.LocalDbUtils;
@@ -124,8 +125,10 @@ public class MainTabActivityTest {
   public void tabsSwitchFromTheBarTheHomeButtonsAndTheChatType() {
     ActivityController<MainTabActivity> controller =
         Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
-    click(controller.get(), R.id.askTabLayout);
+    MainTabActivity rotated = controller.get();
+    click(rotated, R.id.askTabLayout);
     MainTabActivity again = controller.recreate().get();
+    assertFalse(ActivityStack.getInstance().activities.contains(rotated));
     assertTrue(shownTab(again) instanceof TabRateFragment);
     assertEquals(again.getResources().getColor(R.color.tab_text_h),
         ((TextView) again.findViewById(R.id.tab_text_ask)).getCurrentTextColor());

@@ -2,6 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import static com.zalremex.chejia.activity.RateResultTest.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,13 @@ public class RateTabTest {
     assertEquals(3, rows(car.modelListView));
     CheckBox auto = (CheckBox) picker.findViewById(R.id.select_car_auto);
     assertEquals(View.VISIBLE, auto.getVisibility());
+    auto.performClick();
+    assertEquals(1, rows(car.modelListView));
+    // Straight from automatic to manual, then back.
+    CheckBox hand = (CheckBox) picker.findViewById(R.id.select_car_handle);
+    hand.performClick();
+    assertEquals(2, rows(car.modelListView));
+    assertFalse(auto.isChecked());
     auto.performClick();
     assertEquals(1, rows(car.modelListView));
     tap(car.modelListView, "2015款 1.6L 自动风尚版");

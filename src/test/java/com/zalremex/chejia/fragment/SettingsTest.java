@@ -17,10 +17,13 @@ import com.zalremex.chejia.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +58,29 @@ public class SettingsTest {
     settings.findViewById(R.id.more_cache).performClick();
     assertEquals("暂无缓存", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.toolkit_dialog_text))
         .getText().toString());
+  }
+
+  @Test
+  public void cacheSizeAndClearingFinishAfterTheScreenIsLeft() throws Exception {
+    File cache = StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication());
+    try (FileOutputStream out = new FileOutputStream(new File(cache, "picture"))) {
+      out.write(new byte[3 * 1024 * 1024 / 2]);
+    }
+    for (int i = 0; i < 20000; i++) {
+      new File(cache, "p" + i).createNewFile(); // so that the work takes a while
+    }
+    ActivityController<SettingsActivity> left = Robolectric.buildActivity(SettingsActivity.class).setup();
+    TextView size = text(left.get(), R.id.more_cache_text);
+    left.pause().stop().destroy();
+    Device.until(() -> "1.5M".equals(size.getText().toString()));
+
+    ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+    Device.until(() -> text(settings.get(), R.id.more_cache_text).length() > 0);
+    settings.get().findViewById(R.id.more_cache).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    settings.pause().stop().destroy();
+    Device.until(() -> "缓存清理成功!".equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test
