@@ -84,7 +84,7 @@ public class AddMyCarActivity extends BaseActivity {
 				return;
 			}
 			// Mileage must parse to a value above zero, so "0" is rejected; non-numeric text
-			// throws and is caught below without a toast.
+			// throws and is caught below with the same toast.
 			if(TextUtils.isEmpty(carSelector.getMiles())||Float.parseFloat(carSelector.getMiles())<=0){
 				carSelector.showToast("请输入正确的行驶里程");
 				return;
@@ -95,6 +95,8 @@ public class AddMyCarActivity extends BaseActivity {
 			}else {
 				new HttpRequestTask(AddMyCarActivity.this,"addMyCar").execute(carSelector.selectedCarBrand.id,carSelector.selectedCity.id+"",carSelector.shangpanTime,carSelector.getMiles(),carId.trim());
 			}
+		} catch (NumberFormatException e) {
+			carSelector.showToast("请输入正确的行驶里程");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -80,12 +80,14 @@ public class CropHeaderActivity extends com.zalremex.chejia.BaseActivity {
 			// rather than its params.
 			savedPath = file.getAbsolutePath();
 			// The upload starts only if writing the file threw nothing. An IOException skips it
-			// and only logs.
+			// and shows a toast.
 			new ImageUploadTask(self, true).execute(new String[0]);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showToast("头像保存失败");
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("头像保存失败");
 		} finally {
 			IoUtil.closeQuietly(out);
 		}

@@ -97,11 +97,8 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 
 			subscribes = (ArrayList<SubscribleBean>) data.data;
 			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
-			if (!subscribes.isEmpty()) {
-				
-				adapter.setData(subscribes, true);
-				collectSelected(subscribes);
-			}
+			adapter.setData(subscribes, true);
+			collectSelected(subscribes);
 		} else if ("deleteSub".equals(flag)) {
 
 			subscribes.remove(pendingDelete);

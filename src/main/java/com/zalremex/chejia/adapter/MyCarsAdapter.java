@@ -100,11 +100,12 @@ public class MyCarsAdapter extends BaseChejiaAdapter implements
         car.name = LocalDbUtils.getCarFullName(car.model_simple_id);
         holder.nameText.setText(car.name);
         // A null km, or an exception from formatCardTime, is caught here. The date/mileage text is
-        // then not set on this bind.
+        // then cleared, so a recycled row does not keep the previous car's.
         try {
             holder.dateMilesText.setText(formatCardTime(car.card_time) + " | " + car.km.trim() + "万公里");
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateMilesText.setText("");
         }
         // A price of exactly 0 shows placeholder text instead of a number.
         if (0.0f == car.price) {

@@ -115,12 +115,14 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
             applyReadStyle(holder, rate);
         }
         holder.nameText.setText(rate.car);
-        // A null has_run throws here, and the mileage text is then left as it was.
+        // A null has_run throws here, and the text is then cleared, so a recycled row does not keep
+        // the previous item's.
         try {
             holder.dateMilesText.setText("上牌时间" + rate.shangpan_time + "|" + rate.has_run.trim()
                     + "万公里");
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateMilesText.setText("");
         }
         // Concatenating with "" turns the price into its string form.
         holder.priceText.setText("" + rate.price);

@@ -505,7 +505,7 @@ public class SelectCarFragment extends BaseFragment {
 		// 设置高亮
 		brandAdapter.setSelectedPosition(position);
 		// 设置选中
-		brandListView.setSelection(position);
+		brandListView.setSelection(position + brandListView.getHeaderViewsCount());
 	}
 
 	private int findBrandPosition(BrandListAdapter brandAdapter, String key) {

@@ -15,14 +15,15 @@ class SlidingTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP, so the sliding menu is off while a finger is
-		// down.
+		// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, so the sliding menu is off
+		// while a finger is down.
 		switch (event.getAction())
 		{
 			case 0:
 				this.fragment.slidingMenu.setSlidingEnabled(false);
 				break;
 			case 1:
+			case 3:
 				this.fragment.slidingMenu.setSlidingEnabled(true);
 		}
 

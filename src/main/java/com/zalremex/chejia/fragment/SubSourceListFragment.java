@@ -143,7 +143,8 @@ public class SubSourceListFragment extends BaseFragment {
             }
 			// result.data must be a BaseList with a non-null list, or size() below throws.
 			subSources = ((BaseList) result.data).list;
-            if (subSources.size() == 0) {
+            // An empty page loaded onto shown items (refreshType 10) keeps them.
+            if (subSources.size() == 0 && refreshType != 10) {
                 emptyView.setVisibility(View.VISIBLE);
                 showToast("暂无您的订阅车源信息!");
             } else {

@@ -60,7 +60,7 @@ public class TabRateFragment extends BaseFragment {
 
 	/**
 	 * Checks the inputs in on-screen order and stops at the first missing one with a toast. Any
-	 * exception in here is only printed.
+	 * other exception in here is only printed.
 	 */
 	private void initFailedViews() {	
 		try {
@@ -77,7 +77,7 @@ public class TabRateFragment extends BaseFragment {
 				return;
 			}
 			// Mileage must parse as a number above zero. Text that does not parse throws and lands
-			// in the outer catch, so no toast is shown for it.
+			// in the outer catch, which shows the same toast.
 			if(TextUtils.isEmpty(carSelector.getMiles())
 					|| Float.parseFloat(carSelector.getMiles()) <= 0) {
 				carSelector.showToast("请输入正确的行驶里程");
@@ -102,6 +102,8 @@ public class TabRateFragment extends BaseFragment {
 			// fails.
 			DataCache.saveLastRateCity(carSelector.selectedCity);
 			new RateTask(getActivity(), true).execute(new String[0]);
+		} catch (NumberFormatException e) {
+			carSelector.showToast("请输入正确的行驶里程");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
