@@ -354,9 +354,9 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private void initMessageList() {
         List<ChatMessageBean> recentMsgs = loadRecentMessages();
         messages.addAll(recentMsgs);
-        // True only when exactly 20 messages came back, which is the page size used for loading
-        // older messages.
-        hasMore = messages.size() == 20; // 本地如果获取到20条数据就可能还有更多数据可以下载
+        // True when at least 20 messages came back, 20 being the page size used for loading older
+        // messages; more come back when more than 20 are unread.
+        hasMore = messages.size() >= 20; // 本地如果获取到20条数据就可能还有更多数据可以下载
         adapter = new ChatAdapter(this, messages, headImgUrl, appraiser);
         if (messages == null || messages.isEmpty()) {
             scrollToBottomLater();

@@ -10,6 +10,7 @@ import java.util.List;
  */
 class IMChatHistoryLoadThread extends Thread {
     int count;
+    List<ChatMessageBean> olderMessages;
     final IMChatActivity activity;
 
     IMChatHistoryLoadThread(IMChatActivity activity) {
@@ -17,19 +18,14 @@ class IMChatHistoryLoadThread extends Thread {
     }
 
     /**
-     * Runs off the UI thread. Only the list selection update is posted back to the UI thread.
+     * Runs off the UI thread. The list, hasMore and the selection are updated in the task posted
+     * back to the UI thread.
      */
     @Override
     public void run() {
         long firstSessionOrder = activity.getFirstSessionOrder();
-        List<ChatMessageBean> olderMessages = activity.loadMessagesBefore(firstSessionOrder);
+        olderMessages = activity.loadMessagesBefore(firstSessionOrder);
         this.count = olderMessages.size();
-        // A page of exactly 20 keeps hasMore true. With 19 or 0, loading stops.
-        activity.hasMore = this.count == 20;
-        if (this.count > 0) {
-            // Older messages go at index 0 to keep the list ordered oldest first.
-            activity.messages.addAll(0, olderMessages);
-        }
         activity.runOnUiThread(new IMChatHistoryScrollTask(this));
     }
 }

@@ -15,8 +15,8 @@ public class ChatCarInfoBean {
 		if (result != null) {
 			// Joins car name, plate time, mileage in 万公里 and city into two display lines.
 			car = result.car + "\n上牌时间:" + result.shangpan_time + "        " + result.has_run + "万公里/" + result.city;
+			this.message_id = result.id;
 		}
-		this.message_id = result.id;
 	}
 	
 	public boolean hasPraise(){

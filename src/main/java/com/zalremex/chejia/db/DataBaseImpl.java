@@ -91,9 +91,9 @@ public class DataBaseImpl extends SQLiteOpenHelper {
   }
 
   /**
-   * Runs raw SQL whose "?" stand in order for the args. The callers also pass table and column
-   * names this way, which SQLite cannot bind, so an arg that is a plain name is written into the
-   * SQL and every other arg is bound as a value.
+   * Runs raw SQL whose "?" stand in order for the args. SQLite cannot bind table and column
+   * names, so an arg that is a plain name is written into the SQL and every other arg is bound as
+   * a value.
    */
   public Cursor query(String sql, String[] args) {
     List<String> bound = new ArrayList<String>();

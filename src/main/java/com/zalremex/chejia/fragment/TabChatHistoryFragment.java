@@ -77,6 +77,7 @@ public class TabChatHistoryFragment extends BaseFragment {
         if (unreadIndex == null) {
             unreadIndex = new HashMap<String, Integer>();
         }
+        unreadIndex.clear();
 		int total = 0;
 		// Positions count from 0 in list order. A repeated friendId keeps its last position.
 		for (ChatUnread auc : chatList) {

@@ -521,10 +521,8 @@ public class LocalDbUtils {
         if (lastOrder == 0) {
             lastOrder = Long.MAX_VALUE;
         }
-        Cursor cursor = dbManager.query("select * from (select * from ? where ?=? and ?<? order by ? desc limit ?,?)as T order by ? asc",
-                new String[]{"MESSAGE", "sessionId",
-                        UniqueKeyUtil.withUniqueId(sessionId), "msg_order",
-                        "" + lastOrder, "msg_order", "0", "" + count, "msg_order"});
+        Cursor cursor = dbManager.query("select * from (select * from MESSAGE where sessionId=? and msg_order<? order by msg_order desc limit ?,?)as T order by msg_order asc",
+                new String[]{UniqueKeyUtil.withUniqueId(sessionId), "" + lastOrder, "0", "" + count});
         ArrayList<ChatMessageBean> beans = new ArrayList<ChatMessageBean>();
         if (null != cursor) {
             while (cursor.moveToNext()) {
@@ -553,10 +551,8 @@ public class LocalDbUtils {
      * @return
      */
     public static long getMaxMsgOrder(String sessionId) {
-        Cursor cursor = dbManager.query("select max(?) from ? where ?=?",
-                new String[]{"msg_order", "MESSAGE",
-                        "sessionId",
-                        UniqueKeyUtil.withUniqueId(sessionId)});
+        Cursor cursor = dbManager.query("select max(msg_order) from MESSAGE where sessionId=?",
+                new String[]{UniqueKeyUtil.withUniqueId(sessionId)});
         // Stays 0 when the cursor is null or has no row, so 0 also means no local messages for the
         // session.
         long maxOrder = 0;
@@ -690,8 +686,7 @@ public class LocalDbUtils {
      * @return 没有结果时返回-1
      */
     public static long getLastMsgOrder() {
-        Cursor cursor = dbManager.query("select max(msg_order) from ?",
-                new String[]{"MESSAGE"});
+        Cursor cursor = dbManager.query("select max(msg_order) from MESSAGE", null);
         // -1 comes only from a null cursor or a missing row; a row holding a NULL max reads as 0.
         long count = -1;
         if (null != cursor) {
@@ -779,8 +774,8 @@ public class LocalDbUtils {
     }
 
     public static int getTotalUnreadCount() {
-        Cursor cursor = dbManager.query("select sum(?) from ? where ?=?", new String[]{"count",
-                "TABLE_NAME_MESSAGE_UNREAD", "user", UserSession.getUserIdAsInt() + ""});
+        Cursor cursor = dbManager.query("select sum(count) from TABLE_NAME_MESSAGE_UNREAD where user=?",
+                new String[]{UserSession.getUserIdAsInt() + ""});
         if (null != cursor) {
             // Stays 0 when the sum query returns no row.
             int count = 0;
@@ -827,10 +822,10 @@ public class LocalDbUtils {
     }
 
     public static void clearAllMessageData() {
-        dbManager.exesql("DELETE FROM  ? ", new String[]{"MESSAGE"});
-        dbManager.exesql("DELETE FROM  ? ", new String[]{"TABLE_NAME_MESSAGE_UNREAD"});
-        dbManager.exesql("DELETE FROM  ? ", new String[]{"ChatCarInfo"});
-        dbManager.exesql("DELETE FROM  ? ", new String[]{"UnApprMsg"});
+        dbManager.exesql("DELETE FROM  MESSAGE ", null);
+        dbManager.exesql("DELETE FROM  TABLE_NAME_MESSAGE_UNREAD ", null);
+        dbManager.exesql("DELETE FROM  ChatCarInfo ", null);
+        dbManager.exesql("DELETE FROM  UnApprMsg ", null);
     }
 
     public static void saveUnApprMsg(ChatMessageBean bean) {

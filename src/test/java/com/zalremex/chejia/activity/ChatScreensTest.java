@@ -325,6 +325,24 @@ public class ChatScreensTest {
   }
 
   @Test
+  public void olderMessagesJoinTheListOnTheMainThread() throws Exception {
+    String friend = String.valueOf(700000 + new Random().nextInt(100000));
+    for (int i = 0; i < 25; i++) {
+      LocalDbUtils.saveMessage(new ChatMessageBean("old " + i, friend));
+    }
+    IMChatActivity chat = openChat(friend);
+    IMChatHistoryLoadThread load = new IMChatHistoryLoadThread(chat);
+    load.start();
+    load.join();
+    // Until the main thread runs what the load posted, the list view and its adapter agree (a
+    // layout between them throws)
+    assertEquals(chat.listView.getCount(), chat.adapter.getCount());
+    Device.idle(100);
+    assertEquals(25, chat.messages.size());
+    assertEquals("old 0", chat.messages.get(0).message);
+  }
+
+  @Test
   public void aMessageFromTheAppraiserShowsInTheOpenChat() throws Exception {
     IMChatActivity chat = openChat("9003");
     online();

@@ -123,7 +123,7 @@ public class LocalDbUtilsTest {
     LocalDbUtils.saveMessage(received("9001", "", "c"));
     LocalDbUtils.saveMessage(received("9002", "", "other session"));
 
-    // Table and column names go in as args; values stay bound
+    // Pages of one session, oldest first
     ArrayList<ChatMessageBean> page = LocalDbUtils.getMessages(0, 2, "9001");
     assertEquals(List.of("b", "c"), List.of(page.get(0).message, page.get(1).message));
     ArrayList<ChatMessageBean> older = LocalDbUtils.getMessages(page.get(0).msg_order, 2, "9001");
@@ -133,6 +133,13 @@ public class LocalDbUtilsTest {
 
     LocalDbUtils.clearAllMessageData();
     assertEquals(0, LocalDbUtils.getMessages(0, 10, "9001").size());
+  }
+
+  @Test
+  public void aCarMessageWithoutARateResultIsStored() {
+    ChatMessageBean bean = received("9003", "", "");
+    bean.msgType = 4;
+    assertTrue(LocalDbUtils.saveMessage(bean) > 0);
   }
 
   @Test
