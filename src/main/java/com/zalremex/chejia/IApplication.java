@@ -185,8 +185,9 @@ public class IApplication extends Application {
       WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       deviceId = wifiInfo.getMacAddress();
 
-      // An empty MAC falls through to a random UUID, which is encoded before it is saved.
-      if (!TextUtils.isEmpty(deviceId)) {
+      // An empty MAC, or the fixed one Android 6 and later report, falls through to a random
+      // UUID, which is encoded before it is saved.
+      if (!TextUtils.isEmpty(deviceId) && !"02:00:00:00:00:00".equals(deviceId)) {
         prefs.setImei(deviceId);
       }
       else {

@@ -2,6 +2,7 @@ package com.zalremex.chejia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ public class AppStartTest {
     assertEquals(deviceId, DeviceInfo.deviceId);
     assertNotNull(LocalDbUtils.getUnreadList());
     assertTrue(ImageLoader.getInstance().isInited());
+    // No telephony id: Android 6 and later give every device the same MAC, so it is not the id.
+    assertNotEquals("02:00:00:00:00:00", deviceId);
 
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     SplashActivity splash = Device.open(SplashActivity.class, launch);

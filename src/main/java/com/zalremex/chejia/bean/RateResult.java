@@ -1,5 +1,7 @@
 package com.zalremex.chejia.bean;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -51,9 +53,7 @@ public class RateResult implements Serializable {
 		boolean result = false;
 		if(o instanceof RateResult){
 			RateResult temp = (RateResult) o;
-			// Throws NullPointerException if the argument's car, has_run, shangpan_time or city is
-			// null.
-			result = temp.car.equals(car) && temp.has_run.equals(has_run) && temp.shangpan_time.equals(shangpan_time) && temp.city.equals(city);
+			result = TextUtils.equals(temp.car, car) && TextUtils.equals(temp.has_run, has_run) && TextUtils.equals(temp.shangpan_time, shangpan_time) && TextUtils.equals(temp.city, city);
 		}
 		return result;
 	}

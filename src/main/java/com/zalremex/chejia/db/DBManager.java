@@ -86,9 +86,10 @@ public class DBManager {
     }
 
     public Cursor queryWithParentId(String parent) {
-        // If ensureCityDb reports false, cityDB stays null and the query throws
-        // NullPointerException.
+        // If ensureCityDb reports false, cityDB stays null and null is returned, as for the next
+        // three queries.
         checkCityDB();
+        if (cityDB == null) return null;
         return cityDB.query(CITY_TABLE_NAME, null, "parentid=?", new String[] {
             parent
         }, null, null, null);
@@ -96,6 +97,7 @@ public class DBManager {
 
     public Cursor queryWithParentIdByPinYin(String parent) {
         checkCityDB();
+        if (cityDB == null) return null;
         return cityDB.query(CITY_TABLE_NAME, null, "parentid=?", new String[] {
             parent
         }, null, null, "initial");
@@ -103,6 +105,7 @@ public class DBManager {
 
     public Cursor queryCityId(String name) {
         checkCityDB();
+        if (cityDB == null) return null;
         return cityDB.query(CITY_TABLE_NAME, null, "area_name=? and parentid != 0", new String[] {
             name
         }, null, null, null);
@@ -111,6 +114,7 @@ public class DBManager {
 
     public Cursor queryCity(String id) {
         checkCityDB();
+        if (cityDB == null) return null;
         return cityDB.query(CITY_TABLE_NAME, null, "id=?", new String[] {
             id
         }, null, null, null);

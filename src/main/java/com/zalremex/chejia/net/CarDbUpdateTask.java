@@ -51,7 +51,7 @@ public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<C
 			e.printStackTrace();
 			errorMessage = "网络错误";
 		}
-		if (result == null) {
+		if (result == null || !result.isSuccess() || result.data == null) {
 			errorMessage = "数据错误";
 		}
 		return result;

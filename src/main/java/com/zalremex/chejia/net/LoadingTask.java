@@ -39,7 +39,7 @@ public class LoadingTask<Params, Progress, Result> extends
 	 * listener.
 	 */
 	public LoadingTask(Activity activity, boolean cancelable) {
-		this(activity, null, true, true, cancelable, "正在为您估价...");
+		this(activity, null, true, true, cancelable, "正在为您估价");
 	}
 
 	public LoadingTask(Activity activity,
@@ -48,6 +48,7 @@ public class LoadingTask<Params, Progress, Result> extends
 	{
 		this.activity = activity;
 		this.cancelable = cancelable;
+		this.message = message;
 		// When cancelable is false no dialog is created, so nothing is shown or dismissed.
 		if (cancelable) {
 			dialog = createDialog(activity);
@@ -82,8 +83,10 @@ public class LoadingTask<Params, Progress, Result> extends
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
 		running = false;
-		// Skips all dialog work once the activity is gone or finishing.
+		// Skips all dialog work once the activity is gone or finishing, but stops the animation.
 		if (activity == null || activity.isFinishing()) {
+			animHandler.removeMessages(0);
+			animHandler.removeMessages(10);
 			return;
 		}
 

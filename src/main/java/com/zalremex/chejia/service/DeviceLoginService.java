@@ -46,7 +46,7 @@ public class DeviceLoginService extends Service {
     }
 
     public class DeviceLoginTask extends AsyncTask {
-        public boolean loading;
+        public boolean loading = true;
 
         @Override
         protected Object doInBackground(Object[] params) {

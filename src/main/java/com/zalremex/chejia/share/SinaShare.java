@@ -119,21 +119,27 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 		}else {
 			Log.d("APP_LOG", "call  mWeiboShareAPI send request");
 			
-			final com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
-			String id = com.sina.weibo.sdk.c.g.a();  
-			WebpageObject webpageObject = new WebpageObject();
-			webpageObject.c = id;
-			webpageObject.d = title;
-			webpageObject.e = summary;
-			webpageObject.a(loadBitmap(activity, imageUrl));
-			webpageObject.a = targetUrl;
-			weiboMessage.a = webpageObject;
+			// The image is fetched off the UI thread, which may not reach the network.
+			new Thread() {
+				@Override
+				public void run() {
+					final com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+					String id = com.sina.weibo.sdk.c.g.a();  
+					WebpageObject webpageObject = new WebpageObject();
+					webpageObject.c = id;
+					webpageObject.d = title;
+					webpageObject.e = summary;
+					webpageObject.a(loadBitmap(activity, imageUrl));
+					webpageObject.a = targetUrl;
+					weiboMessage.a = webpageObject;
 			
 
-			final com.sina.weibo.sdk.api.a.e request = new com.sina.weibo.sdk.api.a.e();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.b = weiboMessage;
-			mWeiboShareAPI.a(request); 
+					final com.sina.weibo.sdk.api.a.e request = new com.sina.weibo.sdk.api.a.e();
+					request.a = String.valueOf(System.currentTimeMillis());
+					request.b = weiboMessage;
+					mWeiboShareAPI.a(request); 
+				}
+			}.start();
 
 
 		}

@@ -113,8 +113,10 @@ public class CommonUtils {
 		if (f.exists()) {
 			if (!f.isFile()) {
 				File flist[] = f.listFiles();
-				for (File fi : flist) {
-					size = size + getFileSize(fi);
+				if (flist != null) {
+					for (File fi : flist) {
+						size = size + getFileSize(fi);
+					}
 				}
 			} else {
 				size = f.length();

@@ -97,6 +97,8 @@ public class LocalDbUtils {
             bean = new CityBean();
             fillObject(cursor, bean);
             cursor.close();
+        } else if (null != cursor) {
+            cursor.close();
         }
         return bean;
     }

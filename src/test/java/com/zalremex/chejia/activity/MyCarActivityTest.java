@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalremex.chejia.Constants;
@@ -24,6 +25,7 @@ import com.zalremex.chejia.view.SwipeListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +113,30 @@ public class MyCarActivityTest {
     for (int i = 0; i < before; i++) {
       assertFalse(added.id.equals(((MyCars) cars.carAdapter.getItem(i)).id));
     }
+  }
+
+  static PopupWindow wheels() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+  }
+
+  @Test
+  public void aCarWithNoNumericAreaIsEditedOnceACityIsPicked() throws Exception {
+    Device.signIn();
+    MyCarActivity cars = Device.open(MyCarActivity.class, new Intent());
+    cars.findViewById(R.id.my_car_add).performClick();
+    MyCars car = saveCar(Device.nextStarted(), cars, "3.5", true);
+    // A record whose area is not a number, its name as the picker shows it: only the city differs.
+    car.area_id = "";
+    car.name = pickedModel().getAction();
+    AddMyCarActivity edit = Device.open(AddMyCarActivity.class, new Intent().putExtra("_EXTRA", car));
+    edit.findViewById(R.id.rate_input_city).performClick();
+    Device.until(() -> wheels() != null && wheels().isShowing());
+    Device.until(() -> {
+      wheels().getContentView().findViewById(R.id.rate_city_ok).performClick();
+      return !wheels().isShowing();
+    });
+    edit.findViewById(R.id.tab_rate_start_rate).performClick();
+    Device.until(edit::isFinishing);
+    assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
   }
 }

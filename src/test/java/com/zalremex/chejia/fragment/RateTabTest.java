@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rate tab (TabRateFragment with RateInputView) and the car picker it opens. */
@@ -106,6 +108,26 @@ public class RateTabTest {
     tab.findViewById(R.id.tab_rate_start_rate).performClick();
     assertNull(Device.nextStarted());
     assertNotEquals(first, idOf(resultScreen()));
+  }
+
+  @Test
+  public void leavingWhileValuingStopsTheLoadingAnimation() throws Exception {
+    pickModel("丰田", "卡罗拉", "2016款 1.6L CVT GL");
+    pickDate("2019", "3");
+    type("4");
+    tab.findViewById(R.id.tab_rate_start_rate).performClick();
+    main.finish();
+    // Task by task: a looping animation would keep an idling looper busy for good.
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    long end = System.currentTimeMillis() + 20000;
+    while (Device.nextStarted() == null) { // until the valuation has come back
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      looper.runOneTask();
+    }
+    for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+      looper.runOneTask();
+    }
+    assertTrue(looper.isIdle()); // no animation frame is due any more
   }
 
   @Test

@@ -12,10 +12,12 @@ import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.bean.DownLoadCheKuSuccess;
 import com.zalremex.chejia.bean.RateResult;
+import com.zalremex.chejia.db.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +38,15 @@ public class LocalDbUtilsTest {
 
   static CarBrandBean named(List<CarBrandBean> beans, String name) {
     return beans.get(names(beans).indexOf(name));
+  }
+
+  @Test
+  public void citiesReadAsNoneWhenTheCityDbCannotBeInstalled() throws Exception {
+    // The copy fails: the city DB's folder is a file.
+    IApplication.cityDbPath = new File(File.createTempFile("city", ""), "city1.db").getPath();
+    LocalDbUtils.dbManager = new DBManager(RuntimeEnvironment.getApplication());
+    assertTrue(LocalDbUtils.getProvinces().isEmpty());
+    assertEquals("", LocalDbUtils.getCityName(1));
   }
 
   @Test

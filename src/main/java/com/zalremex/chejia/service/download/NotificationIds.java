@@ -13,7 +13,7 @@ public class NotificationIds {
 		int index = ids.indexOf(url);
 		if (index == -1) {
 			ids.add(url);
-			return ids.size();
+			return 1000 + ids.size() - 1;
 		} else {
 			return 1000 + index;
 		}
