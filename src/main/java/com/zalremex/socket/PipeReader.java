@@ -40,7 +40,6 @@ public class PipeReader {
 		// set by open(). None starts before open() or after stopReading(): the writer, opened
 		// first, calls this too.
 		if (!stopped && inputStream != null && (readThread == null || !readThread.isAlive())) {
-			this.stopped = false;
 			this.readThread = new ReadThread();
 			this.readThread.start();
 		}

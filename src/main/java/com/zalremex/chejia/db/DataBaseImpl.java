@@ -6,10 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Pattern;
-
 /**
  * The app's own database: chat messages, unread rows, chat car info and rate history, created
  * from the tables DBContract declares.
@@ -17,7 +13,6 @@ import java.util.regex.Pattern;
 public class DataBaseImpl extends SQLiteOpenHelper {
 
   private static final String DB_NAME = "chejia.db";
-  private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
   private SQLiteDatabase db;
 
@@ -90,41 +85,12 @@ public class DataBaseImpl extends SQLiteOpenHelper {
     return db.update(table, values, whereClause, whereArgs);
   }
 
-  /**
-   * Runs raw SQL whose "?" stand in order for the args. SQLite cannot bind table and column
-   * names, so an arg that is a plain name is written into the SQL and every other arg is bound as
-   * a value.
-   */
+  /** Runs raw SQL whose "?" stand in order for the args, each bound as a value. */
   public Cursor query(String sql, String[] args) {
-    List<String> bound = new ArrayList<String>();
-    return db.rawQuery(expand(sql, args, bound), bound.toArray(new String[bound.size()]));
+    return db.rawQuery(sql, args);
   }
 
   public void exesql(String sql, String[] args) {
-    List<String> bound = new ArrayList<String>();
-    db.execSQL(expand(sql, args, bound), bound.toArray());
-  }
-
-  private static String expand(String sql, String[] args, List<String> bound) {
-    if (args == null) {
-      return sql;
-    }
-    StringBuilder out = new StringBuilder();
-    int next = 0;
-    for (int i = 0; i < sql.length(); i++) {
-      char c = sql.charAt(i);
-      if (c == '?' && next < args.length) {
-        String arg = args[next++];
-        if (arg != null && IDENTIFIER.matcher(arg).matches()) {
-          out.append(arg);
-        } else {
-          out.append('?');
-          bound.add(arg);
-        }
-      } else {
-        out.append(c);
-      }
-    }
-    return out.toString();
+    db.execSQL(sql, args == null ? new Object[0] : args);
   }
 }
