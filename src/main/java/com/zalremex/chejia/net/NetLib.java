@@ -75,7 +75,7 @@ public class NetLib {
 			e.printStackTrace();
 			// The second attempt parses with another token, so a body that doesn't fit the
 			// requested data type can still be read as a bean.
-			Type baseToken = new RawBaseGsonTokenOne(this).getType();
+			Type baseToken = new FallbackTypeToken(this).getType();
 			try {
 				bean = new Gson().fromJson(response, baseToken);
 			} catch (Exception e1) {
@@ -183,7 +183,7 @@ public class NetLib {
             IOException {
         String lists = mRequest.sendSms(phoneNum , type);
 
-        return parseJson(lists, new RawBaseGsonTokenTwo(this).getType());
+        return parseJson(lists, new SendSmsTypeToken(this).getType());
     }
 
     /**
@@ -198,7 +198,7 @@ public class NetLib {
     public BaseGsonBean verifyCode(String phoneNum , String code) throws HttpException,
             IOException {
         String lists = mRequest.verifySms(phoneNum , code);
-        return parseJson(lists, new RawBaseGsonTokenThree(this).getType());
+        return parseJson(lists, new VerifySmsTypeToken(this).getType());
     }
 
     public BaseGsonBean<UserInfo> register(final String phone, final String pwd , final String code) throws HttpException, IOException {
@@ -208,12 +208,12 @@ public class NetLib {
 	
 	public BaseGsonBean resetPwd(final String phone, final String pwd , final String code) throws HttpException, IOException {
 		String response = mRequest.resetPassword(phone, pwd, code);
-        return parseJson(response, new RawBaseGsonTokenFour(this).getType());
+        return parseJson(response, new ResetPasswordTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<UserInfo> login(final String userName , final String pwd) throws HttpException, IOException {
 		String response = mRequest.login(userName, pwd);
-		return parseJson(response, new UserInfoGsonTokenAlt(this).getType());
+		return parseJson(response, new LoginGsonToken(this).getType());
 	}
 	
 	public BaseGsonBean resetName(String userId, String name) throws HttpException, IOException {

@@ -1,11 +1,12 @@
 package com.zalremex.chejia.net;
 
 import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.UserInfo;
 import com.google.gson.reflect.TypeToken;
 
-class RawBaseGsonTokenTwo extends TypeToken<BaseGsonBean> {
+class LoginGsonToken extends TypeToken<BaseGsonBean<UserInfo>> {
 	final NetLib netLib;
-	RawBaseGsonTokenTwo(NetLib netLib){
+	LoginGsonToken(NetLib netLib){
 	  this.netLib=netLib;
   }
 }

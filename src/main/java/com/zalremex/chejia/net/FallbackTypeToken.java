@@ -1,12 +1,11 @@
 package com.zalremex.chejia.net;
 
 import com.zalremex.chejia.bean.BaseGsonBean;
-import com.zalremex.chejia.bean.UserInfo;
 import com.google.gson.reflect.TypeToken;
 
-class UserInfoGsonTokenAlt extends TypeToken<BaseGsonBean<UserInfo>> {
+class FallbackTypeToken extends TypeToken<BaseGsonBean> {
 	final NetLib netLib;
-	UserInfoGsonTokenAlt(NetLib netLib){
+	FallbackTypeToken(NetLib netLib){
 	  this.netLib=netLib;
   }
 }
