@@ -11,11 +11,11 @@ import com.zalremex.chejia.bean.Update;
 import com.zalremex.chejia.im.chat.ChatManager;
 
 public class AppUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<Update>> {
-	private Activity activity3;
+	private Activity hostActivity;
 	
 	public AppUpdateTask(Activity activity, boolean showProgress) {
 		super(activity, showProgress);
-		this.activity3 = activity;
+		this.hostActivity = activity;
 		this.showProgress = showProgress;
 	}
 	
@@ -25,13 +25,13 @@ public class AppUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<Upd
 		try {
 			result = NetLib.getInstance().checkUpdate();
 			if (result == null) {
-				errorMessage = activity3.getResources().getString(R.string.data_exception);
+				errorMessage = hostActivity.getResources().getString(R.string.data_exception);
 			} else if (!result.isSuccess()) {
 				errorMessage = result.head.msg;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorMessage = activity3.getResources().getString(R.string.net_exception);
+			errorMessage = hostActivity.getResources().getString(R.string.net_exception);
 		}
 		return result;
     }
@@ -40,13 +40,13 @@ public class AppUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<Upd
     protected void onPostExecute(BaseGsonBean<Update> result) {
 		super.onPostExecute(result);
 		if(result!=null && result.head!=null && result.head.status == -2){
-			ChatManager.getOrCreateInstance().showLoginFailedDialog(activity3);
+			ChatManager.getOrCreateInstance().showLoginFailedDialog(hostActivity);
 		}
 		if (errorMessage == null) {
 			if (result.data != null && result.data.result == 1) {
-				showUpdateDialog(activity3, result.data.url, result.data.content,result.data.must,result.data.v);
+				showUpdateDialog(hostActivity, result.data.url, result.data.content,result.data.must,result.data.v);
 			} else if (showProgress) {
-				Toast.makeText(activity3, "当前为最新版本", Toast.LENGTH_SHORT).show();
+				Toast.makeText(hostActivity, "当前为最新版本", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -62,7 +62,7 @@ public class AppUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<Upd
 		}
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelListener(new UpdateCancelListener(this, mode));
-		if (activity3 == null || activity3.isFinishing()) {
+		if (hostActivity == null || hostActivity.isFinishing()) {
 			return;
 		}
 		dialog.show();

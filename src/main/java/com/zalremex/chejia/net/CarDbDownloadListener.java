@@ -16,6 +16,6 @@ class CarDbDownloadListener implements View.OnClickListener{
 	
   @Override
   public void onClick(View v) {
-  	CarDbUpdater.startUpdate(owner.activity2, ((CarDBUpdate)bean.data).url, ((CarDBUpdate)bean.data).version, true);
+  	CarDbUpdater.startUpdate(owner.hostActivity, ((CarDBUpdate)bean.data).url, ((CarDBUpdate)bean.data).version, true);
   }
 }

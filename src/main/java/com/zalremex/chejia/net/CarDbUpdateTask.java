@@ -15,13 +15,13 @@ import com.zalremex.chejia.view.CustomToast;
 import java.util.ArrayList;
 
 public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<CarDBUpdate>>{
-	final Activity activity2;
+	final Activity hostActivity;
 	private final boolean showToast;
 	private boolean resourceUpdated;
 
 	public CarDbUpdateTask(Activity activity, boolean showProgress) {
 		super(activity, showProgress);
-		this.activity2 = activity;
+		this.hostActivity = activity;
 		this.showToast = showProgress;
 	}
 	
@@ -62,10 +62,10 @@ public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<C
 	    super.onPostExecute(result);
 		if (!TextUtils.isEmpty(errorMessage)) {
 			if (showToast) {
-				CustomToast.show(activity2, errorMessage);
+				CustomToast.show(hostActivity, errorMessage);
 			}
-			if (activity2 != null && activity2.isFinishing()) {
-				activity2.finish();
+			if (hostActivity != null && hostActivity.isFinishing()) {
+				hostActivity.finish();
 			}
 		} else {
 			if (hasDownloadUrl(result.data)) {
@@ -73,22 +73,22 @@ public class CarDbUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<C
 			} else {
 				if (resourceUpdated) {
 					if (showToast) {
-						CustomToast.show(activity2, "已更新为最新版本");
+						CustomToast.show(hostActivity, "已更新为最新版本");
 					}
 				} else {
 					if (showToast) {
-						CustomToast.show(activity2, "当前为最新版本");
+						CustomToast.show(hostActivity, "当前为最新版本");
 					}
 				}
 			}
-			if (activity2 != null && activity2.isFinishing()) {
-				activity2.finish();
+			if (hostActivity != null && hostActivity.isFinishing()) {
+				hostActivity.finish();
 			}
 		}
 	}
 
 	private void showUpdateDialog(BaseGsonBean<CarDBUpdate> result) {
-		MessageDialog dialog = new MessageDialog(activity2);
+		MessageDialog dialog = new MessageDialog(hostActivity);
 		dialog.setTitleText("温馨提示");
 		dialog.setMessageText("发现新版本的车型库，体验更全车型更精准估价，大小：" + result.data.m + ",建议使用WIFI下载");
 		dialog.setCancelButton("使用旧版", null);
