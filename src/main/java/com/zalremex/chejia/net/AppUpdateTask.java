@@ -39,7 +39,7 @@ public class AppUpdateTask extends BaseNetTask<String, Integer, BaseGsonBean<Upd
 	@Override
     protected void onPostExecute(BaseGsonBean<Update> result) {
 		super.onPostExecute(result);
-		if(result!=null && result.head!=null && result.head.status == -2){
+		if(result!=null && result.head!=null && result.head.status == BaseGsonBean.TOKEN_EXPIRED){
 			ChatManager.getOrCreateInstance().showLoginFailedDialog(hostActivity);
 		}
 		if (errorMessage == null) {

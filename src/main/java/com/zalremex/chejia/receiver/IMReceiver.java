@@ -22,7 +22,7 @@ public class IMReceiver extends BroadcastReceiver {
         Intent lvIntent = new Intent();
         lvIntent.setAction("com.zalremex.chejia.ACTION_SERVICE_KEEPLIVE");
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, lvIntent, PendingIntent.FLAG_ONE_SHOT);
-        long then = System.currentTimeMillis() + 900000L;
+        long then = System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
         am.set(AlarmManager.RTC, then, pi);
     }
 }

@@ -231,8 +231,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 		com.sina.weibo.sdk.a.a_2 token = null;
 		if (context != null) {
 			com.sina.weibo.sdk.a.a_2 mAccessToken = new com.sina.weibo.sdk.a.a_2();
-			// 32768 is the value of Context.MODE_APPEND, the mode saveToken uses.
-			SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", 32768);
+			SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
 			// expires_in is compared with System.currentTimeMillis(), so it must be stored as an
 			// absolute time in milliseconds. A value of 0, a missing key or a null context yields
 			// null.

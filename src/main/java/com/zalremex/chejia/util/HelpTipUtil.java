@@ -138,7 +138,7 @@ public class HelpTipUtil {
 		try {
 			// The view is drawn in software so the clearing xfermode affects the mask pixels
 			// directly.
-			if (Build.VERSION.SDK_INT > 11)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 				currentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e) {
 			e.printStackTrace();

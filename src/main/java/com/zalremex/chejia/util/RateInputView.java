@@ -3,6 +3,7 @@ package com.zalremex.chejia.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class RateInputView implements View.OnClickListener {
 		popup.findViewById(R.id.rate_city_cancel).setOnClickListener(this);
 		cityPopup = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) (260 * ScreenUtil.density));
-		cityPopup.setBackgroundDrawable(new ColorDrawable(0));
+		cityPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cityPopup.setOutsideTouchable(true);
 
 		datePicker = new DatePickerDialog(activity);

@@ -173,7 +173,7 @@ public class DownloadWorker implements Runnable {
 	}
 
 	private void configureInstallIntent(Intent intent) {
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 	}
