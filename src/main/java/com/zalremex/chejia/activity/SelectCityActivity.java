@@ -219,9 +219,9 @@ public class SelectCityActivity extends BaseActivity {
 			public void onReceiveLocation(final BDLocation location) {
 				// With no location, Beijing is used.
 				if (location == null) {
-					selectedCity = LocalDbUtils.getProvinceBynNameUrl("北京", false);
+					selectedCity = LocalDbUtils.getProvinceByName("北京", false);
 				} else {
-					selectedCity = LocalDbUtils.getProvinceBynNameUrl(location.getCity(), true);
+					selectedCity = LocalDbUtils.getProvinceByName(location.getCity(), true);
 				}
 
 				cityText.setText(selectedCity.area_name);

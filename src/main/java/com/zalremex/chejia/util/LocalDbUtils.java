@@ -169,14 +169,14 @@ public class LocalDbUtils {
      * 根据名称找省份：isCity 为 true 时 name 是城市名（如定位得到的“杭州市”），返回它所在的省份；
      * 找不到时返回北京
      */
-    public static CityBean getProvinceBynNameUrl(String name, boolean isCity) {
+    public static CityBean getProvinceByName(String name, boolean isCity) {
         CityBean city = isCity ? getCityByCode(name) : null;
         for (CityBean province : getProvinces()) {
             if (city != null ? province.id == city.parentid : province.area_name.equals(name)) {
                 return province;
             }
         }
-        return "北京".equals(name) ? null : getProvinceBynNameUrl("北京", false);
+        return "北京".equals(name) ? null : getProvinceByName("北京", false);
     }
 
     /**
@@ -376,9 +376,9 @@ public class LocalDbUtils {
         return fDisplacement;
     }
 
-    public static ArrayList<CarBrandBean> getCarModelsByCondition(String seriesId, String fDispacement, String year) {
+    public static ArrayList<CarBrandBean> getCarModelsByCondition(String displacement, String transmission, String seriesId) {
         ArrayList<CarBrandBean> models = new ArrayList<CarBrandBean>();
-        Cursor cursor = dbManager.queryChekuModelByCondition(seriesId, fDispacement, year);
+        Cursor cursor = dbManager.queryChekuModelByCondition(displacement, transmission, seriesId);
         CryptoHelper decode = new CryptoHelper(IApplication.signIv);
         if (null != cursor) {
             while (cursor.moveToNext()) {
@@ -902,8 +902,8 @@ public class LocalDbUtils {
         return beans;
     }
 
-    public static boolean runChekuTransaction(ArrayList<String> city) {
-        return dbManager.exeSqlChekuTransaction(city);
+    public static boolean runChekuTransaction(ArrayList<String> sqlStatements) {
+        return dbManager.exeSqlChekuTransaction(sqlStatements);
     }
 
 

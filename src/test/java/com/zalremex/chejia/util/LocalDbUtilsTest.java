@@ -87,11 +87,11 @@ public class LocalDbUtilsTest {
 
     // A located city name ends in 市; a municipality has a city of its own name
     assertEquals(601, LocalDbUtils.getCityByCode("杭州市").id);
-    assertEquals("浙江", LocalDbUtils.getProvinceBynNameUrl("杭州市", true).area_name);
+    assertEquals("浙江", LocalDbUtils.getProvinceByName("杭州市", true).area_name);
     assertEquals(101, LocalDbUtils.getCityByCode("北京市").id);
     assertEquals("浙江杭州", LocalDbUtils.getFullCityName(601));
     // An unknown place falls back to Beijing
-    assertEquals("北京", LocalDbUtils.getProvinceBynNameUrl("火星市", true).area_name);
+    assertEquals("北京", LocalDbUtils.getProvinceByName("火星市", true).area_name);
   }
 
   @Test
