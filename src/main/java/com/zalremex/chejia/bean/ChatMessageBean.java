@@ -91,10 +91,10 @@ public class ChatMessageBean implements Serializable {
 		msgType = data.getMsgType();
 		headImg = data.getHeadImg();
 		// info is JSON; if it can't be parsed, name and phone stay null.
-		ChatExtendsMsgBean b = getName(data.getInfo());
-		if (b != null) {
-			name = b.name;
-			phone = b.pn;
+		ChatExtendsMsgBean info = parseInfo(data.getInfo());
+		if (info != null) {
+			name = info.name;
+			phone = info.pn;
 		}
 		city = LocalDbUtils.getCityName(data.getCityId());
 		unequalKey = data.getUnequalKey() + "";
@@ -155,15 +155,15 @@ public class ChatMessageBean implements Serializable {
 	/**
 	 * Returns null when json can't be parsed; the caller checks for that.
 	 */
-	private ChatExtendsMsgBean getName(String json) {
-		ChatExtendsMsgBean u = null;
+	private ChatExtendsMsgBean parseInfo(String json) {
+		ChatExtendsMsgBean info = null;
 		try {
-			u = new Gson().fromJson(json, new TypeToken<ChatExtendsMsgBean>() {
+			info = new Gson().fromJson(json, new TypeToken<ChatExtendsMsgBean>() {
 			}.getType());
 		} catch (Exception e) {
 
 		}
-		return u;
+		return info;
 	}
 
 	/**

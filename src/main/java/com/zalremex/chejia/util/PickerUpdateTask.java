@@ -18,7 +18,7 @@ class PickerUpdateTask implements Runnable {
 
 		RateInputView.updateCityWheel(loader.owner, 0);
 
-		loader.owner.cityPopup.showAtLocation(loader.owner.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, loader.owner.getPopupHeight());
+		loader.owner.cityPopup.showAtLocation(loader.owner.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, loader.owner.getPopupTop());
 	}
 
 

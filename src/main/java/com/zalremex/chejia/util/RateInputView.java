@@ -236,7 +236,7 @@ public class RateInputView implements View.OnClickListener {
 	}
 
 	/** The popup's top when it stands on the bottom of the screen. */
-	int getPopupHeight() {
+	int getPopupTop() {
 		return ScreenUtil.screenHeight - cityPopup.getHeight();
 	}
 
