@@ -311,8 +311,7 @@ public class ChatMessageBean implements Serializable {
 	}
 
 	public String getUrl() {
-		String url = message.substring(0, message.indexOf("|"));
-		return url;
+		return message.substring(0, message.indexOf("|"));
 	}
 
 	/**

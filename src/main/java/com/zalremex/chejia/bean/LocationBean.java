@@ -20,8 +20,7 @@ public class LocationBean implements Serializable{
 	}
 
 	public double getLat() {
-		double t = parseDouble(lat);
-		return t;
+		return parseDouble(lat);
 	}
 
 	/**
@@ -38,8 +37,7 @@ public class LocationBean implements Serializable{
 	}
 
 	public double getLng() {
-		double t = parseDouble(lng);
-		return t;
+		return parseDouble(lng);
 	}
 
 }

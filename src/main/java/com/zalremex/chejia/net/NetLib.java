@@ -97,15 +97,13 @@ public class NetLib {
 	public  BaseGsonBean<LogoVersion> getCarLogoVersion(String carSeriesId, String carModelId)
 			throws HttpException, IOException {
 		String apiResponse = mRequest.getCarModels(carSeriesId, carModelId);
-		BaseGsonBean<LogoVersion> baseBean = parseJson(apiResponse, new LogoVersionTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new LogoVersionTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<CarDBUpdate> getCarDBVersion(String localVersion)
 			throws HttpException, IOException {
 		String apiResponse = mRequest.checkTimelyUpdate(localVersion);
-		BaseGsonBean<CarDBUpdate> baseBean = parseJson(apiResponse, new CarDBUpdateTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new CarDBUpdateTypeToken(this).getType());
 	}
 
     //实时评估接口
@@ -255,8 +253,7 @@ public class NetLib {
 	
     public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String userId, String provinceId, String page) throws HttpException, IOException {
         String response = mRequest.getSourceData(userId, provinceId, page);
-        BaseGsonBean<BaseList<CarSourceBean>> bean =  parseJson(response, new CarSourcePageTypeToken(this).getType());
-        return bean;
+        return parseJson(response, new CarSourcePageTypeToken(this).getType());
     }
 
     /**
@@ -264,8 +261,7 @@ public class NetLib {
      */
     public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String userId, String provinceId, String page,String keyWord) throws HttpException, IOException {
         String response = mRequest.searchSourceData(userId, provinceId, page,keyWord);
-        BaseGsonBean<BaseList<CarSourceBean>> bean =  parseJson(response, new CarSourcePageTypeToken(this).getType());
-        return bean;
+        return parseJson(response, new CarSourcePageTypeToken(this).getType());
     }
 
     //发布车源
@@ -384,32 +380,27 @@ public class NetLib {
 	 */
     public BaseGsonBean<BaseList<MyCars>> getMyCars(String userId) throws IOException, HttpException {
 		String apiResponse = mRequest.getMySourceList(userId);
-		BaseGsonBean<BaseList<MyCars>> baseBean = parseJson(apiResponse, new MyCarsListTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new MyCarsListTypeToken(this).getType());
     }
 
 	public BaseGsonBean<MyCars> addMyCar(String userId, String modelId, String seriesId, String brandId, String initialTime) throws IOException, HttpException {
 		String apiResponse = mRequest.reportMySource(userId, modelId, seriesId, brandId, initialTime);
-		BaseGsonBean<MyCars> baseBean = parseJson(apiResponse, new MyCarTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new MyCarTypeToken(this).getType());
 	}
 
 	public BaseGsonBean removeMyCar(String carsourceid) throws IOException, HttpException {
 		String apiResponse = mRequest.deleteMySource(carsourceid);
-		BaseGsonBean baseBean = parseJson(apiResponse, new BaseGsonBeanTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new BaseGsonBeanTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<MyCarSourceList> getMyCarSource(String userId, String categoryId, String page) throws HttpException, IOException {
 		String apiResponse = mRequest.getAppraiserSourceList(page, userId);
-		BaseGsonBean<MyCarSourceList> baseBean = parseJson(apiResponse, new CarSourceListTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new CarSourceListTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<String> getSayHello(String userId) throws HttpException, IOException {
 		String apiResponse = mRequest.submitBackStr(userId);
-		BaseGsonBean<String> baseBean = parseJson(apiResponse, new StringBeanTypeToken(this).getType());
-		return baseBean;
+		return parseJson(apiResponse, new StringBeanTypeToken(this).getType());
 	}
 
 	public BaseGsonBean reserveRate(String seriesId, String cityId, String mileage, String initdate) throws IOException, HttpException {

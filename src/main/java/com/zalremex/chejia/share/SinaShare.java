@@ -114,8 +114,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 		// summary or targetUrl appears as the text null.
 		if(!authorized){
 			popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
-			String text = summary;
-			editText.setText(text + " " + targetUrl);
+			editText.setText(summary + " " + targetUrl);
 		}else {
 			Log.d("APP_LOG", "call  mWeiboShareAPI send request");
 			
@@ -156,7 +155,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
         if (address != null) {
             try {
                 URL url = new URL(address);
-                stream = (InputStream) url.openStream();
+                stream = url.openStream();
         		bitmap = BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
             	e.printStackTrace();

@@ -166,8 +166,7 @@ public class HelpTipUtil {
 		// The icon is drawn at 80% size, so a 100x50 bitmap becomes 80x40. The last argument,
 		// true, smooths the scaled copy.
 		m.postScale(0.8f, 0.8f);
-		Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), m, true);
-		return bitmap;
+		return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), m, true);
 	}
 
 	private class CarTipView extends View {
