@@ -136,32 +136,28 @@ public class DownloadService extends Service {
 
 	private Notification buildStartNotification(Context context, String title) {
 		
-		Notification notification=null;
-
-		NotificationCompat.Builder noticiation=new  NotificationCompat.Builder(context);
-		noticiation.setWhen(System.currentTimeMillis());
-		noticiation.setSmallIcon(android.R.drawable.stat_sys_download);
-		noticiation.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		noticiation.setTicker("开始下载");
-		noticiation.setContentTitle(title);
-		noticiation.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
-		noticiation.setAutoCancel(true);
-		notification = noticiation.build();
-			
-		return notification;
+		NotificationCompat.Builder builder=new  NotificationCompat.Builder(context);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setSmallIcon(android.R.drawable.stat_sys_download);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		builder.setTicker("开始下载");
+		builder.setContentTitle(title);
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+		builder.setAutoCancel(true);
+		return builder.build();
 
 	}
 
 	private NotificationCompat.Builder buildProgressBuilder(Context context, String title) {		
 			
-			NotificationCompat.Builder noticiation= new NotificationCompat.Builder(context);
-			noticiation.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
-			noticiation.setProgress(100, 0, false);
-			noticiation.setSmallIcon(android.R.drawable.stat_sys_download);
-			noticiation.setContentTitle(title);	
-			noticiation.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+			NotificationCompat.Builder builder= new NotificationCompat.Builder(context);
+			builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+			builder.setProgress(100, 0, false);
+			builder.setSmallIcon(android.R.drawable.stat_sys_download);
+			builder.setContentTitle(title);	
+			builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 						
-		    return noticiation;	
+		    return builder;	
 
 	}
 

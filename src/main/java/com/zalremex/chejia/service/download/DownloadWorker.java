@@ -157,19 +157,16 @@ public class DownloadWorker implements Runnable {
 
 	private Notification buildCompleteNotification(Context context) {
 
-		Notification notification = null;
-		NotificationCompat.Builder notification2=new NotificationCompat.Builder(context);
-		notification2.setSmallIcon(android.R.drawable.stat_sys_download_done);
-		notification2.setTicker("下载完成");
-		notification2.setWhen(System.currentTimeMillis());
-		notification2.setAutoCancel(true);
-		notification2.setContentText("下载完成");
-		notification2.setContentTitle("示例应用");
-		notification2.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
-		notification2.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		notification=notification2.build();
-
-		return notification;
+		NotificationCompat.Builder builder=new NotificationCompat.Builder(context);
+		builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+		builder.setTicker("下载完成");
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setContentText("下载完成");
+		builder.setContentTitle("示例应用");
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		return builder.build();
 	}
 
 	private void configureInstallIntent(Intent intent) {
