@@ -132,7 +132,7 @@ public class TabRateFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Loads the estimate off the UI thread. A non-null msgCode after loading marks failure for
+	 * Loads the estimate off the UI thread. A non-null errorMessage after loading marks failure for
 	 * handleRateResult.
 	 */
 	public class RateTask extends LoadingTask {
@@ -165,21 +165,21 @@ public class TabRateFragment extends BaseFragment {
 				// A null result gives data_exception, a server failure gives the server's own
 				// message, and a thrown exception gives net_exception.
 				if (result == null) {
-					msgCode = getResources().getString(R.string.data_exception);
+					errorMessage = getResources().getString(R.string.data_exception);
 				} else if (!result.isSuccess()) {
-					msgCode = result.head.msg;
+					errorMessage = result.head.msg;
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
-				msgCode = getResources().getString(R.string.net_exception);
+				errorMessage = getResources().getString(R.string.net_exception);
 			} 
 			return result;
 		}
 
 		protected void handleRateResult(BaseGsonBean<RateResult> result) {
 			super.onPostExecute(result);
-			if (msgCode != null) { // 于服务器通信异常
-				TabRateFragment.this.showToast(msgCode);
+			if (errorMessage != null) { // 于服务器通信异常
+				TabRateFragment.this.showToast(errorMessage);
 			} else { // 获取服务器给的对象
 				RateResult rr = result.data;
 				// A success with no data means the model has no estimate, so a dialog is shown

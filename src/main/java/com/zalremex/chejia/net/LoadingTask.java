@@ -20,7 +20,7 @@ import com.zalremex.chejia.R;
  */
 public class LoadingTask<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
-	protected String msgCode;
+	protected String errorMessage;
 	private boolean cancelable = true;
 	private Dialog dialog;
 	protected int frame = 1;

@@ -48,7 +48,7 @@ public class NetLib {
 	 * Public, so callers can reach request methods that have no wrapper here.
 	 */
 	public NetLib2 mRequest = new NetLib2();
-	AppPreferences spUtile = AppPreferences.currentInstance();
+	AppPreferences preferences = AppPreferences.currentInstance();
 	private NetLib() {
 
 	}
@@ -125,8 +125,8 @@ public class NetLib {
 	@SuppressWarnings("unchecked")
 	public BaseGsonBean deletePic(String id , String userId)
 			throws HttpException, IOException {
-		String lists = mRequest.deleteImage(id   ,userId );
-		return parseJson(lists, new BaseGsonBeanTypeToken(this).getType());
+		String response = mRequest.deleteImage(id   ,userId );
+		return parseJson(response, new BaseGsonBeanTypeToken(this).getType());
 	}
 
 	public BaseGsonBean fadeback(String content , String contact) throws HttpException, IOException{
@@ -137,8 +137,8 @@ public class NetLib {
 
 	public BaseGsonBean<ShareUrl> getShareUrl(String type , String id , String territory)
             throws HttpException, IOException {
-		String bean = mRequest.shareCar(type, id , territory );
-		return parseJson(bean, new ShareUrlTypeToken(this).getType());
+		String response = mRequest.shareCar(type, id , territory );
+		return parseJson(response, new ShareUrlTypeToken(this).getType());
 	}
 
 	public BaseGsonBean<ArrayList<ReccommendApp>> getRecommendApp() throws HttpException, IOException {
@@ -179,9 +179,9 @@ public class NetLib {
     @SuppressWarnings("unchecked")
     public BaseGsonBean getVerifyCode(String phoneNum , String type) throws HttpException,
             IOException {
-        String lists = mRequest.sendSms(phoneNum , type);
+        String response = mRequest.sendSms(phoneNum , type);
 
-        return parseJson(lists, new SendSmsTypeToken(this).getType());
+        return parseJson(response, new SendSmsTypeToken(this).getType());
     }
 
     /**
@@ -195,8 +195,8 @@ public class NetLib {
     @SuppressWarnings("unchecked")
     public BaseGsonBean verifyCode(String phoneNum , String code) throws HttpException,
             IOException {
-        String lists = mRequest.verifySms(phoneNum , code);
-        return parseJson(lists, new VerifySmsTypeToken(this).getType());
+        String response = mRequest.verifySms(phoneNum , code);
+        return parseJson(response, new VerifySmsTypeToken(this).getType());
     }
 
     public BaseGsonBean<UserInfo> register(final String phone, final String pwd , final String code) throws HttpException, IOException {
