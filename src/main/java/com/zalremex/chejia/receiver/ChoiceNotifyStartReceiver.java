@@ -15,31 +15,31 @@ public class ChoiceNotifyStartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int type = intent.getIntExtra("_TYPE", 0);
-        Intent pIntent;
-        ComponentName cn = null;
+        Intent startIntent;
+        ComponentName topActivity = null;
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            cn = am.getRunningTasks(1).get(0).topActivity;
+            topActivity = am.getRunningTasks(1).get(0).topActivity;
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (AppPreferences.currentInstance().isRunning()) {
             if (ActivityStack.getInstance().isTopActivity(MainTabActivity.class)) {
-                if (MainTabActivity.class.getName().equals(cn)) {
-                    pIntent = intent;
+                if (MainTabActivity.class.getName().equals(topActivity)) {
+                    startIntent = intent;
                 } else {
-                    pIntent = new Intent(context, MainTabActivity.class);
+                    startIntent = new Intent(context, MainTabActivity.class);
                 }
             } else {
-                pIntent = new Intent(context, MainTabActivity.class);
+                startIntent = new Intent(context, MainTabActivity.class);
             }
         } else {
-            pIntent = new Intent(context, SplashActivity.class);
+            startIntent = new Intent(context, SplashActivity.class);
         }
-        pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pIntent.setAction(Intent.ACTION_MAIN);
-        pIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        pIntent.putExtra("_TYPE", type);
-        context.startActivity(pIntent);
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startIntent.setAction(Intent.ACTION_MAIN);
+        startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        startIntent.putExtra("_TYPE", type);
+        context.startActivity(startIntent);
     }
 }

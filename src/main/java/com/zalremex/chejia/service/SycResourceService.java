@@ -156,8 +156,8 @@ public class SycResourceService extends Service {
             FileOutputStream out = null;
             String tempLogoPath;
             try {
-                URL u = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                URL logoUrl = new URL(url);
+                HttpURLConnection conn = (HttpURLConnection) logoUrl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5 * 1000);
                 conn.setDoInput(true);
@@ -166,9 +166,9 @@ public class SycResourceService extends Service {
                 is = conn.getInputStream();
                 File tempDir = StorageUtils.getCacheDirectory(getApplicationContext());
                 tempLogoPath = tempDir.getAbsolutePath() + "/temp.zip";
-                File f_temp = new File(tempLogoPath);
-                if (f_temp.exists()) {
-                    f_temp.delete();
+                File tempFile = new File(tempLogoPath);
+                if (tempFile.exists()) {
+                    tempFile.delete();
                 }
                 out = new FileOutputStream(tempLogoPath);
                 byte buf[] = new byte[1024];

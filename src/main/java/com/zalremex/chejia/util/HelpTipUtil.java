@@ -84,13 +84,13 @@ public class HelpTipUtil {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
 		Point point = new Point(location[0], location[1]);
-		Rect vr = new Rect();
-		view.getLocalVisibleRect(vr);
+		Rect visibleRect = new Rect();
+		view.getLocalVisibleRect(visibleRect);
 
-		Point center = new Point(location[0] + vr.centerX(), location[1]
-				+ vr.centerY());
+		Point center = new Point(location[0] + visibleRect.centerX(), location[1]
+				+ visibleRect.centerY());
 		ViewPositionInfo info = new ViewPositionInfo();
-		info.visibleRect = vr;
+		info.visibleRect = visibleRect;
 		info.location = point;
 		info.center = center;
 		return info;
@@ -192,11 +192,11 @@ public class HelpTipUtil {
 				int left = positionInfo.visibleRect.right;
 				int top = positionInfo.visibleRect.bottom;
 				int largest = Math.max(left, top);
-				int[] lo = new int[2];
-				getLocationInWindow(lo);
+				int[] viewLocation = new int[2];
+				getLocationInWindow(viewLocation);
 				canvas.drawCircle(
-				      positionInfo.center.x - lo[0],
-				      positionInfo.center.y - lo[1],
+				      positionInfo.center.x - viewLocation[0],
+				      positionInfo.center.y - viewLocation[1],
 				      largest / 2,
 				      paint);
 				// Draw icon
@@ -205,8 +205,8 @@ public class HelpTipUtil {
 				// top of the circle.
 				canvas.drawBitmap(
 				      scaledBitmap,
-				      positionInfo.location.x - lo[0],
-				      (int) (positionInfo.center.y - lo[1] - largest / 2
+				      positionInfo.location.x - viewLocation[0],
+				      (int) (positionInfo.center.y - viewLocation[1] - largest / 2
 				            - scaledBitmap.getHeight() - dipToPx(5)), null);
 			}
 		}
@@ -218,8 +218,8 @@ public class HelpTipUtil {
 		}
 	}
 
-	private float dipToPx(int i) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, activity.getResources()
+	private float dipToPx(int dip) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, activity.getResources()
 				.getDisplayMetrics());
 	}
 
