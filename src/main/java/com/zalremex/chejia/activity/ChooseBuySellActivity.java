@@ -24,7 +24,7 @@ import java.io.Serializable;
  */
 public class ChooseBuySellActivity extends BaseActivity {
 	protected TranslateAnimation animation;
-	Animation.AnimationListener animationListener = new q(this);
+	Animation.AnimationListener animationListener = new EmptyAnimListener(this);
 	private RateResult rateResult;
 	TranslateAnimation slideAnim;
 	Interpolator interpolator;
@@ -138,20 +138,20 @@ public class ChooseBuySellActivity extends BaseActivity {
 
 	// Shows the option panels one after another
 	private void initIntent() {
-		new Handler().postDelayed(new j(this), 300);
-		new Handler().postDelayed(new k(this), 400);
+		new Handler().postDelayed(new SlideDownBuyRunnable(this), 300);
+		new Handler().postDelayed(new SlideDownSellRunnable(this), 400);
 		if (type > 0)
-			new Handler().postDelayed(new l(this), 500);
+			new Handler().postDelayed(new SlideDownApprRunnable(this), 500);
 	}
 
 	@Override
 	public void onBackPressed() {
 		// super is not called, so back does not finish the activity directly. Only the staggered
 		// tasks at 100, 200 and 300 ms run, the third only when type > 0.
-		new Handler().postDelayed(new m(this), 100);
-		new Handler().postDelayed(new n(this), 200);
+		new Handler().postDelayed(new SlideUpBuyRunnable(this), 100);
+		new Handler().postDelayed(new SlideUpSellRunnable(this), 200);
 		if (type > 0)
-			new Handler().postDelayed(new o(this), 300);
+			new Handler().postDelayed(new SlideUpApprRunnable(this), 300);
 	}
 
 	protected void slideUp(View view) {
@@ -163,7 +163,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 		slideUpAnim.setFillAfter(true);
 		interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_decelerate_interpolator);
 		slideUpAnim.setInterpolator(interpolator);
-		slideUpAnim.setAnimationListener(new p(this, view));
+		slideUpAnim.setAnimationListener(new SlideUpEndListener(this, view));
 		view.startAnimation(slideUpAnim);
 	}
 
@@ -175,7 +175,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 		slideDownAnim.setFillAfter(true);
 		interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_decelerate_interpolator);
 		slideDownAnim.setInterpolator(interpolator);
-		slideDownAnim.setAnimationListener(new r(this, view));
+		slideDownAnim.setAnimationListener(new SlideDownStartListener(this, view));
 		view.startAnimation(slideDownAnim);
 	}
 

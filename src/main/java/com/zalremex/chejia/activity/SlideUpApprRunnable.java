@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the appraiser panel out.
  */
-class o implements Runnable {
+class SlideUpApprRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	o(ChooseBuySellActivity activity) {
+	SlideUpApprRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,23 +1,19 @@
 package com.zalremex.chejia.activity;
 
-import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Start of a panel's slide-in: the panel shows.
+ * The screen's animationListener field; no animation is given it.
  */
-class r implements Animation.AnimationListener {
+class EmptyAnimListener implements Animation.AnimationListener {
 	final ChooseBuySellActivity activity;
-	final View view;
 
-	r(ChooseBuySellActivity activity, View view) {
+	EmptyAnimListener(ChooseBuySellActivity activity) {
 		this.activity = activity;
-		this.view = view;
 	}
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		view.setVisibility(View.VISIBLE);
 	}
 
 	@Override

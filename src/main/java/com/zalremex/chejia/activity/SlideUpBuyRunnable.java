@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the buy panel out.
  */
-class m implements Runnable {
+class SlideUpBuyRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	m(ChooseBuySellActivity activity) {
+	SlideUpBuyRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 

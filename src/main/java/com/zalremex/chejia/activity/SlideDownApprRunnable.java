@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the appraiser panel in.
  */
-class l implements Runnable {
+class SlideDownApprRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	l(ChooseBuySellActivity activity) {
+	SlideDownApprRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * End of a panel's slide-out: the panel hides; after the last one (the appraiser panel, or the
  * sell panel when that one is gone) the screen closes.
  */
-class p implements Animation.AnimationListener {
+class SlideUpEndListener implements Animation.AnimationListener {
 	final ChooseBuySellActivity activity;
 	final View view;
 
-	p(ChooseBuySellActivity activity, View view) {
+	SlideUpEndListener(ChooseBuySellActivity activity, View view) {
 		this.activity = activity;
 		this.view = view;
 	}

@@ -1,19 +1,23 @@
 package com.zalremex.chejia.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The screen's animationListener field; no animation is given it.
+ * Start of a panel's slide-in: the panel shows.
  */
-class q implements Animation.AnimationListener {
+class SlideDownStartListener implements Animation.AnimationListener {
 	final ChooseBuySellActivity activity;
+	final View view;
 
-	q(ChooseBuySellActivity activity) {
+	SlideDownStartListener(ChooseBuySellActivity activity, View view) {
 		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override
 	public void onAnimationStart(Animation animation) {
+		view.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the sell panel in.
  */
-class k implements Runnable {
+class SlideDownSellRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	k(ChooseBuySellActivity activity) {
+	SlideDownSellRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the buy panel in.
  */
-class j implements Runnable {
+class SlideDownBuyRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	j(ChooseBuySellActivity activity) {
+	SlideDownBuyRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 

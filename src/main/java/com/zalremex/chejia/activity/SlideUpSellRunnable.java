@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Slides the sell panel out.
  */
-class n implements Runnable {
+class SlideUpSellRunnable implements Runnable {
 	final ChooseBuySellActivity activity;
 
-	n(ChooseBuySellActivity activity) {
+	SlideUpSellRunnable(ChooseBuySellActivity activity) {
 		this.activity = activity;
 	}
 
