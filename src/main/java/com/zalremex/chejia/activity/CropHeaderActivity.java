@@ -118,7 +118,7 @@ public class CropHeaderActivity extends com.zalremex.chejia.BaseActivity {
 			data.add(new BasicNameValuePair("id", "-168"));
 
 			try {
-				String result = netLib.chatSendImg(savedPath, data, new s(this), "chemi_img.jpg", "userfile");
+				String result = netLib.chatSendImg(savedPath, data, new AvatarUploadProgressListener(this), "chemi_img.jpg", "userfile");
 				Type type = new TypeToken<BaseGsonBean<UploadImage>>() {
 				}.getType();
 				BaseGsonBean<UploadImage> respond = new Gson().fromJson(result, type);

@@ -48,7 +48,7 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new GuidePagerAdapter(fragmentManager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new u(this));
+		viewPager.setOnPageChangeListener(new GuidePageListener(this));
 		gestureDetector = new GestureDetector(this, this);
 	}
 

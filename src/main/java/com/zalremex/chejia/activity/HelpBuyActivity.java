@@ -68,7 +68,7 @@ public class HelpBuyActivity extends BaseActivity {
 	}
 
 	private void initTextWatcher() {
-		descEdit.addTextChangedListener(new v(this));
+		descEdit.addTextChangedListener(new HelpBuyTextWatcher(this));
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class HelpBuyActivity extends BaseActivity {
 
 	private void initCityPicker() {
 		cityPicker = new CityPicker(this);
-		cityPicker.setOnSelectListener(new w(this));
+		cityPicker.setOnSelectListener(new HelpBuySelectListener(this));
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class HelpBuyActivity extends BaseActivity {
 		startActivity(new Intent(this, HelpResultActivity.class));
 
 		// Runs 1000 ms after the result screen has been started.
-		new Handler().postDelayed(new x(this), 1000);
+		new Handler().postDelayed(new HelpBuyFinishTask(this), 1000);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class HelpBuyIntroduction extends BaseActivity {
 		fragments.add(new HelpBuyPromissFragment());
 		pagerAdapter = new ProcessPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new y(this));
-		radioGroup.setOnCheckedChangeListener(new z(this));
+		viewPager.setOnPageChangeListener(new HelpBuyIntroPageListener(this));
+		radioGroup.setOnCheckedChangeListener(new HelpBuyIntroTabListener(this));
 	}
 
 	public class ProcessPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {

@@ -7,10 +7,10 @@ import com.zalremex.chejia.util.LogUtil;
  * Progress of the avatar upload started by CropHeaderActivity.ImageUploadTask; the task's loading
  * dialog stays up meanwhile, so the progress is only logged.
  */
-class s implements UploadEntity.ProgressListener {
+class AvatarUploadProgressListener implements UploadEntity.ProgressListener {
 	final CropHeaderActivity.ImageUploadTask task;
 
-	s(CropHeaderActivity.ImageUploadTask task) {
+	AvatarUploadProgressListener(CropHeaderActivity.ImageUploadTask task) {
 		this.task = task;
 	}
 

@@ -3,10 +3,10 @@ package com.zalremex.chejia.activity;
 /**
  * Closes the help-buy form once the result screen is up.
  */
-class x implements Runnable {
+class HelpBuyFinishTask implements Runnable {
 	final HelpBuyActivity activity;
 
-	x(HelpBuyActivity activity) {
+	HelpBuyFinishTask(HelpBuyActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 /**
  * Shows the page of the tab checked.
  */
-class z implements RadioGroup.OnCheckedChangeListener {
+class HelpBuyIntroTabListener implements RadioGroup.OnCheckedChangeListener {
 	final HelpBuyIntroduction activity;
 
-	z(HelpBuyIntroduction activity) {
+	HelpBuyIntroTabListener(HelpBuyIntroduction activity) {
 		this.activity = activity;
 	}
 

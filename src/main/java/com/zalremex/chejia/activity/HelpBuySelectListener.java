@@ -5,10 +5,10 @@ import com.zalremex.chejia.view.CityPicker;
 /**
  * Shows the picked city; its id is the city (type) the help-buy request is sent with.
  */
-class w implements CityPicker.HelpSellSelectCallback {
+class HelpBuySelectListener implements CityPicker.HelpSellSelectCallback {
 	final HelpBuyActivity activity;
 
-	w(HelpBuyActivity activity) {
+	HelpBuySelectListener(HelpBuyActivity activity) {
 		this.activity = activity;
 	}
 

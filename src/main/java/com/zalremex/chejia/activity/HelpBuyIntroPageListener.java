@@ -6,10 +6,10 @@ import android.widget.RadioButton;
 /**
  * Checks the tab of the page shown.
  */
-class y implements ViewPager.OnPageChangeListener {
+class HelpBuyIntroPageListener implements ViewPager.OnPageChangeListener {
 	final HelpBuyIntroduction activity;
 
-	y(HelpBuyIntroduction activity) {
+	HelpBuyIntroPageListener(HelpBuyIntroduction activity) {
 		this.activity = activity;
 	}
 

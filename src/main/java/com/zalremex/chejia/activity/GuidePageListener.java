@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
  * Page listener of the guide pages. The pages need no work on a page change: the fling check reads
  * the pager's current item itself.
  */
-class u implements ViewPager.OnPageChangeListener {
+class GuidePageListener implements ViewPager.OnPageChangeListener {
     final GuidPagesActivity activity;
 
-    u(GuidPagesActivity activity) {
+    GuidePageListener(GuidPagesActivity activity) {
         this.activity = activity;
     }
 

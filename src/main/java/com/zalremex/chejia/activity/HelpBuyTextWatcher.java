@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Counts the characters of the help-buy description.
  */
-class v implements TextWatcher {
+class HelpBuyTextWatcher implements TextWatcher {
 	final HelpBuyActivity activity;
 
-	v(HelpBuyActivity activity) {
+	HelpBuyTextWatcher(HelpBuyActivity activity) {
 		this.activity = activity;
 	}
 
