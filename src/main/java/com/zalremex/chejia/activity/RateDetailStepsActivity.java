@@ -84,10 +84,10 @@ public class RateDetailStepsActivity extends BaseActivity {
 
 		initFragments();
 
-		indicator.setOnSelectListener(new TabSelectListener(this));
+		indicator.setOnSelectListener(new RateStepsTabListener(this));
 		indicator.setViewPager(pager);
 		indicator.setAdapter(new CarDamageAdapter(self, damages));
-		indicator.setOnPageChangeListener(new PageChangeListener(this));
+		indicator.setOnPageChangeListener(new RateStepsPageListener(this));
 	}
 
 	/**

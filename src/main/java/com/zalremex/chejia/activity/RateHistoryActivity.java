@@ -46,7 +46,7 @@ public class RateHistoryActivity extends BaseActivity {
 		fragments.add(TabRateHistoryFragment.newInstance(1));
 		pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
+        tabGroup.setOnCheckedChangeListener(new RateHistoryTabListener(this));
 	}
 
 	/**

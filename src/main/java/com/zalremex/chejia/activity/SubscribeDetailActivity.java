@@ -75,10 +75,10 @@ public class SubscribeDetailActivity extends BaseActivity {
 		initIntent();
 		pagerAdapter = new SubscribePagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
+		tabGroup.setOnCheckedChangeListener(new SubscribeDetailTabListener(this));
 		tabGroup.check(R.id.sub_detail_chekleft);
 
-		pager.setOnPageChangeListener(new PageChangeListener2(this));
+		pager.setOnPageChangeListener(new SubscribeDetailPageListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * The shown step picks the buttons: submit on the last step, next on the others.
  */
-class PageChangeListener implements ViewPager.OnPageChangeListener {
+class RateStepsPageListener implements ViewPager.OnPageChangeListener {
 	final RateDetailStepsActivity activity;
 
-	PageChangeListener(RateDetailStepsActivity activity) {
+	RateStepsPageListener(RateDetailStepsActivity activity) {
 		this.activity = activity;
 	}
 

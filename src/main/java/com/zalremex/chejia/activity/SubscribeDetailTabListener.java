@@ -7,10 +7,10 @@ import com.zalremex.chejia.R;
 /**
  * The left tab shows the first page of matches, the other tab the second.
  */
-class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+class SubscribeDetailTabListener implements RadioGroup.OnCheckedChangeListener {
     final SubscribeDetailActivity activity;
 
-    TabCheckListener2(SubscribeDetailActivity activity) {
+    SubscribeDetailTabListener(SubscribeDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.zalremex.chejia.R;
 /**
  * Checks the tab of the page swiped to.
  */
-class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+class SubscribeDetailPageListener implements ViewPager.OnPageChangeListener {
     final SubscribeDetailActivity activity;
 
-    PageChangeListener2(SubscribeDetailActivity activity) {
+    SubscribeDetailPageListener(SubscribeDetailActivity activity) {
         this.activity = activity;
     }
 

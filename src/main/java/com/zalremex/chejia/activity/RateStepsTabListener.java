@@ -5,10 +5,10 @@ import com.zalremex.chejia.view.TabPageIndicator;
 /**
  * A tapped step tab shows the step's buttons: submit on the last step, next on the others.
  */
-class TabSelectListener implements TabPageIndicator.OnSelectListener {
+class RateStepsTabListener implements TabPageIndicator.OnSelectListener {
 	final RateDetailStepsActivity activity;
 
-	TabSelectListener(RateDetailStepsActivity activity) {
+	RateStepsTabListener(RateDetailStepsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 /**
  * The checked tab (the radio's place in the group) picks the history page.
  */
-class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
+class RateHistoryTabListener implements RadioGroup.OnCheckedChangeListener {
 	final RateHistoryActivity activity;
 
-	TabCheckListener(RateHistoryActivity activity) {
+	RateHistoryTabListener(RateHistoryActivity activity) {
 		this.activity = activity;
 	}
 
