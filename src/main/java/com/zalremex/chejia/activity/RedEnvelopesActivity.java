@@ -115,14 +115,14 @@ public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpe
 	@Override
 	public void initIntent() {
 		// handler is created in initData, which must run before this.
-		handler.post(new StartAnimRunnable(this));
+		handler.post(new StopFlipRunnable(this));
 	}
 
 	@Override
 	public void onFailure(String failureMsg) {
 		// Posted through handler, so the follow-up runs on the thread that created the handler in
 		// initData.
-		handler.post(new ShowMoneyRunnable(this, failureMsg));
+		handler.post(new OpenFailedRunnable(this, failureMsg));
 
 	}
 

@@ -64,7 +64,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		
 		listView.setSelector(R.drawable.selected);
 
-		listView.setSwipeListViewListener(new SwipeListener(this));
+		listView.setSwipeListViewListener(new SubscribeItemClickListener(this));
 		listView.setOffsetLeft(ScreenUtil.screenWidth - 80 * ScreenUtil.density);
 		listView.setAdapter(adapter);
 	}

@@ -9,10 +9,10 @@ import com.zalremex.chejia.view.SwipeItemClickListener;
  * Row taps of the subscription list: the row's new matches count as seen, and its matches open.
  * The list has no header rows, so the position is the adapter's.
  */
-class SwipeListener extends SwipeItemClickListener {
+class SubscribeItemClickListener extends SwipeItemClickListener {
     final SubscribeListActivity activity;
 
-    SwipeListener(SubscribeListActivity activity) {
+    SubscribeItemClickListener(SubscribeListActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ package com.zalremex.chejia.activity;
  * Posted on the UI thread when the red envelope could not be opened: shows why, stops the flip
  * and lets the user tap the button again.
  */
-class ShowMoneyRunnable implements Runnable {
+class OpenFailedRunnable implements Runnable {
     final RedEnvelopesActivity activity;
     final String message;
 
-    ShowMoneyRunnable(RedEnvelopesActivity activity, String message) {
+    OpenFailedRunnable(RedEnvelopesActivity activity, String message) {
         this.activity = activity;
         this.message = message;
     }
