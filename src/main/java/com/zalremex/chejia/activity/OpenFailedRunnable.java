@@ -15,7 +15,7 @@ class OpenFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.opening = true;
+        activity.outcomeIn = true;
         activity.openButton.clearAnimation();
         activity.openButton.setClickable(true);
         activity.showToast(message);

@@ -19,7 +19,7 @@ import com.zalremex.chejia.util.UserSession;
  */
 public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpener.OpenCallback {
 
-	boolean opening = false;
+	boolean outcomeIn = false;
 	ImageView openButton;
 	private Animation firstAnim;
 	Animation secondAnim;
@@ -68,7 +68,7 @@ public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpe
 			break;
 		case R.id.red_envelopes_open:
 			// The button is made unclickable so a second tap cannot start another opener.
-			opening = false;
+			outcomeIn = false;
 			openButton.setClickable(false);
 
 			initOthers();

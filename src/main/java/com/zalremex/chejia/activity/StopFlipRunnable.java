@@ -13,6 +13,6 @@ class StopFlipRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.opening = true;
+        activity.outcomeIn = true;
     }
 }

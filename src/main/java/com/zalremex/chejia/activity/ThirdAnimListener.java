@@ -23,7 +23,7 @@ class ThirdAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (!activity.opening) {
+        if (!activity.outcomeIn) {
             activity.openButton.startAnimation(activity.secondAnim);
         }
     }
