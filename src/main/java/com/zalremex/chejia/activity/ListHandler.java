@@ -17,9 +17,9 @@ class ListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            activity.initOthers();
+            activity.showLoading();
         } else {
-            activity.initIntent();
+            activity.hideLoading();
         }
     }
 }

@@ -96,7 +96,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         swipeListView.setOnScrollListener(new MyCarScrollListener(this));
         // For example, a 1080px screen at density 3.0 gives 1080 − 80 × 3 = 840px.
         swipeListView.setOffsetLeft(ScreenUtil.screenWidth - ScreenUtil.density * 80);
-        swipeListView.addFooterView(initIntent());
+        swipeListView.addFooterView(createFooterView());
         swipeListView.setFooterDividersEnabled(false);
         swipeListView.setAdapter(carAdapter);
     }
@@ -160,7 +160,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         {
             noDataView.setVisibility(View.VISIBLE);
             addCarButton.setVisibility(View.GONE);
-            // footerView is created in setupList through initIntent, so this must not run before
+            // footerView is created in setupList through createFooterView, so this must not run before
             // setupList.
             footerView.findViewById(R.id.line).setVisibility(View.GONE);
         }
@@ -237,7 +237,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         editPosition = position;
     }
 
-    public  View initIntent()
+    public  View createFooterView()
     {
         footerView = LayoutInflater.from(this).inflate(R.layout.my_car_footer, null, false);
         footerView.setOnClickListener(this);

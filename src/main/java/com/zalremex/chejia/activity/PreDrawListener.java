@@ -16,7 +16,7 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         activity.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
-        activity.initIntent();
+        activity.prepareAnimations();
         return true;
     }
 }

@@ -72,14 +72,14 @@ public class RateDetailStepsActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initIntent();
+		initSteps();
 	}
 
 	/**
 	 * Runs from initData, after initListener has found pager and indicator. damages must be loaded
 	 * before initFragments, which sizes the pager from it.
 	 */
-	private void initIntent() {
+	private void initSteps() {
 		damages = LocalDbUtils.getDamageTitles();
 
 		initFragments();
@@ -105,10 +105,10 @@ public class RateDetailStepsActivity extends BaseActivity {
 	}
 
 	/**
-	 * initOthers must run first so damage_id is filled before the request reads it.
+	 * collectDamageIds must run first so damage_id is filled before the request reads it.
 	 */
 	public void onSubmit(View view) {
-		initOthers();
+		collectDamageIds();
 
 		new HttpRequestTask(self, "detailRate", true).execute(
 				detailParam.rate_id, detailParam.insure_date,
@@ -135,7 +135,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	 * "3,5,8". With no comma, or one only at index 0, the whole string is kept; empty input gives
 	 * an empty damage_id.
 	 */
-	private void initOthers() {
+	private void collectDamageIds() {
 		StringBuilder damageBuilder = new StringBuilder();
 		for (RateStepFragment fragment : fragments) {
 			damageBuilder.append(fragment.getDamageIds());

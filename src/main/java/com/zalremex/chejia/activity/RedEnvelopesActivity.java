@@ -71,12 +71,12 @@ public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpe
 			outcomeIn = false;
 			openButton.setClickable(false);
 
-			initOthers();
+			startOpening();
 			break;
 		}
 	}
 
-	private void initOthers() {
+	private void startOpening() {
 		// firstAnim is only set by prepareAnimations, so that must have run before this.
 		openButton.startAnimation(firstAnim);
 

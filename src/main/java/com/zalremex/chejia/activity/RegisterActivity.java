@@ -62,17 +62,17 @@ public class RegisterActivity extends BaseActivity {
 		if (type != 1) {
 			titleView.setText("重置密码");
 		}
-		initOthers();
-		initIntent();
+		initPhoneListeners();
+		initCodeListener();
 
 		codeButton.setOnClickListener(this);
 	}
 
-	private void initIntent() {
+	private void initCodeListener() {
 		codeInput.setOnFocusChangeListener(new CodeFocusListener(this));
 	}
 
-	private void initOthers() {
+	private void initPhoneListeners() {
 		phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
 		phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this));
 	}

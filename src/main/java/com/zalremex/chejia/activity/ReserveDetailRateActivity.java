@@ -89,7 +89,7 @@ public class ReserveDetailRateActivity extends BaseActivity {
 			if (validateName(name) && validatePhone(phone)) {
 				// A sell reservation sends car id, city and registration time; a buy reservation
 				// sends only the city plus the contact fields.
-				if (initIntent()) 
+				if (isSellChecked()) 
 					new HttpRequestTask(this, "sellCar", true).execute( "" + rateResult.carID, 
 							"" + rateResult.cityID, 
 							"" + rateResult.shangpan_time, "1", "1", name , phone, "" + rateResult.car, "1");
@@ -103,7 +103,7 @@ public class ReserveDetailRateActivity extends BaseActivity {
 	}
 
 	// true when the "sell car" option is selected
-	private boolean initIntent() {
+	private boolean isSellChecked() {
 		return radioGroup.getCheckedRadioButtonId() == R.id.sell_car;
 	}
 

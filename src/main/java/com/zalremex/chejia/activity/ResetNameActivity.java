@@ -44,7 +44,7 @@ public class ResetNameActivity extends BaseActivity {
 	public void onClickById(int id) {
 		switch (id) {
 		case R.id.resetname_save:
-			initIntent();
+			saveName();
 			break;
 		case R.id.resetname_clear:
 			nameEdit.setText("");
@@ -55,7 +55,7 @@ public class ResetNameActivity extends BaseActivity {
 	/**
 	 * Empty input stops with a toast. Input is not trimmed, so a name of only spaces is sent.
 	 */
-	private void initIntent() {
+	private void saveName() {
 		name = nameEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
 			showToast("请输入用户名");
@@ -72,7 +72,7 @@ public class ResetNameActivity extends BaseActivity {
 	public void onDataLoaded(BaseGsonBean data, String methodName) {
 		showToast("修改成功");
 		UserInfo info = UserSession.getUser();
-		// name holds the value sent in initIntent, so the saved session matches what the server
+		// name holds the value sent in saveName, so the saved session matches what the server
 		// received.
 		info.setName(name);
 		UserSession.saveUser(info);

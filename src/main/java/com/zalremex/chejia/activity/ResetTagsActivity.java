@@ -43,7 +43,7 @@ public class ResetTagsActivity extends BaseActivity {
 	public void onClickById(int id) {
 		switch (id) {
 		case R.id.resettag_save:
-			initIntent();
+			saveTag();
 			break;
 		}
 	}
@@ -51,7 +51,7 @@ public class ResetTagsActivity extends BaseActivity {
 	/**
 	 * Unlike the name screen, an empty tag is sent as is.
 	 */
-	private void initIntent() {
+	private void saveTag() {
 		tag = tagEdit.getText().toString();
 		try {
 			new HttpRequestTask(this, "resetTag", true).execute(UserSession.getUser().getId(), tag);

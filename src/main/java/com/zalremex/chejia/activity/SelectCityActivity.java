@@ -98,11 +98,11 @@ public class SelectCityActivity extends BaseActivity {
 		cityList.setAdapter(cityAdapter);
 		sideBar.setAdapter(cityAdapter);
 		initSidebar();
-		initOthers();
+		initListListeners();
 		startLocate();
 	}
 
-	private void initOthers() {
+	private void initListListeners() {
 		cityAdapter.setCityListListener(cityListener);
 		cityList.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -106,12 +106,12 @@ public class SellShareActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initOthers();
+		showRateResult();
 		setupPictures();
 		bindLongClick();
 	}
 
-	private void initOthers() {
+	private void showRateResult() {
 		if (rateResult != null) {
 			nameText.setText(rateResult.car);
 			try {
@@ -136,14 +136,14 @@ public class SellShareActivity extends BaseActivity {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				initIntent();
+				enablePriceEdit();
 				return true;
 			}
 		});
 	}
 
 	// Makes the price text editable
-	protected void initIntent() {
+	protected void enablePriceEdit() {
 		// Both switcher children become editable, since either may be the one displayed. The
 		// cursor goes to the end of the one shown.
 		TouchEdit left = (TouchEdit) priceSwitcher.getChildAt(0);

@@ -59,12 +59,12 @@ public class SetPasswordActivity extends BaseActivity {
 
 		switch (id) {
 			case R.id.set_pwd_submit:
-				initIntent();
+				submitPassword();
 				break;
 		}
 	}
 
-	private void initIntent() {
+	private void submitPassword() {
 
 		password = passwordInput.getText().toString();
 		if (TextUtils.isEmpty(password)) {

@@ -64,16 +64,16 @@ public class SubscribeAddActivity extends BaseActivity {
 	public void initData() {
 
 		initPricePopup();
-		initIntent();
+		requestLocation();
 	}
 
-	private void initIntent() {
+	private void requestLocation() {
 
 		LocationHelper.requestLocationWithCache(getApplicationContext(), new LocationUpdateCallback(this),
 				1000L * 60 * 60 * 24 / 2);
 	}
 	
-	private void initOthers() {
+	private void showPricePopup() {
 
 		pricePopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, getPopupOffset());
 		
@@ -112,7 +112,7 @@ public class SubscribeAddActivity extends BaseActivity {
 			case R.id.filter_price_layout:
 
 				if (simpleId != null) {
-					initOthers();
+					showPricePopup();
 				} else {
 					showToast("请先选择车型");
 				}

@@ -72,7 +72,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 		imageLoader.displayImage(subscribe.photo, imageView, displayOptions);
 
-		initIntent();
+		initFragments();
 		pagerAdapter = new SubscribePagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		tabGroup.setOnCheckedChangeListener(new SubscribeDetailTabListener(this));
@@ -86,7 +86,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	}
 
-	private void initIntent() {
+	private void initFragments() {
 
 		fragments = new ArrayList<Fragment>();
 		// stype 5: dealers' cars, 4: members' cars

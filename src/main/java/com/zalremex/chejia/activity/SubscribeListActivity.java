@@ -171,14 +171,14 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		}
 	}
 
-	protected void initIntent() {
+	protected void hideLoading() {
 
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
 
-	protected void initOthers() {
+	protected void showLoading() {
 
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(self);

@@ -52,7 +52,7 @@ public class TestActivity extends BaseActivity {
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new PreDrawListener(this);
 
 	// builds the three flip stages around the center of the envelope
-	final void initIntent() {
+	final void prepareAnimations() {
 
 		float centerX = envelope.getWidth() / 2.0f;
 		float centerY = envelope.getHeight() / 2.0f;
