@@ -90,9 +90,9 @@ public class MainTabActivity extends SlidingFragmentActivity
     public SlidingMenu slidingMenu;
 	LocalBroadcastManager localBroadcastManager;
 	
-	BroadcastReceiver messageReceiver = new MainTabLoginReceiver(this);
+	BroadcastReceiver loginOutReceiver = new MainTabLoginReceiver(this);
 
-    BroadcastReceiver networkReceiver = new MainTabRefreshReceiver(this);
+    BroadcastReceiver newSubReceiver = new MainTabRefreshReceiver(this);
 
     private GestureDetector.OnGestureListener gestureListener = new MainTabGestureListener(this);
 
@@ -228,11 +228,11 @@ public class MainTabActivity extends SlidingFragmentActivity
     protected void onDestroy()
     {
         // One unregister call drops both filters that unreadReceiver got in initData.
-        // networkReceiver was registered on the context rather than the local manager, so it is
+        // newSubReceiver was registered on the context rather than the local manager, so it is
         // removed there.
         localBroadcastManager.unregisterReceiver(unreadReceiver);
-        localBroadcastManager.unregisterReceiver(messageReceiver);
-        unregisterReceiver(networkReceiver);
+        localBroadcastManager.unregisterReceiver(loginOutReceiver);
+        unregisterReceiver(newSubReceiver);
         sendBroadcast(new Intent("com.zalremex.chejia.SYC_SERVER_STOP_ACTION"));
         super.onDestroy();
         LogUtil.log("MainTabActivity onDestroy...");
@@ -354,8 +354,8 @@ public class MainTabActivity extends SlidingFragmentActivity
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.registerReceiver(unreadReceiver, ChatIntents.unreadFilter());
 		localBroadcastManager.registerReceiver(unreadReceiver, ChatIntents.justUnreadFilter());
-		localBroadcastManager.registerReceiver(messageReceiver, ChatIntents.loginOutFilter());
-        registerReceiver(networkReceiver, SubscribeIntentUtil.filter());
+		localBroadcastManager.registerReceiver(loginOutReceiver, ChatIntents.loginOutFilter());
+        registerReceiver(newSubReceiver, SubscribeIntentUtil.filter());
 
 		bindTabClicks();
 		

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class RateDetailStepsActivity extends BaseActivity {
 
-	private String extraString;
+	private String carName;
 	private RateDetailParam detailParam;
 	ArrayList<CarDamageBean> damages;
 	private ArrayList<RateStepFragment> fragments = new ArrayList<RateStepFragment>();
@@ -58,7 +58,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	@Override
 	public void onIntentData(Intent intent) {
 		detailParam = (RateDetailParam) intent.getSerializableExtra("_EXTRA");
-		extraString = intent.getStringExtra(Constants.typeCar);
+		carName = intent.getStringExtra(Constants.typeCar);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 		LocalDbUtils.doNothing(detailParam.rate_id, result.url);
 		Intent intent = new Intent(this, RateDetailResultActivity.class);
 		intent.putExtra("_EXTRA", result);
-		intent.putExtra(Constants.typeCar, extraString);
+		intent.putExtra(Constants.typeCar, carName);
 		startActivityForResult(intent, 110);
 	}
 
