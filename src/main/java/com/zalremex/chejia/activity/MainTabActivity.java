@@ -183,7 +183,7 @@ public class MainTabActivity extends SlidingFragmentActivity
         moreTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg));
         if (slidingMenu != null)
         {
-            slidingMenu.setTouchModeAbove(1);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
     }
 
@@ -252,8 +252,8 @@ public class MainTabActivity extends SlidingFragmentActivity
         if (slidingMenu != null)
         {
             slidingMenu.setShadowDrawable(R.drawable.shadow);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(1);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             slidingMenu.setBehindWidthRes(R.dimen.slide_w);
             // The shadow width is 10dp in pixels, e.g. 10 × 2.0 density = 20px.
             slidingMenu.setShadowWidth((int) (10 * ScreenUtil.density));
