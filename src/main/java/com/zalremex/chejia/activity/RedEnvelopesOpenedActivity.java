@@ -54,11 +54,11 @@ public class RedEnvelopesOpenedActivity extends BaseActivity {
 
 		Spannable span = new SpannableString(money + "元");
 		span.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_SP, (float) 40, getResources()
+				TypedValue.COMPLEX_UNIT_SP, 40, getResources()
 						.getDisplayMetrics())), 0, money.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_SP, (float) 25, getResources()
+				TypedValue.COMPLEX_UNIT_SP, 25, getResources()
 						.getDisplayMetrics())), money.length(), money.length() + 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -209,8 +209,7 @@ public class SellShareActivity extends BaseActivity {
 			// Input that does not parse, such as "" or ".", leaves the previous sharePrice in
 			// place.
 			try {
-				String priceString = s.toString();
-				sharePrice = Float.parseFloat(priceString);
+				sharePrice = Float.parseFloat(s.toString());
 			}catch(Exception exception) {
 				
 			}
@@ -284,7 +283,7 @@ public class SellShareActivity extends BaseActivity {
 		slideOutTopAnim.setDuration(animDuration);
 		slideOutTopAnim.setInterpolator(this, android.R.anim.decelerate_interpolator);
 		
-		slideInTopAnim = (TranslateAnimation) AnimationUtils.loadAnimation(self, R.anim.slide_in_from_top);
+		slideInTopAnim = AnimationUtils.loadAnimation(self, R.anim.slide_in_from_top);
 		slideInTopAnim.setDuration(animDuration);
 		slideInTopAnim.setInterpolator(this, android.R.anim.decelerate_interpolator);
 
