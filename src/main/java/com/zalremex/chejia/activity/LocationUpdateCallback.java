@@ -17,7 +17,7 @@ class LocationUpdateCallback implements LocationHelper.LocationCallback {
     @Override
     public void onSuccess(LocationBean location) {
         int cityId = LocationHelper.getCachedCityId();
-        activity.extraParam = cityId > 0 ? cityId + "" : "";
+        activity.cityIdParam = cityId > 0 ? cityId + "" : "";
     }
 
     @Override

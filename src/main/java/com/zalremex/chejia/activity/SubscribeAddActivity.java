@@ -28,7 +28,7 @@ public class SubscribeAddActivity extends BaseActivity {
 	private CarBrandBean brand;
 	private SubscribleBean subscribe;
 	private String subId;
-	protected String extraParam = "";
+	protected String cityIdParam = "";
 	private int maxPrice;
 	private String simpleId;
 
@@ -124,7 +124,7 @@ public class SubscribeAddActivity extends BaseActivity {
 				maxPrice = priceBar.getMaxValue();
 				
 				new HttpRequestTask(activity, "addSub", true)
-				.execute(simpleId + "", maxPrice + "", subId, extraParam);
+				.execute(simpleId + "", maxPrice + "", subId, cityIdParam);
 				
 				break;
 		}

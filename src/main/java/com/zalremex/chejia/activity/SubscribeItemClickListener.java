@@ -19,7 +19,7 @@ class SubscribeItemClickListener extends SwipeItemClickListener {
     @Override
     public void onItemClick(int position) {
         SubscribleBean subscribe = (SubscribleBean) activity.adapter.getItem(position);
-        activity.markUnchecked(subscribe);
+        activity.markSeen(subscribe);
         Intent intent = new Intent(activity, SubscribeDetailActivity.class);
         intent.putExtra("_EXTRA", subscribe);
         // The detail screen answers RESULT_OK after an edit, and the list then reloads.

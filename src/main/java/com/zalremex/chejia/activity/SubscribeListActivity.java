@@ -31,7 +31,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	private ArrayList<SubscribleBean> subscribes;
 	private boolean fromMain;
 	private LoadingDialog loadingDialog;
-	private HashSet<SubscribleBean> selected = new HashSet<SubscribleBean>();
+	private HashSet<SubscribleBean> unseen = new HashSet<SubscribleBean>();
 
 	private SubscribleBean pendingDelete;
 
@@ -98,7 +98,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 			subscribes = (ArrayList<SubscribleBean>) data.data;
 			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
 			adapter.setData(subscribes, true);
-			collectSelected(subscribes);
+			collectUnseen(subscribes);
 		} else if ("deleteSub".equals(flag)) {
 
 			subscribes.remove(pendingDelete);
@@ -112,28 +112,28 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		updateAddButton();
 	}
 
-	protected void markUnchecked(SubscribleBean tag) {
+	protected void markSeen(SubscribleBean subscribe) {
 
-		tag.is_count = 0;
-		if (selected.remove(tag)) {
-			if (selected.size() == 0) {
+		subscribe.is_count = 0;
+		if (unseen.remove(subscribe)) {
+			if (unseen.size() == 0) {
 				RedDotUtil.setSubscribeDot(false);
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	private void collectSelected(ArrayList<SubscribleBean> list) {
+	private void collectUnseen(ArrayList<SubscribleBean> list) {
 
-		selected.clear();
+		unseen.clear();
 		for (int i = 0; i < list.size(); i++) {
 			SubscribleBean subscribe = list.get(i);
 			if (subscribe.is_count > 0) {
-				selected.add(subscribe);
+				unseen.add(subscribe);
 			}
 		}
 
-		if (selected.size() == 0) {
+		if (unseen.size() == 0) {
 			RedDotUtil.setSubscribeDot(false);
 		}
 	}

@@ -183,7 +183,7 @@ public class SubscribeTest {
 
     SubscribeAddActivity add = Device.open(SubscribeAddActivity.class, addIntent);
     Device.idle(200);
-    assertEquals(String.valueOf(LocalDbUtils.getCityByCode("北京市").id), add.extraParam);
+    assertEquals(String.valueOf(LocalDbUtils.getCityByCode("北京市").id), add.cityIdParam);
     // The price waits for a model.
     add.findViewById(R.id.filter_price_layout).performClick();
     assertEquals("请先选择车型", ShadowToast.getTextOfLatestToast());
