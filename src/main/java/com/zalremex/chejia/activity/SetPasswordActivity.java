@@ -84,9 +84,9 @@ public class SetPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(BaseGsonBean data, String flag) {
+	public void onDataLoaded(BaseGsonBean data, String methodName) {
 
-		if ("register".equals(flag)) {
+		if ("register".equals(methodName)) {
 			try {
 				UserInfo userInfo = (UserInfo) data.data;
 				userInfo.pwd = password;
@@ -95,7 +95,7 @@ public class SetPasswordActivity extends BaseActivity {
 				finish();
 			} catch (Exception e) {
 			}
-		} else if ("resetPwd".equals(flag)) {
+		} else if ("resetPwd".equals(methodName)) {
 			showToast("密码修改成功");
 			setResult(Activity.RESULT_OK);
 			finish();

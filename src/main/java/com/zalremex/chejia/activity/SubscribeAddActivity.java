@@ -131,9 +131,9 @@ public class SubscribeAddActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(BaseGsonBean data, String flag) {
+	public void onDataLoaded(BaseGsonBean data, String methodName) {
 
-		if ("addSub".equals(flag)) {
+		if ("addSub".equals(methodName)) {
 			SubscribleBean subscribe = (SubscribleBean) data.data;
 			Intent intent = new Intent();
 			intent.putExtra("_EXTRA", subscribe);

@@ -87,10 +87,10 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	}
 
 	@Override
-	public void onDataLoaded(BaseGsonBean data, String flag) {
+	public void onDataLoaded(BaseGsonBean data, String methodName) {
 
 		findViewById(R.id.load_faild).setVisibility(View.GONE);
-		if ("getSubList".equals(flag)) {
+		if ("getSubList".equals(methodName)) {
 
 			if (data.data == null)
 				return;
@@ -99,7 +99,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
 			adapter.setData(subscribes, true);
 			collectUnseen(subscribes);
-		} else if ("deleteSub".equals(flag)) {
+		} else if ("deleteSub".equals(methodName)) {
 
 			subscribes.remove(pendingDelete);
 			if (subscribes.size() == 0) {
@@ -162,9 +162,9 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	}
 
 	@Override
-	public void onLoadFailed(String url, String errorNo) {
+	public void onLoadFailed(String methodName, String errorMessage) {
 
-		super.onLoadFailed(url, errorNo);
+		super.onLoadFailed(methodName, errorMessage);
 		if (subscribes == null || subscribes.size() == 0) {
 			updateAddButton();
 			findViewById(R.id.load_faild).setVisibility(View.VISIBLE);
