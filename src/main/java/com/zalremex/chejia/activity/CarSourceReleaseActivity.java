@@ -207,7 +207,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	}
 
 	final void shareDelayed() {
-		new Handler().postDelayed(new ShareRunnable(this), 300);
+		new Handler().postDelayed(new ReleaseDoneRunnable(this), 300);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 
 	private void shareWeibo() {
 		weiboShare = new SinaShare(this);
-		weiboShare.setDismissListener(new ShareCallback(this));
+		weiboShare.setDismissListener(new ReleaseWeiboCallback(this));
 		// A buy post shares no image; a sale shares the first picture.
 		if (releaseType == 0) {
 			weiboShare.share(

@@ -7,10 +7,10 @@ import android.support.v4.content.LocalBroadcastManager;
  * Ends a post that is out: says so, tells the car market which kind of post it was and closes the
  * screen.
  */
-class ShareRunnable implements Runnable {
+class ReleaseDoneRunnable implements Runnable {
 	final CarSourceReleaseActivity activity;
 
-	ShareRunnable(CarSourceReleaseActivity activity) {
+	ReleaseDoneRunnable(CarSourceReleaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import com.zalremex.chejia.share.SinaShare;
 /**
  * After the Weibo share: on to WeChat when that is checked too, else the post is done.
  */
-class ShareCallback implements SinaShare.ShareCallback {
+class ReleaseWeiboCallback implements SinaShare.ShareCallback {
 	final CarSourceReleaseActivity activity;
 
-	ShareCallback(CarSourceReleaseActivity activity) {
+	ReleaseWeiboCallback(CarSourceReleaseActivity activity) {
 		this.activity = activity;
 	}
 
