@@ -92,14 +92,14 @@ public class MainTabActivity extends SlidingFragmentActivity
 	
 	BroadcastReceiver loginOutReceiver = new MainTabLoginReceiver(this);
 
-    BroadcastReceiver newSubReceiver = new MainTabRefreshReceiver(this);
+    BroadcastReceiver newSubReceiver = new MainTabNewSubReceiver(this);
 
     private GestureDetector.OnGestureListener gestureListener = new MainTabGestureListener(this);
 
     @SuppressWarnings("unused")
     BroadcastReceiver loginReceiver = new MainTabEmptyReceiver(this);
 
-    BroadcastReceiver unreadReceiver = new MainTabUpdateReceiver(this);
+    BroadcastReceiver unreadReceiver = new MainTabUnreadReceiver(this);
 
     /**
      * The addTab order defines the TAB_INDEX_* positions: TabHomeFragment, TabRateFragment,

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Broadcast receiver that refreshes the unread badge.
  */
-class MainTabUpdateReceiver extends BroadcastReceiver {
+class MainTabUnreadReceiver extends BroadcastReceiver {
     final MainTabActivity activity;
 
-    MainTabUpdateReceiver(MainTabActivity activity) {
+    MainTabUnreadReceiver(MainTabActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Broadcast receiver that updates the new submission hint.
  */
-class MainTabRefreshReceiver extends BroadcastReceiver {
+class MainTabNewSubReceiver extends BroadcastReceiver {
     final MainTabActivity activity;
 
-    MainTabRefreshReceiver(MainTabActivity activity) {
+    MainTabNewSubReceiver(MainTabActivity activity) {
         this.activity = activity;
     }
 
