@@ -90,16 +90,16 @@ public class MainTabActivity extends SlidingFragmentActivity
     public SlidingMenu slidingMenu;
 	LocalBroadcastManager localBroadcastManager;
 	
-	BroadcastReceiver messageReceiver = new MainTabLoginReceiver(this);
+	BroadcastReceiver loginOutReceiver = new MainTabLoginReceiver(this);
 
-    BroadcastReceiver networkReceiver = new MainTabRefreshReceiver(this);
+    BroadcastReceiver newSubReceiver = new MainTabNewSubReceiver(this);
 
     private GestureDetector.OnGestureListener gestureListener = new MainTabGestureListener(this);
 
     @SuppressWarnings("unused")
     BroadcastReceiver loginReceiver = new MainTabEmptyReceiver(this);
 
-    BroadcastReceiver unreadReceiver = new MainTabUpdateReceiver(this);
+    BroadcastReceiver unreadReceiver = new MainTabUnreadReceiver(this);
 
     /**
      * The addTab order defines the TAB_INDEX_* positions: TabHomeFragment, TabRateFragment,
@@ -183,7 +183,7 @@ public class MainTabActivity extends SlidingFragmentActivity
         moreTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg));
         if (slidingMenu != null)
         {
-            slidingMenu.setTouchModeAbove(1);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
     }
 
@@ -228,11 +228,11 @@ public class MainTabActivity extends SlidingFragmentActivity
     protected void onDestroy()
     {
         // One unregister call drops both filters that unreadReceiver got in initData.
-        // networkReceiver was registered on the context rather than the local manager, so it is
+        // newSubReceiver was registered on the context rather than the local manager, so it is
         // removed there.
         localBroadcastManager.unregisterReceiver(unreadReceiver);
-        localBroadcastManager.unregisterReceiver(messageReceiver);
-        unregisterReceiver(networkReceiver);
+        localBroadcastManager.unregisterReceiver(loginOutReceiver);
+        unregisterReceiver(newSubReceiver);
         sendBroadcast(new Intent("com.zalremex.chejia.SYC_SERVER_STOP_ACTION"));
         super.onDestroy();
         LogUtil.log("MainTabActivity onDestroy...");
@@ -252,8 +252,8 @@ public class MainTabActivity extends SlidingFragmentActivity
         if (slidingMenu != null)
         {
             slidingMenu.setShadowDrawable(R.drawable.shadow);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(1);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             slidingMenu.setBehindWidthRes(R.dimen.slide_w);
             // The shadow width is 10dp in pixels, e.g. 10 × 2.0 density = 20px.
             slidingMenu.setShadowWidth((int) (10 * ScreenUtil.density));
@@ -354,8 +354,8 @@ public class MainTabActivity extends SlidingFragmentActivity
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.registerReceiver(unreadReceiver, ChatIntents.unreadFilter());
 		localBroadcastManager.registerReceiver(unreadReceiver, ChatIntents.justUnreadFilter());
-		localBroadcastManager.registerReceiver(messageReceiver, ChatIntents.loginOutFilter());
-        registerReceiver(networkReceiver, SubscribeIntentUtil.filter());
+		localBroadcastManager.registerReceiver(loginOutReceiver, ChatIntents.loginOutFilter());
+        registerReceiver(newSubReceiver, SubscribeIntentUtil.filter());
 
 		bindTabClicks();
 		

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class RateDetailStepsActivity extends BaseActivity {
 
-	private String extraString;
+	private String carName;
 	private RateDetailParam detailParam;
 	ArrayList<CarDamageBean> damages;
 	private ArrayList<RateStepFragment> fragments = new ArrayList<RateStepFragment>();
@@ -58,7 +58,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	@Override
 	public void onIntentData(Intent intent) {
 		detailParam = (RateDetailParam) intent.getSerializableExtra("_EXTRA");
-		extraString = intent.getStringExtra(Constants.typeCar);
+		carName = intent.getStringExtra(Constants.typeCar);
 	}
 
 	@Override
@@ -72,22 +72,22 @@ public class RateDetailStepsActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initIntent();
+		initSteps();
 	}
 
 	/**
 	 * Runs from initData, after initListener has found pager and indicator. damages must be loaded
 	 * before initFragments, which sizes the pager from it.
 	 */
-	private void initIntent() {
+	private void initSteps() {
 		damages = LocalDbUtils.getDamageTitles();
 
 		initFragments();
 
-		indicator.setOnSelectListener(new TabSelectListener(this));
+		indicator.setOnSelectListener(new RateStepsTabListener(this));
 		indicator.setViewPager(pager);
 		indicator.setAdapter(new CarDamageAdapter(self, damages));
-		indicator.setOnPageChangeListener(new PageChangeListener(this));
+		indicator.setOnPageChangeListener(new RateStepsPageListener(this));
 	}
 
 	/**
@@ -105,10 +105,10 @@ public class RateDetailStepsActivity extends BaseActivity {
 	}
 
 	/**
-	 * initOthers must run first so damage_id is filled before the request reads it.
+	 * collectDamageIds must run first so damage_id is filled before the request reads it.
 	 */
 	public void onSubmit(View view) {
-		initOthers();
+		collectDamageIds();
 
 		new HttpRequestTask(self, "detailRate", true).execute(
 				detailParam.rate_id, detailParam.insure_date,
@@ -126,7 +126,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 		LocalDbUtils.doNothing(detailParam.rate_id, result.url);
 		Intent intent = new Intent(this, RateDetailResultActivity.class);
 		intent.putExtra("_EXTRA", result);
-		intent.putExtra(Constants.typeCar, extraString);
+		intent.putExtra(Constants.typeCar, carName);
 		startActivityForResult(intent, 110);
 	}
 
@@ -135,7 +135,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	 * "3,5,8". With no comma, or one only at index 0, the whole string is kept; empty input gives
 	 * an empty damage_id.
 	 */
-	private void initOthers() {
+	private void collectDamageIds() {
 		StringBuilder damageBuilder = new StringBuilder();
 		for (RateStepFragment fragment : fragments) {
 			damageBuilder.append(fragment.getDamageIds());

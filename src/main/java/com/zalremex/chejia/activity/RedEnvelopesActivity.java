@@ -19,7 +19,7 @@ import com.zalremex.chejia.util.UserSession;
  */
 public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpener.OpenCallback {
 
-	boolean opening = false;
+	boolean outcomeIn = false;
 	ImageView openButton;
 	private Animation firstAnim;
 	Animation secondAnim;
@@ -68,15 +68,15 @@ public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpe
 			break;
 		case R.id.red_envelopes_open:
 			// The button is made unclickable so a second tap cannot start another opener.
-			opening = false;
+			outcomeIn = false;
 			openButton.setClickable(false);
 
-			initOthers();
+			startOpening();
 			break;
 		}
 	}
 
-	private void initOthers() {
+	private void startOpening() {
 		// firstAnim is only set by prepareAnimations, so that must have run before this.
 		openButton.startAnimation(firstAnim);
 
@@ -115,14 +115,14 @@ public class RedEnvelopesActivity extends BaseActivity implements RedEnvelopeOpe
 	@Override
 	public void initIntent() {
 		// handler is created in initData, which must run before this.
-		handler.post(new StartAnimRunnable(this));
+		handler.post(new StopFlipRunnable(this));
 	}
 
 	@Override
 	public void onFailure(String failureMsg) {
 		// Posted through handler, so the follow-up runs on the thread that created the handler in
 		// initData.
-		handler.post(new ShowMoneyRunnable(this, failureMsg));
+		handler.post(new OpenFailedRunnable(this, failureMsg));
 
 	}
 

@@ -106,12 +106,12 @@ public class SellShareActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initOthers();
+		showRateResult();
 		setupPictures();
 		bindLongClick();
 	}
 
-	private void initOthers() {
+	private void showRateResult() {
 		if (rateResult != null) {
 			nameText.setText(rateResult.car);
 			try {
@@ -136,14 +136,14 @@ public class SellShareActivity extends BaseActivity {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				initIntent();
+				enablePriceEdit();
 				return true;
 			}
 		});
 	}
 
 	// Makes the price text editable
-	protected void initIntent() {
+	protected void enablePriceEdit() {
 		// Both switcher children become editable, since either may be the one displayed. The
 		// cursor goes to the end of the one shown.
 		TouchEdit left = (TouchEdit) priceSwitcher.getChildAt(0);
@@ -209,8 +209,7 @@ public class SellShareActivity extends BaseActivity {
 			// Input that does not parse, such as "" or ".", leaves the previous sharePrice in
 			// place.
 			try {
-				String priceString = s.toString();
-				sharePrice = Float.parseFloat(priceString);
+				sharePrice = Float.parseFloat(s.toString());
 			}catch(Exception exception) {
 				
 			}
@@ -284,7 +283,7 @@ public class SellShareActivity extends BaseActivity {
 		slideOutTopAnim.setDuration(animDuration);
 		slideOutTopAnim.setInterpolator(this, android.R.anim.decelerate_interpolator);
 		
-		slideInTopAnim = (TranslateAnimation) AnimationUtils.loadAnimation(self, R.anim.slide_in_from_top);
+		slideInTopAnim = AnimationUtils.loadAnimation(self, R.anim.slide_in_from_top);
 		slideInTopAnim.setDuration(animDuration);
 		slideInTopAnim.setInterpolator(this, android.R.anim.decelerate_interpolator);
 

@@ -28,7 +28,7 @@ public class SubscribeAddActivity extends BaseActivity {
 	private CarBrandBean brand;
 	private SubscribleBean subscribe;
 	private String subId;
-	protected String extraParam = "";
+	protected String cityIdParam = "";
 	private int maxPrice;
 	private String simpleId;
 
@@ -64,16 +64,16 @@ public class SubscribeAddActivity extends BaseActivity {
 	public void initData() {
 
 		initPricePopup();
-		initIntent();
+		requestLocation();
 	}
 
-	private void initIntent() {
+	private void requestLocation() {
 
 		LocationHelper.requestLocationWithCache(getApplicationContext(), new LocationUpdateCallback(this),
 				1000L * 60 * 60 * 24 / 2);
 	}
 	
-	private void initOthers() {
+	private void showPricePopup() {
 
 		pricePopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, getPopupOffset());
 		
@@ -112,7 +112,7 @@ public class SubscribeAddActivity extends BaseActivity {
 			case R.id.filter_price_layout:
 
 				if (simpleId != null) {
-					initOthers();
+					showPricePopup();
 				} else {
 					showToast("请先选择车型");
 				}
@@ -124,16 +124,16 @@ public class SubscribeAddActivity extends BaseActivity {
 				maxPrice = priceBar.getMaxValue();
 				
 				new HttpRequestTask(activity, "addSub", true)
-				.execute(simpleId + "", maxPrice + "", subId, extraParam);
+				.execute(simpleId + "", maxPrice + "", subId, cityIdParam);
 				
 				break;
 		}
 	}
 
 	@Override
-	public void onDataLoaded(BaseGsonBean data, String flag) {
+	public void onDataLoaded(BaseGsonBean data, String methodName) {
 
-		if ("addSub".equals(flag)) {
+		if ("addSub".equals(methodName)) {
 			SubscribleBean subscribe = (SubscribleBean) data.data;
 			Intent intent = new Intent();
 			intent.putExtra("_EXTRA", subscribe);

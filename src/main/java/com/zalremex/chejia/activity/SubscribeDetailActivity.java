@@ -72,13 +72,13 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 		imageLoader.displayImage(subscribe.photo, imageView, displayOptions);
 
-		initIntent();
+		initFragments();
 		pagerAdapter = new SubscribePagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
+		tabGroup.setOnCheckedChangeListener(new SubscribeDetailTabListener(this));
 		tabGroup.check(R.id.sub_detail_chekleft);
 
-		pager.setOnPageChangeListener(new PageChangeListener2(this));
+		pager.setOnPageChangeListener(new SubscribeDetailPageListener(this));
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	}
 
-	private void initIntent() {
+	private void initFragments() {
 
 		fragments = new ArrayList<Fragment>();
 		// stype 5: dealers' cars, 4: members' cars

@@ -31,7 +31,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	private ArrayList<SubscribleBean> subscribes;
 	private boolean fromMain;
 	private LoadingDialog loadingDialog;
-	private HashSet<SubscribleBean> selected = new HashSet<SubscribleBean>();
+	private HashSet<SubscribleBean> unseen = new HashSet<SubscribleBean>();
 
 	private SubscribleBean pendingDelete;
 
@@ -64,7 +64,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		
 		listView.setSelector(R.drawable.selected);
 
-		listView.setSwipeListViewListener(new SwipeListener(this));
+		listView.setSwipeListViewListener(new SubscribeItemClickListener(this));
 		listView.setOffsetLeft(ScreenUtil.screenWidth - 80 * ScreenUtil.density);
 		listView.setAdapter(adapter);
 	}
@@ -87,10 +87,10 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	}
 
 	@Override
-	public void onDataLoaded(BaseGsonBean data, String flag) {
+	public void onDataLoaded(BaseGsonBean data, String methodName) {
 
 		findViewById(R.id.load_faild).setVisibility(View.GONE);
-		if ("getSubList".equals(flag)) {
+		if ("getSubList".equals(methodName)) {
 
 			if (data.data == null)
 				return;
@@ -98,8 +98,8 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 			subscribes = (ArrayList<SubscribleBean>) data.data;
 			noDataLayout.setVisibility(subscribes.isEmpty() ? View.VISIBLE : View.GONE);
 			adapter.setData(subscribes, true);
-			collectSelected(subscribes);
-		} else if ("deleteSub".equals(flag)) {
+			collectUnseen(subscribes);
+		} else if ("deleteSub".equals(methodName)) {
 
 			subscribes.remove(pendingDelete);
 			if (subscribes.size() == 0) {
@@ -112,28 +112,28 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		updateAddButton();
 	}
 
-	protected void markUnchecked(SubscribleBean tag) {
+	protected void markSeen(SubscribleBean subscribe) {
 
-		tag.is_count = 0;
-		if (selected.remove(tag)) {
-			if (selected.size() == 0) {
+		subscribe.is_count = 0;
+		if (unseen.remove(subscribe)) {
+			if (unseen.size() == 0) {
 				RedDotUtil.setSubscribeDot(false);
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	private void collectSelected(ArrayList<SubscribleBean> list) {
+	private void collectUnseen(ArrayList<SubscribleBean> list) {
 
-		selected.clear();
+		unseen.clear();
 		for (int i = 0; i < list.size(); i++) {
 			SubscribleBean subscribe = list.get(i);
 			if (subscribe.is_count > 0) {
-				selected.add(subscribe);
+				unseen.add(subscribe);
 			}
 		}
 
-		if (selected.size() == 0) {
+		if (unseen.size() == 0) {
 			RedDotUtil.setSubscribeDot(false);
 		}
 	}
@@ -162,23 +162,23 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	}
 
 	@Override
-	public void onLoadFailed(String url, String errorNo) {
+	public void onLoadFailed(String methodName, String errorMessage) {
 
-		super.onLoadFailed(url, errorNo);
+		super.onLoadFailed(methodName, errorMessage);
 		if (subscribes == null || subscribes.size() == 0) {
 			updateAddButton();
 			findViewById(R.id.load_faild).setVisibility(View.VISIBLE);
 		}
 	}
 
-	protected void initIntent() {
+	protected void hideLoading() {
 
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
 
-	protected void initOthers() {
+	protected void showLoading() {
 
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(self);

@@ -9,17 +9,17 @@ import com.zalremex.chejia.view.SwipeItemClickListener;
  * Row taps of the subscription list: the row's new matches count as seen, and its matches open.
  * The list has no header rows, so the position is the adapter's.
  */
-class SwipeListener extends SwipeItemClickListener {
+class SubscribeItemClickListener extends SwipeItemClickListener {
     final SubscribeListActivity activity;
 
-    SwipeListener(SubscribeListActivity activity) {
+    SubscribeItemClickListener(SubscribeListActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onItemClick(int position) {
         SubscribleBean subscribe = (SubscribleBean) activity.adapter.getItem(position);
-        activity.markUnchecked(subscribe);
+        activity.markSeen(subscribe);
         Intent intent = new Intent(activity, SubscribeDetailActivity.class);
         intent.putExtra("_EXTRA", subscribe);
         // The detail screen answers RESULT_OK after an edit, and the list then reloads.
