@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.d;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.c.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.net.BaseNetTask;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     super.onResume();
     // Exceptions from these calls are printed so they never break the lifecycle callback.
     try {
-      f.b(this);
+      MobclickAgent.onResume(this);
       d.b(this);
     } catch (Exception e) {
       e.printStackTrace();
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
   protected void onPause() {
     super.onPause();
     try {
-      f.a(this);
+      MobclickAgent.onPause(this);
       d.c(this);
     } catch (Exception e) {
       e.printStackTrace();

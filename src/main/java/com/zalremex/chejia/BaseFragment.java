@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.BaseList;
 import com.zalremex.chejia.im.chat.ChatManager;
@@ -286,13 +286,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
   @Override
   public void onResume() {
     super.onResume();
-    f.b(this.getActivity());
+    MobclickAgent.onResume(this.getActivity());
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    f.a(this.getActivity());
+    MobclickAgent.onPause(this.getActivity());
   }
 
   public TextView findTextView(int id) {

@@ -189,9 +189,9 @@ public class CarSourceReleaseActivity extends BaseActivity {
 				imgIds, cityName, phone, releaseType + "", cityId + "");
 		// The analytics event depends on the release type.
 		if (releaseType == 0) {
-			com.c.a.f.a(self, "SEND_BUYCAR_SUBMIT");
+			com.umeng.analytics.MobclickAgent.onEvent(self, "SEND_BUYCAR_SUBMIT");
 		} else {
-			com.c.a.f.a(self, "SEND_SELLCAR_SUBMIT");
+			com.umeng.analytics.MobclickAgent.onEvent(self, "SEND_SELLCAR_SUBMIT");
 		}
 	}
 

@@ -123,7 +123,7 @@ public class HelpBuyActivity extends BaseActivity {
 	}
 
 	private void submit() {
-		com.c.a.f.a(self, "HELPBUY_BTN_SUBMIT");
+		com.umeng.analytics.MobclickAgent.onEvent(self, "HELPBUY_BTN_SUBMIT");
 		description = descEdit.getText().toString();
 		if (TextUtils.isEmpty(description)) {
 			showToast3("请描述您要卖的车的信息");

@@ -143,7 +143,7 @@ public class HelpSellActivity extends BaseActivity {
     /** 提交表单 */
     private void submitForm() {
         // This runs on every tap, before validation, so failed submissions are counted too.
-        com.c.a.f.a(self,"HELPSELL_BTN_SUBMIT");
+        com.umeng.analytics.MobclickAgent.onEvent(self,"HELPSELL_BTN_SUBMIT");
         // This checks the shown label rather than carBrand; the submit below dereferences
         // carBrand, so the label and the brand must always be set together.
         if(TextUtils.isEmpty(carText.getText().toString())) {

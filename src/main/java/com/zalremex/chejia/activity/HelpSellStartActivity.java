@@ -64,7 +64,7 @@ public class HelpSellStartActivity extends BaseActivity {
                 startActivity(sIntent);
                 // This is reached only after the form is launched, so taps without a brand are not
                 // counted.
-                com.c.a.f.a(self,"HELPSELL_BTN_HELPSELL");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"HELPSELL_BTN_HELPSELL");
                 break;
             case R.id.help_sell_introduction:
                 Intent introIntent = new Intent(this, HelpSellIntroductionActivity.class);

@@ -369,7 +369,7 @@ public class MainTabActivity extends SlidingFragmentActivity
         initSlideMenu();
 
         updateLoginState();
-        com.c.a.f.c(this);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 	}
 
     /**
@@ -489,17 +489,17 @@ public class MainTabActivity extends SlidingFragmentActivity
             // Switches to the second tab (TabRateFragment) through the askTabLayout case, then
             // closes the menu.
             case R.id.home_rate:
-                com.c.a.f.a(self,"SIDEBAR_BTN_GUZHI");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"SIDEBAR_BTN_GUZHI");
                 currentTabIndex = TAB_INDEX_HISTORY;
                 onClickById(R.id.askTabLayout);
                 slidingMenu.showContent(true);
                 break;
             case R.id.slide_buy_car:
-                com.c.a.f.a(self,"SIDEBAR_BTN_HELPBUY");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"SIDEBAR_BTN_HELPBUY");
                 startActivity(new Intent(this,HelpBuyActivity.class));
                 break;
             case R.id.slide_sell_car:
-                com.c.a.f.a(self,"SIDEBAR_BTN_HELPSELL");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"SIDEBAR_BTN_HELPSELL");
                 startActivity(new Intent(this,HelpSellStartActivity.class));
                 break;
             case R.id.slide_my_car:
@@ -518,11 +518,11 @@ public class MainTabActivity extends SlidingFragmentActivity
                 }
                 break;
             case R.id.slide_history:
-                com.c.a.f.a(self,"SIDEBAR_BTN_HISTORY");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"SIDEBAR_BTN_HISTORY");
                 startActivity(new Intent(this,RateHistoryActivity.class));
                 break;
             case R.id.slide_utilities:
-                com.c.a.f.a(self,"SIDEBAR_BTN_TOOLS");
+                com.umeng.analytics.MobclickAgent.onEvent(self,"SIDEBAR_BTN_TOOLS");
                 startActivity(new Intent(this,ToolsActivity.class));
                 break;
             case R.id.slide_settings_logined:
@@ -535,7 +535,7 @@ public class MainTabActivity extends SlidingFragmentActivity
                 homeTabText.setTextColor(getResources().getColor(R.color.tab_text_h));
                 tabHost.setCurrentTab(TAB_INDEX_HOME);
                 homeTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg_h));
-                com.c.a.f.a(this,"TAB_HOME");
+                com.umeng.analytics.MobclickAgent.onEvent(this,"TAB_HOME");
                 break;
             case R.id.askTabLayout:
                 currentTabId = resId;
@@ -544,7 +544,7 @@ public class MainTabActivity extends SlidingFragmentActivity
                 askTabImage.setImageResource(R.drawable.tab_map_h);
                 tabHost.setCurrentTab(TAB_INDEX_ASK);
                 askTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg_h));
-                com.c.a.f.a(this,"TAB_GUZHI");
+                com.umeng.analytics.MobclickAgent.onEvent(this,"TAB_GUZHI");
                 break;
             case R.id.historyTabLayout:
                 currentTabId = resId;
@@ -553,7 +553,7 @@ public class MainTabActivity extends SlidingFragmentActivity
                 historyTabImage.setImageResource(R.drawable.tab_rank_h);
                 tabHost.setCurrentTab(TAB_INDEX_HISTORY);
                 historyTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg_h));
-                com.c.a.f.a(this,"TAB_ZIXUN");
+                com.umeng.analytics.MobclickAgent.onEvent(this,"TAB_ZIXUN");
                 break;
             case R.id.moreTabLayout:
                 currentTabId = resId;
@@ -562,7 +562,7 @@ public class MainTabActivity extends SlidingFragmentActivity
                 moreTabImage.setImageResource(R.drawable.tab_more_h);
                 tabHost.setCurrentTab(TAB_INDEX_MORE);
                 moreTabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg_h));
-                com.c.a.f.a(this,"TAB_CARMARKET");
+                com.umeng.analytics.MobclickAgent.onEvent(this,"TAB_CARMARKET");
                 break;
         }
 	}

@@ -163,7 +163,7 @@ public class RateResultActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
 			
-			com.c.a.f.a(this, "PINGGUJIEGUO_BTN_MORE");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "PINGGUJIEGUO_BTN_MORE");
 			break;
 		case R.id.rate_result_help_icon:
 			LoadingDialog dialog = new LoadingDialog();
@@ -171,7 +171,7 @@ public class RateResultActivity extends BaseActivity {
 			dialog.show(10 * 1000L);
 			break;
 		case R.id.rate_result_sell:
-			com.c.a.f.a(self, "PINGGUJIEGUO_BTN_SHARE");
+			com.umeng.analytics.MobclickAgent.onEvent(self, "PINGGUJIEGUO_BTN_SHARE");
 			
 			intent = new Intent();
 			intent.setClass(this, SellShareActivity.class);
@@ -185,7 +185,7 @@ public class RateResultActivity extends BaseActivity {
 			// A valuation made signed in can be rated in detail; others reserve an appraiser's.
 			startActivity(result.isLogin() ? RateDetailStepsActivity.createIntent(this, result)
 					: ReserveDetailRateActivity.createIntent(this, result));
-			com.c.a.f.a(this, "PINGGUJIEGUO_BTN_PINGGU");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "PINGGUJIEGUO_BTN_PINGGU");
 			break;
 		}
 	}

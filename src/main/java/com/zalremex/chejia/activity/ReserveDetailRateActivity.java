@@ -97,7 +97,7 @@ public class ReserveDetailRateActivity extends BaseActivity {
 					new HttpRequestTask(this, "buyCar", true).execute("" + rateResult.cityID, "1", name , phone, "" +rateResult.car, "1");
 			}
 			// This runs on every tap of the reserve button, whether or not validation passed.
-			com.c.a.f.a(self, "YUYUE_BTN_YUE");
+			com.umeng.analytics.MobclickAgent.onEvent(self, "YUYUE_BTN_YUE");
 			break;
 		}
 	}

@@ -105,14 +105,14 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
         cn.jpush.android.api.d.b(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
         cn.jpush.android.api.d.c(this);
 	}
 

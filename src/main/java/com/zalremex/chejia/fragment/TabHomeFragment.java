@@ -47,21 +47,21 @@ public class TabHomeFragment extends BaseFragment {
 			break;
 		case R.id.home_rate:
 			activity.selectTab(R.id.askTabLayout);
-			com.c.a.f.a(activity, "HOME_BTN_GUZHI");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "HOME_BTN_GUZHI");
 			break;
 		case R.id.home_car_source:
 			activity.selectTab(R.id.moreTabLayout);
-			com.c.a.f.a(activity, "HOME_BTN_CAEMARKET");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "HOME_BTN_CAEMARKET");
 			break;
 		case R.id.home_buy_car:
 			activity.startActivity(new Intent(activity, HelpBuyActivity.class));
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.still);
-            com.c.a.f.a(activity, "HOME_BTN_HELPBUY");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "HOME_BTN_HELPBUY");
 			break;
 		case R.id.home_sell_car:
-            com.c.a.f.a(getActivity(), "CARMAEKET_SHOW_BUYORSELL");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "CARMAEKET_SHOW_BUYORSELL");
             activity.startActivity(new Intent(activity, HelpSellStartActivity.class));
-			com.c.a.f.a(activity, "HOME_BTN_HELPSELL");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "HOME_BTN_HELPSELL");
 			break;
 		}
 	}

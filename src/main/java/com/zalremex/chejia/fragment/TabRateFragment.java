@@ -93,8 +93,8 @@ public class TabRateFragment extends BaseFragment {
 			try {
 				// Statistics calls have their own catch so a failure there cannot stop the
 				// estimate request.
-				com.c.a.f.a(getActivity(), "CHEMI_RATE_COUNT");
-				com.c.a.f.a(getActivity(), "GUZHI_BTN_VALUATION");
+				com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "CHEMI_RATE_COUNT");
+				com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "GUZHI_BTN_VALUATION");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
