@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     // Exceptions from these calls are printed so they never break the lifecycle callback.
     try {
       MobclickAgent.onResume(this);
-      d.b(this);
+      JPushInterface.onResume(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     super.onPause();
     try {
       MobclickAgent.onPause(this);
-      d.c(this);
+      JPushInterface.onPause(this);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -117,7 +117,7 @@ public class IApplication extends Application {
 
     // A failure to set tags is ignored.
     try {
-        d.a(context, tags, null);
+        JPushInterface.setTags(context, tags, null);
     } catch (Exception e) {
     }
   }

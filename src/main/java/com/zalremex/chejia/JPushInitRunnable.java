@@ -1,6 +1,7 @@
 package com.zalremex.chejia;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
 
 class JPushInitRunnable implements Runnable {
   final IApplication app;
@@ -18,14 +19,14 @@ class JPushInitRunnable implements Runnable {
     // A failure in any call is printed, and the remaining steps are skipped, including the tags
     // and the notification icon.
     try {
-      d.a(app.getApplicationContext());
-      d.a(false);
-      d.a(app.getApplicationContext(), 1);
+      JPushInterface.init(app.getApplicationContext());
+      JPushInterface.setDebugMode(false);
+      JPushInterface.setLatestNotificationNumber(app.getApplicationContext(), 1);
       IApplication.setJPushTags(app.getApplicationContext());
-      cn.jpush.android.api.a_2 jpushBuilder = new cn.jpush.android.api.a_2(
+      BasicPushNotificationBuilder jpushBuilder = new BasicPushNotificationBuilder(
           app.getApplicationContext());
-      jpushBuilder.c = R.drawable.action_chat;
-      d.a(jpushBuilder);
+      jpushBuilder.statusBarDrawable = R.drawable.action_chat;
+      JPushInterface.setDefaultPushNotificationBuilder(jpushBuilder);
     } catch (Exception e) {
       e.printStackTrace();
     }

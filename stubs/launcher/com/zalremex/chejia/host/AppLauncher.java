@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.zalremex.chejia.IApplication;
 import com.zalremex.chejia.activity.SplashActivity;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -318,8 +318,8 @@ public class AppLauncher {
         return;
       }
       // As the push service broadcasts it: a custom message's text, or a notification's extras.
-      app.sendBroadcast(new Intent(new String[] {d.e, d.f, d.g}[k]).setPackage(app.getPackageName())
-          .putExtra(k == 0 ? d.r : d.u, arg.substring(kind.length() + 1)));
+      app.sendBroadcast(new Intent(new String[] {JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}[k]).setPackage(app.getPackageName())
+          .putExtra(k == 0 ? JPushInterface.EXTRA_MESSAGE : JPushInterface.EXTRA_EXTRA, arg.substring(kind.length() + 1)));
       return;
     }
     if (action.equals("notification")) {

@@ -106,14 +106,14 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onResume(this);
-        cn.jpush.android.api.d.b(this);
+        cn.jpush.android.api.JPushInterface.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPause(this);
-        cn.jpush.android.api.d.c(this);
+        cn.jpush.android.api.JPushInterface.onPause(this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.zalremex.chejia.activity.SplashActivity;
 import com.zalremex.chejia.activity.SubscribeListActivity;
@@ -31,9 +31,9 @@ public class JpushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         AppPreferences appPreferences = AppPreferences.getInstance(context.getApplicationContext());
         Log.d("JpushReceiver", "onReceive - " + intent.getAction());
-        if (d.a.equals(intent.getAction())) {
-        } else if (d.e.equals(intent.getAction())) {
-            String message = bundle.getString(d.r);
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             LogUtil.info("收到了自定义消息。消息内容是：" + message);
             if (!appPreferences.isRunning()) {
                 try {
@@ -51,13 +51,13 @@ public class JpushReceiver extends BroadcastReceiver {
                     LogUtil.error(e.getMessage());
                 }
             }
-        } else if (d.f.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             LogUtil.info("收到了通知");
             if (SubscribeIntentUtil.isSubscribeIntent(intent)) {
                 context.sendOrderedBroadcast(new Intent("com.zalremex.chejia.sub.ACTION_NEW"), null);
                 appPreferences.setHasSubNew(true);
             }
-        } else if (d.g.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             LogUtil.info("用户点击打开了通知");
             if (SubscribeIntentUtil.isSubscribeIntent(intent)) {
                 if (appPreferences.isRunning()) {
@@ -92,7 +92,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     private boolean isCustomPush(Intent intent) {
         if(intent != null){
-            String extras = intent.getStringExtra(d.u);
+            String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             if(!TextUtils.isEmpty(extras)){
                 try {
                     JSONObject object = new JSONObject(extras);
@@ -110,7 +110,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     private String extractUrl(Intent intent) {
         if(intent != null){
-            String extras = intent.getStringExtra(d.u);
+            String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             if(!TextUtils.isEmpty(extras)){
                 try {
                     JSONObject object = new JSONObject(extras);

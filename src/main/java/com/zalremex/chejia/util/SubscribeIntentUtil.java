@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * A push about a new car for a subscription carries, in its extras JSON (the same extra whose
@@ -21,7 +21,7 @@ public class SubscribeIntentUtil {
     }
 
     public static boolean isSubscribeIntent(Intent intent) {
-        String extras = intent.getStringExtra(d.u);
+        String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
         if (TextUtils.isEmpty(extras)) {
             return false;
         }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 /** Subscriptions through their screens, each test as a freshly registered user. */
 @RunWith(RobolectricTestRunner.class)
@@ -327,8 +327,8 @@ public class SubscribeTest {
     assertTrue(net.addMyCar(model, String.valueOf(LocalDbUtils.getCityByCode("北京市").id), "2019/6", "3", null).isSuccess());
     UserSession.saveUser(subscriber);
     Application app = RuntimeEnvironment.getApplication();
-    app.sendBroadcast(new Intent(d.f).setPackage(app.getPackageName())
-        .putExtra(d.u, "{\"sub_id\":\"" + held.id + "\"}"));
+    app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+        .putExtra(JPushInterface.EXTRA_EXTRA, "{\"sub_id\":\"" + held.id + "\"}"));
     Device.until(() -> ((SubscribleBean) list.adapter.getItem(0)).is_count == before + 1);
     assertTrue(AppPreferences.currentInstance().hasSubNew());
     View row = row(list.findViewById(R.id.subscribe_list), 0);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class JpushReceiverTest {
@@ -33,7 +33,7 @@ public class JpushReceiverTest {
 
   private static Intent push(String action, String extras) {
     Application app = RuntimeEnvironment.getApplication();
-    Intent push = new Intent(action).setPackage(app.getPackageName()).putExtra(d.u, extras);
+    Intent push = new Intent(action).setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras);
     app.sendBroadcast(push);
     Device.idle(100);
     return Device.nextStarted();
@@ -48,10 +48,10 @@ public class JpushReceiverTest {
     while (Device.nextStarted() != null) {
     }
 
-    assertNull(push(d.f, SUB));
+    assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, SUB));
     assertEquals(View.VISIBLE, dot.getVisibility());
 
-    Intent opened = push(d.g, SUB);
+    Intent opened = push(JPushInterface.ACTION_NOTIFICATION_OPENED, SUB);
     assertEquals(SubscribeListActivity.class.getName(), opened.getComponent().getClassName());
   }
 
@@ -59,12 +59,12 @@ public class JpushReceiverTest {
   public void pushesAreRoutedByTheirKind() {
     AppPreferences prefs = AppPreferences.currentInstance();
     // A notice without a subscription sets no dot.
-    push(d.f, "{\"type\":1}");
+    push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":1}");
     assertFalse(prefs.hasSubNew());
 
     // Tapped while the app is not running: the splash opens and hands on to the list.
     prefs.setGuideShow(3);
-    Intent splash = push(d.g, SUB);
+    Intent splash = push(JPushInterface.ACTION_NOTIFICATION_OPENED, SUB);
     assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     Device.open(SplashActivity.class, splash);
     Device.idle(3100);
@@ -75,16 +75,16 @@ public class JpushReceiverTest {
     assertNotNull(list);
 
     // A web notice opens its page; any other tapped notice opens the app.
-    Intent web = push(d.g, "{\"type\":5,\"url\":\"http://share.example/notice\"}");
+    Intent web = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":5,\"url\":\"http://share.example/notice\"}");
     assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     assertEquals("http://share.example/notice", web.getStringExtra("URL"));
-    Intent plain = push(d.g, "{\"type\":1}");
+    Intent plain = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":1}");
     assertEquals(SplashActivity.class.getName(), plain.getComponent().getClassName());
     assertTrue(plain.hasCategory(Intent.CATEGORY_LAUNCHER));
 
     // A chat message pushed while the app is not running is shown as a notification.
     Application app = RuntimeEnvironment.getApplication();
-    app.sendBroadcast(new Intent(d.e).setPackage(app.getPackageName()).putExtra(d.r,
+    app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE,
         "{\"id\":1,\"subject\":2,\"payload\":\"{\\\"message\\\":\\\"hello\\\"}\"}"));
     Device.idle(100);
     NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 /** A chat message pushed to the app, and the page of a tapped web notice (JpushReceiverTest has the routing). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class PushRoutingTest {
   }
 
   private Intent chat(String text) {
-    return push(d.e, d.r, "{\"id\":7,\"subject\":258,\"sessionKey\":1,\"payload\":\"{\\\"message\\\":\\\"" + text + "\\\"}\"}");
+    return push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "{\"id\":7,\"subject\":258,\"sessionKey\":1,\"payload\":\"{\\\"message\\\":\\\"" + text + "\\\"}\"}");
   }
 
   @Test
@@ -73,13 +73,13 @@ public class PushRoutingTest {
   public void openedWebNoticeShowsItsPage() throws Exception {
     Device.servers();
     String url = "http://share.example/red-envelopes";
-    Intent web = push(d.g, d.u, "{\"type\":5,\"url\":\"" + url + "\"}");
+    Intent web = push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"type\":5,\"url\":\"" + url + "\"}");
     WebActivity page = Device.open(WebActivity.class, web);
     assertEquals("通知详情", ((TextView) page.findViewById(R.id.header_title_text)).getText().toString());
     assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
     assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
     // A web notice with no page opens nothing.
-    assertNull(push(d.g, d.u, "{\"type\":5}"));
+    assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"type\":5}"));
   }
 }
