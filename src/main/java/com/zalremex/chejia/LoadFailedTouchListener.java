@@ -22,7 +22,7 @@ class LoadFailedTouchListener implements View.OnTouchListener {
     // view.
     if (event.getAction() == MotionEvent.ACTION_UP) {
       if(fragment.listView != null) {
-        fragment.listView.k();
+        fragment.listView.setRefreshing();
         v.setVisibility(View.GONE);
       }
     }

@@ -106,7 +106,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
     {
         super.onLoadFailed(requestType, msg);
 
-        refreshList.j();
+        refreshList.onRefreshComplete();
         // The failure view appears only when no rows are shown; rows already loaded stay.
         if (carAdapter.getCount() == 0)
         {
@@ -120,7 +120,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         super.onDataLoaded(result, requestType);
         if ("getMyCars".equals(requestType))
         {
-            refreshList.j();
+            refreshList.onRefreshComplete();
             if (result.data instanceof BaseList)
             {
                 BaseList baseBean = (BaseList) result.data;

@@ -8,7 +8,7 @@ import com.iss.view.pulltorefresh.PullToRefreshBase;
  * The first callback is a no-op; the second cancels a running request
  * and starts a new request for car data.
  */
-class MyCarRefreshListener implements PullToRefreshBase.f<SwipeListView> {
+class MyCarRefreshListener implements PullToRefreshBase.OnRefreshListener2<SwipeListView> {
     final MyCarActivity activity;
 
     MyCarRefreshListener(MyCarActivity activity) {
@@ -16,7 +16,7 @@ class MyCarRefreshListener implements PullToRefreshBase.f<SwipeListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<SwipeListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
     }
 
     /**
@@ -24,7 +24,7 @@ class MyCarRefreshListener implements PullToRefreshBase.f<SwipeListView> {
      * lastId is passed as the request argument.
      */
     @Override
-    public void b(PullToRefreshBase<SwipeListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
         if (activity.requestTask != null && activity.requestTask.loading) {
             activity.requestTask.cancel(true);
         }

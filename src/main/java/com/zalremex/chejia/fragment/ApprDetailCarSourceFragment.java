@@ -51,13 +51,13 @@ public class ApprDetailCarSourceFragment extends BaseFragment implements ApprDet
     /** Loads the first page as a pull up would. */
     @Override
     public void initFragmentData() {
-        listView.k();
+        listView.setRefreshing();
     }
 
     @Override
     public void onDataLoaded(BaseGsonBean bean, String methodName) {
         MyCarSourceList page = (MyCarSourceList) bean.data;
-        listView.j();
+        listView.onRefreshComplete();
         adapter.setItems(page.list, "0".equals(sourceKey));
         sourceKey = page.last_id + "";
         listView.setMode(page.has_more == 1 ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -67,7 +67,7 @@ public class ApprDetailCarSourceFragment extends BaseFragment implements ApprDet
     @Override
     public void onLoadFailed(String methodName, String errorMessage) {
         super.onLoadFailed(methodName, errorMessage);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

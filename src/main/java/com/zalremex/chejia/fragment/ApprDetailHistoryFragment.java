@@ -80,11 +80,11 @@ public class ApprDetailHistoryFragment extends BaseFragment implements ApprDetai
     @Override
     public void onLoadFailed(String methodName, String errorMessage) {
         super.onLoadFailed(methodName, errorMessage);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     private void showPage(AppraiserDetialBean page, boolean first) {
-        listView.j();
+        listView.onRefreshComplete();
         listAdapter.setItems(page.list, first);
         pageIndex = page.last_id;
         listView.setMode(page.has_more == 1 ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);

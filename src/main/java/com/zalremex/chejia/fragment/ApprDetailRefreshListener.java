@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView>
+class ApprDetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final ApprDetailHistoryFragment fragment;
 
@@ -14,12 +14,12 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// Only b() loads; params go in the order apprId, then pageIndex, and the task gets true.
 		ApprDetailHistoryFragment owner = this.fragment;

@@ -15,12 +15,12 @@ class ApprRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The task is stored on the fragment and sends apprId, "0" and sourceKey, with no dialog.
         fragment.carSourceTask = fragment.new FragmentHttpTask(fragment.getActivity(), "getMyCarSource", false);
         fragment.carSourceTask.execute(new String[]{fragment.apprId, "0", fragment.sourceKey});

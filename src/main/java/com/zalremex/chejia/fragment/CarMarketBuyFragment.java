@@ -85,7 +85,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 		if (clear) {
 			new CarMarketResumeRunnable(this).run();
 		}
-		listView.j();
+		listView.onRefreshComplete();
 		new CarMarketResetRunnable(this).run();
 	}
 
@@ -97,7 +97,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 	public void onDataLoaded(BaseGsonBean result, String methodName) {
 		if ("getCarSource".equals(methodName)) {
 			loading = false;
-			listView.j();
+			listView.onRefreshComplete();
 			BaseList page = (BaseList) result.data;
 			lastId = "" + page.last_id;
 			listView.setMode(page.has_more > 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -110,6 +110,6 @@ public class CarMarketBuyFragment extends BaseFragment {
 	public void onLoadFailed(String methodName, String errorMessage) {
 		super.onLoadFailed(methodName, errorMessage);
 		loading = false;
-		listView.j();
+		listView.onRefreshComplete();
 	}
 }

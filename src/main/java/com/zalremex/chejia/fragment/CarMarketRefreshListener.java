@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class CarMarketRefreshListener implements PullToRefreshBase.f<ListView>
+class CarMarketRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final CarMarketBuyFragment fragment;
 
@@ -14,7 +14,7 @@ class CarMarketRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		this.fragment.refreshType = 1;
 		// refreshType is set even when loading skips the request.
@@ -27,7 +27,7 @@ class CarMarketRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		this.fragment.refreshType = 10;
 		if (!this.fragment.loading)

@@ -16,7 +16,7 @@ class CarMarketResetRunnable implements Runnable
 		// listView can be null; refreshType is set regardless.
 		if (this.fragment.listView != null)
 		{
-			this.fragment.listView.k();
+			this.fragment.listView.setRefreshing();
 		}
 
 	}

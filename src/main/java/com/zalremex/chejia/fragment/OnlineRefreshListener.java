@@ -6,7 +6,7 @@ import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.util.LogUtil;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class OnlineRefreshListener implements PullToRefreshBase.f<ListView>
+class OnlineRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final TabRateOnlineFragment fragment;
 
@@ -16,7 +16,7 @@ class OnlineRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		LogUtil.info("刷新评估师列表...");
 		// Pull-down only calls ensureOnline; this listener loads no list itself, and b() does
@@ -25,7 +25,7 @@ class OnlineRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 	}
 }

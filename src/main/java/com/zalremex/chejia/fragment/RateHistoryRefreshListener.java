@@ -3,7 +3,7 @@ package com.zalremex.chejia.fragment;
 import com.zalremex.chejia.view.SwipeListView;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView>
+class RateHistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<SwipeListView>
 {
 	final TabRateHistoryFragment fragment;
 
@@ -16,12 +16,12 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView>
 	 * Pull-down does nothing; only b() loads more items, starting from lastId.
 	 */
 	@Override
-	public void a(PullToRefreshBase<SwipeListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView)
 	{
 	}
 
 	@Override
-	public void b(PullToRefreshBase<SwipeListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView)
 	{
 		TabRateHistoryFragment owner = this.fragment;
 		// Params go in the order type, then lastId.

@@ -87,7 +87,7 @@ public class SubSourceListFragment extends BaseFragment {
 		listView = (PullToRefreshListView) findViewInRoot(R.id.sub_source_list);
 		// Starts with both pull directions. onDataLoaded narrows this when the server reports no
 		// more data.
-		listView.setMode(PullToRefreshBase.b_2.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		sourceListView = (ListView) listView.getRefreshableView();
 		sourceListView.setDivider(getResources().getDrawable(R.drawable.list_line));
 		sourceListView.setDividerHeight(1);
@@ -110,7 +110,7 @@ public class SubSourceListFragment extends BaseFragment {
 	
 	// Schedules a delayed load while nothing is shown and no refresh is running
 	public synchronized void initFailedViews() {
-		if ((subSources == null || subSources.isEmpty()) && !listView.i()) {
+		if ((subSources == null || subSources.isEmpty()) && !listView.isRefreshing()) {
 			// Delayed by 300 ms.
 			new Handler().postDelayed(new SubSourceRefreshRunnable(this), 300);
 		}
@@ -126,20 +126,20 @@ public class SubSourceListFragment extends BaseFragment {
     @Override
 	public void onLoadFailed(String errorMessage, String methodName) {
 		super.onLoadFailed(errorMessage, methodName);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 	
 	@Override
 	public void onDataLoaded(BaseGsonBean result, String methodName) {
 		// Responses for any other method are ignored here.
 		if ("getSubSource".equals(methodName)) {
-			listView.j();
+			listView.onRefreshComplete();
             lastId = "" + ((BaseList) result.data).last_id;
             // When has_more is 0 or less, only pulling from the start stays enabled.
             if (((BaseList) result.data).has_more <= 0) {
-                listView.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
-                listView.setMode(PullToRefreshBase.b_2.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
 			// result.data must be a BaseList with a non-null list, or size() below throws.
 			subSources = ((BaseList) result.data).list;

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
+class SubSourceRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final SubSourceListFragment fragment;
 
@@ -14,9 +14,9 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
-		// a() sends "0" where b() sends lastId, and sets refreshType 1 instead of 10.
+		// onPullDownToRefresh sends "0" where onPullUpToRefresh sends lastId, and sets refreshType 1 instead of 10.
 		this.fragment.refreshType = 1;
 		SubSourceListFragment owner = this.fragment;
 		// Params go in the order sourceType, id, subId.
@@ -28,7 +28,7 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// The request is the same as in a(), but it uses the stored lastId and refreshType 10.
 		this.fragment.refreshType = 10;

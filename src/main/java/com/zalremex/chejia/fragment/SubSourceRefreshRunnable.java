@@ -1,7 +1,7 @@
 package com.zalremex.chejia.fragment;
 
 /**
- * Calls k() on the fragment's list view, which must happen on the UI thread.
+ * Calls setRefreshing() on the fragment's list view, which must happen on the UI thread.
  */
 class SubSourceRefreshRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class SubSourceRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.fragment.listView.k();
+		this.fragment.listView.setRefreshing();
 	}
 }

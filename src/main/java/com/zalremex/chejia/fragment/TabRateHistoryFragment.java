@@ -136,7 +136,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 	public void onLoadFailed(String method, String msg) {
 		// A failed request stops the refresh indicator and loads history through
 		// loadHistory(true).
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 		loadHistory(true);
 	}
 
@@ -144,7 +144,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 	public void onDataLoaded(BaseGsonBean result, String method) {
 		super.onDataLoaded(result, method);
 		// The refresh indicator stops for every response before dispatching on the method name.
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 		if("getRateHistory".equals(method)) {
 			handleHistoryResponse(result);
 		} else if("deleteRateHistory".equals(method)) {
@@ -159,10 +159,10 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			historyAdapter.notifyDataSetChanged();
 			listView4.closeOpenedItems();
 			Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-			// With one to four items left and paging still on, k() is called on the refresh view.
+			// With one to four items left and paging still on, setRefreshing() is called on the refresh view.
 			if(historyAdapter.getCount() < 5 && historyAdapter.getCount() != 0) {
 				if(pullRefreshList.getMode() == PullToRefreshBase.Mode.PULL_FROM_END)
-					pullRefreshList.k();
+					pullRefreshList.setRefreshing();
 			}
 		}
 	}

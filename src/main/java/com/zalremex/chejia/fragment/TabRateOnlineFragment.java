@@ -125,8 +125,8 @@ public class TabRateOnlineFragment extends BaseFragment {
 	
 	protected void initFailedViews() {
 		LogUtil.log("dismissLoading...");
-		if(refreshList.i()) {
-			refreshList.j();
+		if(refreshList.isRefreshing()) {
+			refreshList.onRefreshComplete();
 		}
 	}
 

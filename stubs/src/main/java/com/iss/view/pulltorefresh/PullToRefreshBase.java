@@ -18,9 +18,10 @@ import android.widget.ProgressBar;
 
 /**
  * Wraps a scrolling view: pulling down at its start or up at its end, as far as the mode allows,
- * starts a refresh from that side and tells the listener (a = from the start, b = from the end).
- * A loading row shows on that side until j() ends the refresh. In a ListView the loading rows are
- * its first header and last footer, so adapter rows start at list position 1.
+ * starts a refresh from that side and tells the listener (onPullDownToRefresh from the start,
+ * onPullUpToRefresh from the end). A loading row shows on that side until onRefreshComplete()
+ * ends the refresh. In a ListView the loading rows are its first header and last footer, so
+ * adapter rows start at list position 1.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -36,27 +37,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Mode under its other name. */
-    public static final class b_2 {
-        public static final Mode DISABLED = Mode.DISABLED;
-        public static final Mode PULL_FROM_START = Mode.PULL_FROM_START;
-        public static final Mode PULL_FROM_END = Mode.PULL_FROM_END;
-        public static final Mode BOTH = Mode.BOTH;
-
-        private b_2() {
-        }
-    }
-
     public interface OnRefreshListener2<V extends View> {
         /** Pulled down from the start. */
-        void a(PullToRefreshBase<V> refreshView);
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         /** Pulled up from the end. */
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
-    /** OnRefreshListener2 under its other name. */
-    public interface f<V extends View> extends OnRefreshListener2<V> {
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private final T refreshableView;
@@ -123,13 +109,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    /** isRefreshing */
-    public boolean i() {
+    public boolean isRefreshing() {
         return refreshingFrom != null;
     }
 
-    /** onRefreshComplete: hides the loading row. */
-    public void j() {
+    /** Hides the loading row. */
+    public void onRefreshComplete() {
         if (refreshingFrom != null) {
             loadingBar(refreshingFrom).setVisibility(GONE);
             refreshingFrom = null;
@@ -137,10 +122,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * setRefreshing: starts a refresh as a pull would, from the start unless the mode allows only
-     * the end. Does nothing while refreshing or when the mode is DISABLED.
+     * Starts a refresh as a pull would, from the start unless the mode allows only the end. Does
+     * nothing while refreshing or when the mode is DISABLED.
      */
-    public void k() {
+    public void setRefreshing() {
         if (refreshingFrom == null && mode != Mode.DISABLED) {
             startRefresh(mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
         }
@@ -155,9 +140,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         loadingBar(from).setVisibility(VISIBLE);
         if (listener != null) {
             if (from == Mode.PULL_FROM_START) {
-                listener.a(this);
+                listener.onPullDownToRefresh(this);
             } else {
-                listener.b(this);
+                listener.onPullUpToRefresh(this);
             }
         }
     }
