@@ -10,18 +10,18 @@ import android.text.TextUtils;
 public class SinaRequest extends WeiboAuthedRequest {
 	private static final String UPLOAD_URL = "https://api.weibo.com/2/statuses/upload.json";
 
-	public SinaRequest(com.sina.weibo.sdk.a.a_2 accessToken) {
+	public SinaRequest(com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken) {
 		super(accessToken);
 	}
 
-	public void upload(String status, Bitmap picture, String lat, String lon, com.sina.weibo.sdk.net.d listener) {
-		com.sina.weibo.sdk.net.e params = new com.sina.weibo.sdk.net.e();
-		params.a("status", status);
-		params.a("pic", picture);
+	public void upload(String status, Bitmap picture, String lat, String lon, com.sina.weibo.sdk.net.RequestListener listener) {
+		com.sina.weibo.sdk.net.WeiboParameters params = new com.sina.weibo.sdk.net.WeiboParameters();
+		params.put("status", status);
+		params.put("pic", picture);
 		if (!TextUtils.isEmpty(lat))
-			params.a("lat", lat);
+			params.put("lat", lat);
 		if (!TextUtils.isEmpty(lon))
-			params.a("long", lon);
+			params.put("long", lon);
 		request(UPLOAD_URL, params, "POST", listener);
 	}
 }

@@ -3,14 +3,14 @@ package com.zalremex.chejia.share;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-class SinaRequestListener implements com.sina.weibo.sdk.net.d {
+class SinaRequestListener implements com.sina.weibo.sdk.net.RequestListener {
 	final SinaShare owner;
 	SinaRequestListener(SinaShare owner){
 		this.owner = owner;
 	}
 	
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		// An empty response shows nothing. Success is recognised only by a leading {"created_at",
 		// and any other text is shown raw.
 		if (!TextUtils.isEmpty(response)) {
@@ -23,7 +23,7 @@ class SinaRequestListener implements com.sina.weibo.sdk.net.d {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.b.c exception) {
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
 		// Every request exception gets the same generic failure toast.
 		Toast.makeText(owner.activity, "发送失败,请重试", Toast.LENGTH_LONG).show();
 	}

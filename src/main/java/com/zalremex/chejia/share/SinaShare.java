@@ -30,30 +30,30 @@ import java.net.URL;
  * Reuses an unexpired cached token or starts authorization. It then either shows the edit popup or
  * sends directly, depending on authorized.
  */
-public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
+public class SinaShare implements OnClickListener, com.sina.weibo.sdk.auth.WeiboAuthListener {
 	Activity activity;
 	private PopupWindow popup;
 	TextView wordCount;
 	EditText editText;
 
 	SinaRequest mSinaRequest;
-	com.sina.weibo.sdk.net.d requestListener = new SinaRequestListener(this);
+	com.sina.weibo.sdk.net.RequestListener requestListener = new SinaRequestListener(this);
 	private String title;
 	private String targetUrl;
 	String imageUrl;
 	private String summary;
-	private com.sina.weibo.sdk.a.b_2 authInfo;
-	private com.sina.weibo.sdk.a.a.a_2 mSsoHandler;
+	private com.sina.weibo.sdk.auth.WeiboAuth authInfo;
+	private com.sina.weibo.sdk.auth.sso.SsoHandler mSsoHandler;
 	private boolean authorized;
 	/** 微博微博分享接口实例 */
-	private com.sina.weibo.sdk.api.a.d mWeiboShareAPI;
-	com.sina.weibo.sdk.a.a_2 accessToken;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboShareAPI;
+	com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken;
 	public SinaShare(Activity activity){
 		this.activity = activity;
 
-		authInfo = new com.sina.weibo.sdk.a.b_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "invitation_write,statuses/upload");
-		mSsoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, authInfo);
-		mWeiboShareAPI = com.sina.weibo.sdk.api.a.WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
+		authInfo = new com.sina.weibo.sdk.auth.WeiboAuth(activity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "invitation_write,statuses/upload");
+		mSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(activity, authInfo);
+		mWeiboShareAPI = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
 		initPopup();
 	}
 	
@@ -101,8 +101,8 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 		} else {
 			Log.d("APP_LOG", "call authorize ");
 			// Without a cached token, mSsoHandler gets this object as listener. After that,
-			// showOrSend is reached only through a(Bundle).
-			mSsoHandler.a(this);
+			// showOrSend is reached only through onComplete(Bundle).
+			mSsoHandler.authorize(this);
 		}
 	}
 	
@@ -123,21 +123,21 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 			new Thread() {
 				@Override
 				public void run() {
-					final com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
-					String id = com.sina.weibo.sdk.c.g.a();  
+					final com.sina.weibo.sdk.api.WeiboMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMessage();
+					String id = com.sina.weibo.sdk.utils.Utility.generateGUID();  
 					WebpageObject webpageObject = new WebpageObject();
-					webpageObject.c = id;
-					webpageObject.d = title;
-					webpageObject.e = summary;
-					webpageObject.a(loadBitmap(activity, imageUrl));
-					webpageObject.a = targetUrl;
-					weiboMessage.a = webpageObject;
+					webpageObject.identify = id;
+					webpageObject.title = title;
+					webpageObject.description = summary;
+					webpageObject.setThumbImage(loadBitmap(activity, imageUrl));
+					webpageObject.actionUrl = targetUrl;
+					weiboMessage.mediaObject = webpageObject;
 			
 
-					final com.sina.weibo.sdk.api.a.e request = new com.sina.weibo.sdk.api.a.e();
-					request.a = String.valueOf(System.currentTimeMillis());
-					request.b = weiboMessage;
-					mWeiboShareAPI.a(request); 
+					final com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest();
+					request.transaction = String.valueOf(System.currentTimeMillis());
+					request.message = weiboMessage;
+					mWeiboShareAPI.sendRequest(request); 
 				}
 			}.start();
 
@@ -188,7 +188,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(mSsoHandler != null){
-			mSsoHandler.a(requestCode, resultCode, data);
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			// RESULT_OK sets authorized, which switches later showOrSend calls to the direct-send
 			// branch. authorized is never reset.
 			if(resultCode == Activity.RESULT_OK)
@@ -197,16 +197,16 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		Log.d("APP_LOG", "auth success!");
-		accessToken = com.sina.weibo.sdk.a.a_2.a(values);
-		// When accessToken.a() is false, nothing is saved and the popup is not shown.
-		if(accessToken.a()){
+		accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+		// When accessToken.isSessionValid() is false, nothing is saved and the popup is not shown.
+		if(accessToken.isSessionValid()){
 			Log.d("APP_LOG", "token is valid");
 			 saveToken();
 			 showOrSend();
@@ -219,27 +219,27 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 		// File name and keys must match readCachedToken. commit writes synchronously before
 		// returning.
 		SharedPreferences.Editor editor = activity.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
-        editor.putString("uid", accessToken.b());
-        editor.putString("access_token", accessToken.c());
-        editor.putLong("expires_in", accessToken.d());
+        editor.putString("uid", accessToken.getUid());
+        editor.putString("access_token", accessToken.getToken());
+        editor.putLong("expires_in", accessToken.getExpiresTime());
         editor.commit();
 		
 	}
 	
 	// returns the stored token only while it has not expired
-	public static com.sina.weibo.sdk.a.a_2 readCachedToken(Context context) {
-		com.sina.weibo.sdk.a.a_2 token = null;
+	public static com.sina.weibo.sdk.auth.Oauth2AccessToken readCachedToken(Context context) {
+		com.sina.weibo.sdk.auth.Oauth2AccessToken token = null;
 		if (context != null) {
-			com.sina.weibo.sdk.a.a_2 mAccessToken = new com.sina.weibo.sdk.a.a_2();
+			com.sina.weibo.sdk.auth.Oauth2AccessToken mAccessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken();
 			// 32768 is the value of Context.MODE_APPEND, the mode saveToken uses.
 			SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", 32768);
 			// expires_in is compared with System.currentTimeMillis(), so it must be stored as an
 			// absolute time in milliseconds. A value of 0, a missing key or a null context yields
 			// null.
 			if (pref.getLong("expires_in", 0L) != 0L && System.currentTimeMillis() < pref.getLong("expires_in", 0L)) {
-				mAccessToken.a(pref.getString("uid", ""));
-				mAccessToken.b(pref.getString("access_token", ""));
-				mAccessToken.a(pref.getLong("expires_in", 0L));
+				mAccessToken.setUid(pref.getString("uid", ""));
+				mAccessToken.setToken(pref.getString("access_token", ""));
+				mAccessToken.setExpiresTime(pref.getLong("expires_in", 0L));
 				token = mAccessToken;
 			}
 		}
@@ -247,7 +247,7 @@ public class SinaShare implements OnClickListener, com.sina.weibo.sdk.a.c {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.b.c exception) {
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
 		
 	}
 

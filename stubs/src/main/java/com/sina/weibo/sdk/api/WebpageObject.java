@@ -3,17 +3,16 @@ package com.sina.weibo.sdk.api;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the Weibo SDK's web page object: a = actionUrl, c = identify, d = title,
- * e = description; a(Bitmap) sets the thumbnail.
+ * Stand-in for the Weibo SDK's web page object.
  */
 public class WebpageObject {
-    public String a;
-    public String c;
-    public String d;
-    public String e;
+    public String actionUrl;
+    public String identify;
+    public String title;
+    public String description;
     Bitmap thumb;
 
-    public void a(Bitmap thumb) {
+    public void setThumbImage(Bitmap thumb) {
         this.thumb = thumb;
     }
 }

@@ -1,4 +1,4 @@
-package com.sina.weibo.sdk.a.a;
+package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,18 +9,17 @@ import android.os.Looper;
 import java.util.UUID;
 
 /**
- * Stand-in for the Weibo SDK's single sign-on handler (obfuscated as a.a.a_2), a sign-in service:
- * no Weibo app or server is reached. a(listener) (authorize) signs in at once and hands the
- * listener, on the main thread, a new token valid for a day. a(int, int, Intent)
- * (authorizeCallBack) has nothing left to do.
+ * Stand-in for the Weibo SDK's single sign-on handler, a sign-in service: no Weibo app or server
+ * is reached. authorize signs in at once and hands the listener, on the main thread, a new token
+ * valid for a day. authorizeCallBack has nothing left to do.
  */
-public class a_2 {
+public class SsoHandler {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public a_2(Activity activity, com.sina.weibo.sdk.a.b_2 authInfo) {
+    public SsoHandler(Activity activity, com.sina.weibo.sdk.auth.WeiboAuth authInfo) {
     }
 
-    public void a(final com.sina.weibo.sdk.a.c listener) {
+    public void authorize(final com.sina.weibo.sdk.auth.WeiboAuthListener listener) {
         final Bundle values = new Bundle();
         values.putString("uid", String.valueOf(System.currentTimeMillis()));
         values.putString("access_token", UUID.randomUUID().toString());
@@ -28,11 +27,11 @@ public class a_2 {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(values);
+                listener.onComplete(values);
             }
         });
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -3,12 +3,12 @@ package com.sina.weibo.sdk.net;
 import java.util.LinkedHashMap;
 
 /**
- * Stand-in for the Weibo SDK's request parameters (obfuscated as net.e); a(key, value) = put.
+ * Stand-in for the Weibo SDK's request parameters.
  */
-public class e {
+public class WeiboParameters {
     final LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
 
-    public void a(String key, Object value) {
+    public void put(String key, Object value) {
         values.put(key, value);
     }
 }
