@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.c.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.net.BaseNetTask;
@@ -154,8 +154,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     super.onResume();
     // Exceptions from these calls are printed so they never break the lifecycle callback.
     try {
-      f.b(this);
-      d.b(this);
+      MobclickAgent.onResume(this);
+      JPushInterface.onResume(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -165,8 +165,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
   protected void onPause() {
     super.onPause();
     try {
-      f.a(this);
-      d.c(this);
+      MobclickAgent.onPause(this);
+      JPushInterface.onPause(this);
     } catch (Exception e) {
       e.printStackTrace();
     }

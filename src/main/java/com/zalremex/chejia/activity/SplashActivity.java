@@ -105,15 +105,15 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.f.b(this);
-        cn.jpush.android.api.d.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
+        cn.jpush.android.api.JPushInterface.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.f.a(this);
-        cn.jpush.android.api.d.c(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
+        cn.jpush.android.api.JPushInterface.onPause(this);
 	}
 
 	@Override
