@@ -1,6 +1,7 @@
 package com.zalremex.chejia.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,12 +16,11 @@ class IMChatEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     /**
-     * actionId 4 is the IME send action and key code 66 is Enter. A null event leaves only
-     * actionId to decide.
+     * A null event leaves only actionId to decide.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId != 4 && (event == null || event.getKeyCode() != 66)) {
+        if (actionId != EditorInfo.IME_ACTION_SEND && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
             return false;
         }
         // Returning true marks the action as consumed.

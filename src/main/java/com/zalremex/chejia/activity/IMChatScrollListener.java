@@ -16,11 +16,11 @@ class IMChatScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Refresh is only triggered once scrolling has stopped (state 0, idle).
+     * Refresh is only triggered once scrolling has stopped.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // The child is looked up at index getFirstVisiblePosition(). No child at that index
             // means no refresh.
             View firstItem = activity.listView.getChildAt(activity.listView.getFirstVisiblePosition());

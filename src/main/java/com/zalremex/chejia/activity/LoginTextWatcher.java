@@ -2,6 +2,7 @@ package com.zalremex.chejia.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Phone number text watcher that shows/hides the "clear phone" button
@@ -23,14 +24,14 @@ class LoginTextWatcher implements TextWatcher {
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE. When hidden, the button still keeps its layout space.
+     * When hidden, the button still keeps its layout space.
      */
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            activity.clearPhoneButton.setVisibility(0);
+            activity.clearPhoneButton.setVisibility(View.VISIBLE);
         } else {
-            activity.clearPhoneButton.setVisibility(4);
+            activity.clearPhoneButton.setVisibility(View.INVISIBLE);
         }
     }
 }
