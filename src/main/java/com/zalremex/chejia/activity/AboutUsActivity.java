@@ -27,10 +27,9 @@ public class AboutUsActivity extends BaseActivity {
 		// The about page is a fixed web address shown by WebPageFragment, which replaces whatever
 		// is in the about_us_webview container.
 		WebPageFragment fragment = WebPageFragment.newInstance("http://m.autoportal.example/aboutus/yonghuban", false);
-		android.support.v4.app.FragmentManager supportFrag = getSupportFragmentManager();
-		android.support.v4.app.FragmentTransaction newFragment = supportFrag.beginTransaction();
-		newFragment.replace(R.id.about_us_webview, fragment, null);
-		newFragment.commit();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.about_us_webview, fragment, null);
+		transaction.commit();
 	}
 
 	@Override

@@ -223,23 +223,23 @@ public class ApprCenterActivity extends BaseActivity{
 		super.onDataLoaded(data, tag);
 		if("getApprInfo".equals(tag)){
 			LogUtil.print("get request getApprInfo result");
-			AppraiserDetialBean data2 = (AppraiserDetialBean) data.data;
+			AppraiserDetialBean appraiser = (AppraiserDetialBean) data.data;
 			apprInfo = ApprInfo
-					.fromBean((AppraiserDetialBean) data.data);
+					.fromBean(appraiser);
 			// is_friend must not be null here; a value of "2" is handled the same as "0".
 			if (apprInfo.isFriend.equals("2")) {
 				apprInfo.isFriend = "0";
 			}
 			initOthers();
-			if (TextUtils.isEmpty(data2.profile)) {
+			if (TextUtils.isEmpty(appraiser.profile)) {
 				// Two tabs indent the profile; an empty profile leaves just the indent.
 				descText.setText("\t\t");
 			}else{
-				descText.setText("\t\t"+data2.profile);
+				descText.setText("\t\t"+appraiser.profile);
 			}
 			// historyFragment already exists because initPager runs in initData before any
 			// response can arrive.
-			historyFragment .setAppraiser(data2, friendId);
+			historyFragment .setAppraiser(appraiser, friendId);
 			initIntent();
 		}
 	}

@@ -27,9 +27,9 @@ class IMChatRateClickListener implements View.OnClickListener {
             activity.ratePopup.setRateEnabled(false);
             // Argument order as in the rate tab: model id, register date, city id as text,
             // mileage, then the appraiser's id.
-            activity.new HttpRequestTask(activity.activity, "getRatePrice", false).execute(new String[]{
+            activity.new HttpRequestTask(activity.activity, "getRatePrice", false).execute(
                     activity.ratePopup.helper.selectedCarBrand.id, activity.ratePopup.helper.shangpanTime,
-                    activity.ratePopup.helper.selectedCity.id + "", activity.ratePopup.getMileage(), activity.friendId});
+                    activity.ratePopup.helper.selectedCity.id + "", activity.ratePopup.getMileage(), activity.friendId);
         }
     }
 }

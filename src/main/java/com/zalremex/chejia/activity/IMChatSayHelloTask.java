@@ -19,7 +19,7 @@ class IMChatSayHelloTask implements Runnable {
     @Override
     public void run() {
         if (ConnectionState.isConnected()) {
-            activity.new HttpRequestTask(activity.self, "getSayHello", false).execute(new String[]{activity.appraiserName});
+            activity.new HttpRequestTask(activity.self, "getSayHello", false).execute(activity.appraiserName);
         }
     }
 }

@@ -25,7 +25,7 @@ class IMChatSendCallback implements ChatConnection.MessageListener {
      */
     @Override
     public void onMessageSent(long messageId) {
-        ChatMessageBean sentMessage = (ChatMessageBean) IMChatActivity.pendingMessages.remove(Long.valueOf(messageId));
+        ChatMessageBean sentMessage = IMChatActivity.pendingMessages.remove(messageId);
         if (sentMessage != null) {
             if (sentMessage.isCarType()) {
                 // Any exception from saving, ordering or the UI calls in this block is dropped.
@@ -54,7 +54,7 @@ class IMChatSendCallback implements ChatConnection.MessageListener {
     @Override
     public void onMessageFailed(long messageId) {
         LoadingDialog.showMessage(activity.self, "消息发送失败");
-        ChatMessageBean failedMessage = (ChatMessageBean) IMChatActivity.pendingMessages.remove(Long.valueOf(messageId));
+        ChatMessageBean failedMessage = IMChatActivity.pendingMessages.remove(messageId);
         if (failedMessage != null) {
             // Car-type messages keep their state and only re-enable the rate button. Other
             // messages get state -1.
