@@ -19,7 +19,7 @@ import com.zalremex.chejia.view.LoadingDialog;
  * Help-buy request form. Submitting validates the fields in order and stops at the first failure.
  */
 public class HelpBuyActivity extends BaseActivity {
-	protected int type;
+	protected int cityId;
 	private String description, price, name, phone;
 	private EditText priceEdit, nameEdit, phoneEdit, descEdit;
 	TextView cityText, textLengthView;
@@ -154,9 +154,9 @@ public class HelpBuyActivity extends BaseActivity {
 			showToast3("请选择上牌地点");
 			return;
 		}
-		// The argument order type, price, name, phone, description and a trailing empty string is
+		// The argument order city id, price, name, phone, description and a trailing empty string is
 		// what the "buyCar" request receives.
-		new HttpRequestTask(this, "buyCar", true).execute(type + "", price, name, phone, description, "");
+		new HttpRequestTask(this, "buyCar", true).execute(cityId + "", price, name, phone, description, "");
 	}
 
 	@Override

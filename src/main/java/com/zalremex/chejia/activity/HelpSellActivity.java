@@ -30,7 +30,7 @@ public class HelpSellActivity extends BaseActivity {
     private EditText desEdit;
 
     protected int cityId;
-    protected String cityCode;
+    protected String shangpanTime;
 
     private CarBrandBean carBrand;
     private String action;
@@ -189,9 +189,10 @@ public class HelpSellActivity extends BaseActivity {
             showToast4("请输入11位的手机号码");
             return;
         }
-        // The arguments are positional: brand id, city id, city code, price, miles, name, phone,
-        // description, then an empty last value. Keep the order matching the "sellCar" request.
-        new HttpRequestTask(this, "sellCar", true).execute(carBrand.id + "", cityId + "", cityCode,// param
+        // The arguments are positional: brand id, city id, registration date, price, miles, name,
+        // phone, description, then an empty last value. Keep the order matching the "sellCar"
+        // request.
+        new HttpRequestTask(this, "sellCar", true).execute(carBrand.id + "", cityId + "", shangpanTime,// param
                 price, miles, name, phone, desEdit.getText().toString(), "");
     }
 

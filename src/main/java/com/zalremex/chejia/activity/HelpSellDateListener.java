@@ -5,7 +5,7 @@ import com.zalremex.chejia.view.DatePickerDialog;
 /**
  * Date change listener for the DatePickerDialog.
  * When a new date is selected, it updates the display text and
- * stores the date as "year/month" format in activity.cityCode.
+ * stores the date as "year/month" format in activity.shangpanTime.
  */
 class HelpSellDateListener implements DatePickerDialog.HelpSellDateChangeListener {
     final HelpSellActivity activity;
@@ -20,8 +20,7 @@ class HelpSellDateListener implements DatePickerDialog.HelpSellDateChangeListene
      */
     @Override
     public void onDateChanged(int year, int month) {
-        // cityCode holds the "year/month" form, not a city.
-        activity.cityCode = year + "/" + month;
+        activity.shangpanTime = year + "/" + month;
         activity.dateText.setText(year + "\u5e74" + month + "\u6708");
     }
 }

@@ -3,7 +3,7 @@ package com.zalremex.chejia.activity;
 import com.zalremex.chejia.view.CityPicker;
 
 /**
- * Shows the picked city; its id is the city (type) the help-buy request is sent with.
+ * Shows the picked city; its id is the city the help-buy request is sent with.
  */
 class w implements CityPicker.HelpSellSelectCallback {
 	final HelpBuyActivity activity;
@@ -15,6 +15,6 @@ class w implements CityPicker.HelpSellSelectCallback {
 	@Override
 	public void onCitySelected(String cityName, int cityId) {
 		activity.cityText.setText(cityName);
-		activity.type = cityId;
+		activity.cityId = cityId;
 	}
 }
