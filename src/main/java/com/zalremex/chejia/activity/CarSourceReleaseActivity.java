@@ -152,14 +152,14 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		// 发布信息
 		content = descEdit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			showToast2("请填写您要发布的信息");
+			showMessage("请填写您要发布的信息");
 			return;
 		}
 		imgIds = picLayout.getShareImgIds();
 		phone = phoneEdit.getText().toString();
 		// The phone must be exactly 11 characters; digits are not checked here.
 		if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-			showToast2("请填写11位的手机号码");
+			showMessage("请填写11位的手机号码");
 			return;
 		}
 		// Without a logged-in user, login opens with the typed phone (code 1110); afterwards only
@@ -258,7 +258,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		}
 	}
 
-	public void showToast2(String msg) {
+	public void showMessage(String msg) {
 		LoadingDialog dialog = new LoadingDialog(self);
 		dialog.setMessage(msg);
 		dialog.display();

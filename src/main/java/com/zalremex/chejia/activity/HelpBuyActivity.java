@@ -116,7 +116,7 @@ public class HelpBuyActivity extends BaseActivity {
 	/**
 	 * Shows validation messages in a new LoadingDialog on each call rather than a toast.
 	 */
-	public void showToast3(String log) {
+	public void showMessage(String log) {
 		LoadingDialog loadingDialog = new LoadingDialog(self);
 		loadingDialog.setMessage(log);
 		loadingDialog.show();
@@ -126,32 +126,32 @@ public class HelpBuyActivity extends BaseActivity {
 		com.c.a.f.a(self, "HELPBUY_BTN_SUBMIT");
 		description = descEdit.getText().toString();
 		if (TextUtils.isEmpty(description)) {
-			showToast3("请描述您要卖的车的信息");
+			showMessage("请描述您要卖的车的信息");
 			return;
 		}
 		price = priceEdit.getText().toString();
 		if (TextUtils.isEmpty(price)) {
-			showToast3("请输入预售价格");
+			showMessage("请输入预售价格");
 			return;
 		}
 		// A price that parses to zero or below is rejected.
 		if (CommonUtils.parseDoubleSafe(price) <= 0) {
-			showToast3("请输入正确的预售价格");
+			showMessage("请输入正确的预售价格");
 			return;
 		}
 		name = nameEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			showToast3("请输入您的姓名");
+			showMessage("请输入您的姓名");
 			return;
 		}
 		phone = phoneEdit.getText().toString();
 		// Only the length is checked here. Any text of exactly 11 characters passes.
 		if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-			showToast3("请输入11位的手机号码");
+			showMessage("请输入11位的手机号码");
 			return;
 		}
 		if (TextUtils.isEmpty(cityText.getText().toString())) {
-			showToast3("请选择上牌地点");
+			showMessage("请选择上牌地点");
 			return;
 		}
 		// The argument order city id, price, name, phone, description and a trailing empty string is

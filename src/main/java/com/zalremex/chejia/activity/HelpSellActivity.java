@@ -147,46 +147,46 @@ public class HelpSellActivity extends BaseActivity {
         // This checks the shown label rather than carBrand; the submit below dereferences
         // carBrand, so the label and the brand must always be set together.
         if(TextUtils.isEmpty(carText.getText().toString())) {
-            showToast4("请选择车型");
+            showMessage("请选择车型");
             return;
         }
         if(TextUtils.isEmpty(cityText.getText().toString())) {
-            showToast4("请选择上牌地点");
+            showMessage("请选择上牌地点");
             return;
         }
         if(TextUtils.isEmpty(dateText.getText().toString())) {
-            showToast4("请选择首次上牌时间");
+            showMessage("请选择首次上牌时间");
             return;
         }
         price = priceEdit.getText().toString();
         if(TextUtils.isEmpty(price)) {
-            showToast4("请输入预售价格");
+            showMessage("请输入预售价格");
             return;
         }
         // A non-empty price must also parse above zero, so "0" is rejected.
         if(CommonUtils.parseDoubleSafe(price) <= 0) {
-            showToast4("请输入正确的预售价格");
+            showMessage("请输入正确的预售价格");
             return;
         }
         miles = milesEdit.getText().toString();
         if(TextUtils.isEmpty(miles)) {
-            showToast4("请输入行驶里程");
+            showMessage("请输入行驶里程");
             return;
         }
         if(CommonUtils.parseDoubleSafe(miles) <= 0) {
-            showToast4("请输入正确的行驶里程");
+            showMessage("请输入正确的行驶里程");
             return;
         }
         name = nameEdit.getText().toString();
         if(TextUtils.isEmpty(name)) {
-            showToast4("请输入您的姓名");
+            showMessage("请输入您的姓名");
             return;
         }
         phone = phoneEdit.getText().toString();
         // Only the length is checked: 10 or 12 characters fail, but the characters themselves are
         // not inspected.
         if(TextUtils.isEmpty(phone) || phone.length() != 11) {
-            showToast4("请输入11位的手机号码");
+            showMessage("请输入11位的手机号码");
             return;
         }
         // The arguments are positional: brand id, city id, registration date, price, miles, name,
@@ -199,7 +199,7 @@ public class HelpSellActivity extends BaseActivity {
     /**
      * Messages appear in a new LoadingDialog on each call instead of through showToast.
      */
-    public void showToast4(String text) {
+    public void showMessage(String text) {
         LoadingDialog dialog = new LoadingDialog(self);
         dialog.setMessage(text);
         dialog.showDialog();

@@ -141,7 +141,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         tipDialog.show();
     }
 
-    protected void onMessagesLoaded(List<ChatMessageBean> messages2) {
+    protected void onMessagesLoaded(List<ChatMessageBean> loaded) {
     }
 
     @Override
