@@ -90,7 +90,7 @@ public class ApprCenterActivity extends BaseActivity{
 	 * The chat button shows only when isFriend is "1"; onDataLoaded turns "2" into "0", so "2"
 	 * also hides it.
 	 */
-	private void initIntent() {
+	private void showChatIfFriend() {
 		if (apprInfo != null
 				&& "1".equals(apprInfo.getIsFriend())) {
 			findViewById(R.id.appr_chat).setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ApprCenterActivity extends BaseActivity{
 		initPager();
 	}
 	
-	private void initOthers() {
+	private void showApprInfo() {
 		
 		// Requires apprInfo, so this runs only after a "getApprInfo" response.
 		imageLoader.displayImage(apprInfo.getImg(), photo,
@@ -230,7 +230,7 @@ public class ApprCenterActivity extends BaseActivity{
 			if (apprInfo.isFriend.equals("2")) {
 				apprInfo.isFriend = "0";
 			}
-			initOthers();
+			showApprInfo();
 			if (TextUtils.isEmpty(appraiser.profile)) {
 				// Two tabs indent the profile; an empty profile leaves just the indent.
 				descText.setText("\t\t");
@@ -240,7 +240,7 @@ public class ApprCenterActivity extends BaseActivity{
 			// historyFragment already exists because initPager runs in initData before any
 			// response can arrive.
 			historyFragment .setAppraiser(appraiser, friendId);
-			initIntent();
+			showChatIfFriend();
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ApprCenterActivity extends BaseActivity{
 			pageIndicator.setCurrentItem(1);
 			break;
 		case R.id.appr_chat:
-			// Shown only to a friend (see initIntent), so apprInfo is loaded here.
+			// Shown only to a friend (see showChatIfFriend), so apprInfo is loaded here.
 			Intent intent = new Intent(this, IMChatActivity.class);
 			intent.putExtra("_ID", friendId);
 			intent.putExtra("_NAME", apprInfo.getName());

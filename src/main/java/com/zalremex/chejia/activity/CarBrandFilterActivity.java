@@ -37,10 +37,10 @@ public class CarBrandFilterActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back goes through the same finish path, with the slide-out-to-bottom animation.
-		initIntent();
+		finishWithSlideOut();
 	}
 
-	public void initIntent() {
+	public void finishWithSlideOut() {
 		finish();
 		overridePendingTransition(R.anim.still, R.anim.slide_out_to_bottom);
 	}

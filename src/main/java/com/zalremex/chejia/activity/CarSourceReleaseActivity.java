@@ -106,16 +106,16 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		if (user != null) {
 			phoneEdit.setText(user.getPn());
 		}
-		initIntent();
-		initOthers();
+		initPictureListeners();
+		initDescInput();
 	}
 
-	private void initIntent() {
+	private void initPictureListeners() {
 		picLayout.setOnAddClickListener(new CarSourceReleaseClickListener(this));
 		picLayout.setOnItemClick(new PictureItemClickListener(this));
 	}
 
-	private void initOthers() {
+	private void initDescInput() {
 		descEdit.addTextChangedListener(new ReleaseTextWatcher(this));
 		new Handler().postDelayed(new ReleaseFocusRunnable(this), 300);
 	}

@@ -101,7 +101,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 	public void onClickById(int id) {
 		switch (id) {
 		case R.id.bg:
-			initOthers();
+			hidePanels();
 			break;
 		case R.id.buy_btn:
 			Intent intent = new Intent(ChooseBuySellActivity.this, CarSourceReleaseActivity.class);
@@ -133,11 +133,11 @@ public class ChooseBuySellActivity extends BaseActivity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		initIntent();
+		showPanels();
 	}
 
 	// Shows the option panels one after another
-	private void initIntent() {
+	private void showPanels() {
 		new Handler().postDelayed(new j(this), 300);
 		new Handler().postDelayed(new k(this), 400);
 		if (type > 0)
@@ -179,7 +179,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 		view.startAnimation(slideDownAnim);
 	}
 
-	private void initOthers() {
+	private void hidePanels() {
 		// A background tap behaves exactly like back.
 		onBackPressed();
 	}

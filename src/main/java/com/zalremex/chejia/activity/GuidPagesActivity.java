@@ -43,7 +43,7 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 
 	@Override
 	public void initData() {
-		// Must run before the adapter is built, since a() and b() read pages.
+		// Must run before the adapter is built, since getItem() and getCount() read pages.
 		initPages();
 		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new GuidePagerAdapter(fragmentManager);
@@ -96,7 +96,7 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 	public void onClickById(int id) {
 	}
 
-	protected void initIntent() {
+	protected void openMainTab() {
 		// Removed from ActivityStack before finishing, so the stack holds no entry for a finished
 		// screen.
 		ActivityStack.getInstance().remove(this);
@@ -137,7 +137,7 @@ public class GuidPagesActivity extends BaseActivity implements GestureDetector.O
 				// The page is checked again here, because the detector may have been fed while on
 				// the last page.
 				if (viewPager.getCurrentItem() >= pages.size() - 1) {
-					initIntent();
+					openMainTab();
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class HelpBuyActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initOthers();
+		prefillPhone();
 		initCityPicker();
 		// The tip layer is shown only once
 		if (prefs.shouldShowHelpBuyTip()) {
@@ -76,7 +76,7 @@ public class HelpBuyActivity extends BaseActivity {
 		super.onAttachedToWindow();
 	}
 
-	private void initOthers() {
+	private void prefillPhone() {
 		if (UserSession.hasValidUser()) {
 			// The phone field is prefilled only for a valid logged-in user.
 			phoneEdit.setText(UserSession.getUser().getPn());

@@ -76,15 +76,15 @@ public class HelpSellActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Views must already be bound, because initIntent and initOthers write into carText and
+        // Views must already be bound, because showCarBrand and prefillPhone write into carText and
         // phoneEdit.
-        initIntent();
-        initOthers();
+        showCarBrand();
+        prefillPhone();
         initCityPicker();
         initDatePicker();
     }
 
-    private void initIntent() {
+    private void showCarBrand() {
         if (carBrand != null) {
             // The label is shown only when a brand arrived, so the text and carBrand start out
             // consistent.
@@ -92,7 +92,7 @@ public class HelpSellActivity extends BaseActivity {
         }
     }
 
-    private void initOthers() {
+    private void prefillPhone() {
         if (UserSession.hasValidUser()) {
             // This pre-fills the logged-in user's number; the field stays editable and is checked
             // again on submit.

@@ -359,7 +359,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         hasMore = messages.size() >= 20; // 本地如果获取到20条数据就可能还有更多数据可以下载
         adapter = new ChatAdapter(this, messages, headImgUrl, appraiser);
         if (messages == null || messages.isEmpty()) {
-            scrollToBottomLater();
+            requestSayHelloLater();
         }
         adapter.setCarInfoView(carInfoView);
         listView.setAdapter(adapter);
@@ -376,7 +376,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         listView.setOnTouchListener(new IMChatListTouchListener(this));
     }
 
-    private void scrollToBottomLater() {
+    private void requestSayHelloLater() {
         new Handler().postDelayed(new IMChatSayHelloTask(this), 500);
     }
 
@@ -463,14 +463,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private RefreshCallback refreshListener = new IMChatRefreshListener(this);
 
     private ArrayList<ChatMessageBean> loadRecentMessages() {
-        int unreadCount = getMessageCount();
+        int unreadCount = getUnreadCount();
         // At least 20 messages are loaded, or every unread one if there are more. For example, 3
         // unread loads 20 and 35 unread loads 35.
         unreadCount = Math.max(20, unreadCount);
         return LocalDbUtils.getMessages(0, unreadCount, friendId);
     }
 
-    private int getMessageCount() {
+    private int getUnreadCount() {
         return LocalDbUtils.getUnreadCount(friendId);
     }
 
@@ -567,7 +567,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         attachPanel.setVisibility(View.GONE);
     }
 
-    protected void startBackgroundTask() {
+    protected void loadOlderMessages() {
         new IMChatHistoryLoadThread(this).start();
     }
 

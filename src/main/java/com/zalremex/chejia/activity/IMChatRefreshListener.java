@@ -19,7 +19,7 @@ class IMChatRefreshListener implements RefreshCallback {
     @Override
     public void onRefresh() {
         if (activity.hasMore) {
-            activity.startBackgroundTask();
+            activity.loadOlderMessages();
         }
     }
 }

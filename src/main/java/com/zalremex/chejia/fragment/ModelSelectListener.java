@@ -29,6 +29,6 @@ class ModelSelectListener implements CarBrandAdapter.OnBrandSelectedListener {
         data.putExtra(Constants.typeCar, (Serializable) model);
         Activity activity = fragment.getActivity();
         activity.setResult(Activity.RESULT_OK, data);
-        ((CarBrandFilterActivity) activity).initIntent();
+        ((CarBrandFilterActivity) activity).finishWithSlideOut();
     }
 }
