@@ -123,7 +123,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	private void locateAddress(long maxAge) {
 		addrText.setText("正在获取当前位置...");
 		LocationHelper.requestLocationWithCache(this,
-				new LocationCallback(this), maxAge);
+				new ReleaseLocationCallback(this), maxAge);
 	}
 
 	@Override

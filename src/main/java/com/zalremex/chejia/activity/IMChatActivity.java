@@ -109,7 +109,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         imClient.registerReceiver(localBroadcastManager, messageListener);
     }
 
-    ChatNotifier2.MessageListener messageListener = new IMChatSendCallback(this);
+    ChatNotifier2.MessageListener messageListener = new IMChatMessageListener(this);
     private TopListener topListener = new IMChatTopReachedChecker(this);
     private BottomListener bottomListener = new IMChatBottomReachedChecker(this);
     ImagePicker.OnImageSelectedListener pickerCallback = new IMChatImageSelectListener(this);
@@ -212,7 +212,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private void initInputListeners() {
         inputEdit.addTextChangedListener(new IMChatInputWatcher(this));
         inputEdit.setOnEditorActionListener(new IMChatEditorActionListener(this));
-        inputEdit.setOnClickListener(new IMChatBackClickListener(this));
+        inputEdit.setOnClickListener(new IMChatInputClickListener(this));
     }
 
     protected void sendImageMessage(String fileName, String fullPath) {

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
             phoneInput.requestFocus();
         }
         // Posted after focus is set, so it runs 300 ms after the focused field is chosen.
-        new Handler().postDelayed(new LoginHideKeyboardTask(this), 300);
+        new Handler().postDelayed(new LoginToggleKeyboardTask(this), 300);
         phoneInput.addTextChangedListener(new LoginTextWatcher(this));
     }
 

@@ -69,7 +69,7 @@ public class SubscribeAddActivity extends BaseActivity {
 
 	private void initIntent() {
 
-		LocationHelper.requestLocationWithCache(getApplicationContext(), new LocationUpdateCallback(this),
+		LocationHelper.requestLocationWithCache(getApplicationContext(), new SubscribeLocationCallback(this),
 				1000L * 60 * 60 * 24 / 2);
 	}
 	

@@ -5,16 +5,13 @@ import android.view.View;
 /**
  * Click listener that hides the attach panel when clicked.
  */
-class IMChatBackClickListener implements View.OnClickListener {
+class IMChatInputClickListener implements View.OnClickListener {
     final IMChatActivity activity;
 
-    IMChatBackClickListener(IMChatActivity activity) {
+    IMChatInputClickListener(IMChatActivity activity) {
         this.activity = activity;
     }
 
-    /**
-     * Despite the class name, this only closes the attach panel and never navigates back.
-     */
     @Override
     public void onClick(View v) {
         activity.hideAttachPanel();

@@ -8,10 +8,10 @@ import com.zalremex.chejia.util.LocationHelper;
 /**
  * Shows where the poster is and keeps its city for the post.
  */
-class LocationCallback implements LocationHelper.LocationCallback {
+class ReleaseLocationCallback implements LocationHelper.LocationCallback {
 	final CarSourceReleaseActivity activity;
 
-	LocationCallback(CarSourceReleaseActivity activity) {
+	ReleaseLocationCallback(CarSourceReleaseActivity activity) {
 		this.activity = activity;
 	}
 

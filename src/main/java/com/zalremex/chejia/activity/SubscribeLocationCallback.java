@@ -7,10 +7,10 @@ import com.zalremex.chejia.util.LocationHelper;
  * The device's city limits a new subscription: its id from the city DB becomes the city_id
  * parameter. Without a fix, or for a city the DB lacks, the parameter stays empty (any city).
  */
-class LocationUpdateCallback implements LocationHelper.LocationCallback {
+class SubscribeLocationCallback implements LocationHelper.LocationCallback {
     final SubscribeAddActivity activity;
 
-    LocationUpdateCallback(SubscribeAddActivity activity) {
+    SubscribeLocationCallback(SubscribeAddActivity activity) {
         this.activity = activity;
     }
 

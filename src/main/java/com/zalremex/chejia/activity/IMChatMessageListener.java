@@ -12,10 +12,10 @@ import java.util.List;
  * Message listener that receives send confirmations,
  * failures, and incoming messages. Handles state transitions for pending messages.
  */
-class IMChatSendCallback implements ChatConnection.MessageListener {
+class IMChatMessageListener implements ChatConnection.MessageListener {
     final IMChatActivity activity;
 
-    IMChatSendCallback(IMChatActivity activity) {
+    IMChatMessageListener(IMChatActivity activity) {
         this.activity = activity;
     }
 

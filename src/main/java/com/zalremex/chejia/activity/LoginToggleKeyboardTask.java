@@ -5,10 +5,10 @@ import com.zalremex.chejia.util.CommonUtils;
 /**
  * Runnable task that toggles the soft keyboard.
  */
-class LoginHideKeyboardTask implements Runnable {
+class LoginToggleKeyboardTask implements Runnable {
     final LoginActivity activity;
 
-    LoginHideKeyboardTask(LoginActivity activity) {
+    LoginToggleKeyboardTask(LoginActivity activity) {
         this.activity = activity;
     }
 
