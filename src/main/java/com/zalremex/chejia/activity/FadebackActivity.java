@@ -51,7 +51,7 @@ public class FadebackActivity extends BaseActivity {
 			// A submission is skipped when its content equals the last one that loaded
 			// successfully. lastContent is set only in onDataLoaded.
 			if (lastContent == null || (!lastContent.equals(contentEdit.getText().toString()))) {
-				new com.zalremex.chejia.BaseActivity.HttpRequestTask(this, "fadeback").execute(contentEdit.getText().toString(), contactEdit
+				new HttpRequestTask(this, "fadeback").execute(contentEdit.getText().toString(), contactEdit
 						.getText().toString());
 			}
 		}
