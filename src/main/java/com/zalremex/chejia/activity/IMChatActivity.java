@@ -85,7 +85,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     protected LocationBean location;
     private View attachPanel;
     TextView carInfoView;
-    private float lastTouchY;
+    private float downTouchY;
     private int scrollOffset;
     private float prevTouchY;
     /**
@@ -389,14 +389,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastTouchY = ev.getY();
+                downTouchY = ev.getY();
                 scrollOffset = 0;
-                prevTouchY = lastTouchY;
+                prevTouchY = downTouchY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only a drag that started between the list's top and bottom moves the car info
                 // bar.
-                if (lastTouchY >= listView.getTop() && lastTouchY <= listView.getBottom()) {
+                if (downTouchY >= listView.getTop() && downTouchY <= listView.getBottom()) {
                     float offset = ev.getY() - prevTouchY;
                     // A change of direction, where the running sum and this step have opposite
                     // signs, restarts the sum. Only a continuous drag one way counts. scrollOffset
