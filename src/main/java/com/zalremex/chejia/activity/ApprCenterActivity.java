@@ -35,7 +35,7 @@ public class ApprCenterActivity extends BaseActivity{
 	private String friendId;
 	private ImageView photo;
 	private TextView nameText,levelText,scoreText,introduceText,solvedText,praiseText,headerTitle,descText;
-	private ApprCenterActivity.ApprInfo apprInfo;
+	private ApprInfo apprInfo;
 	private ImageView addFriendButton;
 	ApprDetailView apprView;
 	private UnderlinePageIndicator pageIndicator;
@@ -45,7 +45,7 @@ public class ApprCenterActivity extends BaseActivity{
 	
 	protected int currentTab;
 	private ApprDetailHistoryFragment historyFragment;
-	private ApprCenterActivity.ApprPagerAdapter pagerAdapter ;
+	private ApprPagerAdapter pagerAdapter ;
 	
 	@Override
 	public void initView() {
