@@ -19,10 +19,10 @@ class IMChatBottomReachedChecker implements BottomListener {
      */
     @Override
     public boolean isAtBottom() {
-        int lastVisibleIndex = activity.listView.getChildCount();
+        int childCount = activity.listView.getChildCount();
         int totalCount = activity.listView.getAdapter().getCount();
-        if (lastVisibleIndex > 0) {
-            View lastChild = activity.listView.getChildAt(lastVisibleIndex - 1);
+        if (childCount > 0) {
+            View lastChild = activity.listView.getChildAt(childCount - 1);
             // Not at the bottom if the last child runs past the list's height, or if the last
             // visible position is not the adapter's final item.
             if (lastChild.getBottom() > activity.listView.getHeight() || activity.listView.getLastVisiblePosition() != totalCount - 1) {
