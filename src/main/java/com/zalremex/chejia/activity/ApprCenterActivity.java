@@ -35,7 +35,7 @@ public class ApprCenterActivity extends BaseActivity{
 	private String friendId;
 	private ImageView photo;
 	private TextView nameText,levelText,scoreText,introduceText,solvedText,praiseText,headerTitle,descText;
-	private ApprCenterActivity.ApprInfo apprInfo;
+	private ApprInfo apprInfo;
 	private ImageView addFriendButton;
 	ApprDetailView apprView;
 	private UnderlinePageIndicator pageIndicator;
@@ -45,7 +45,7 @@ public class ApprCenterActivity extends BaseActivity{
 	
 	protected int currentTab;
 	private ApprDetailHistoryFragment historyFragment;
-	private ApprCenterActivity.ApprPagerAdapter pagerAdapter ;
+	private ApprPagerAdapter pagerAdapter ;
 	
 	@Override
 	public void initView() {
@@ -90,7 +90,7 @@ public class ApprCenterActivity extends BaseActivity{
 	 * The chat button shows only when isFriend is "1"; onDataLoaded turns "2" into "0", so "2"
 	 * also hides it.
 	 */
-	private void initIntent() {
+	private void showChatIfFriend() {
 		if (apprInfo != null
 				&& "1".equals(apprInfo.getIsFriend())) {
 			findViewById(R.id.appr_chat).setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ApprCenterActivity extends BaseActivity{
 		initPager();
 	}
 	
-	private void initOthers() {
+	private void showApprInfo() {
 		
 		// Requires apprInfo, so this runs only after a "getApprInfo" response.
 		imageLoader.displayImage(apprInfo.getImg(), photo,
@@ -223,24 +223,24 @@ public class ApprCenterActivity extends BaseActivity{
 		super.onDataLoaded(data, tag);
 		if("getApprInfo".equals(tag)){
 			LogUtil.print("get request getApprInfo result");
-			AppraiserDetialBean data2 = (AppraiserDetialBean) data.data;
+			AppraiserDetialBean appraiser = (AppraiserDetialBean) data.data;
 			apprInfo = ApprInfo
-					.fromBean((AppraiserDetialBean) data.data);
+					.fromBean(appraiser);
 			// is_friend must not be null here; a value of "2" is handled the same as "0".
 			if (apprInfo.isFriend.equals("2")) {
 				apprInfo.isFriend = "0";
 			}
-			initOthers();
-			if (TextUtils.isEmpty(data2.profile)) {
+			showApprInfo();
+			if (TextUtils.isEmpty(appraiser.profile)) {
 				// Two tabs indent the profile; an empty profile leaves just the indent.
 				descText.setText("\t\t");
 			}else{
-				descText.setText("\t\t"+data2.profile);
+				descText.setText("\t\t"+appraiser.profile);
 			}
 			// historyFragment already exists because initPager runs in initData before any
 			// response can arrive.
-			historyFragment .setAppraiser(data2, friendId);
-			initIntent();
+			historyFragment .setAppraiser(appraiser, friendId);
+			showChatIfFriend();
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ApprCenterActivity extends BaseActivity{
 			pageIndicator.setCurrentItem(1);
 			break;
 		case R.id.appr_chat:
-			// Shown only to a friend (see initIntent), so apprInfo is loaded here.
+			// Shown only to a friend (see showChatIfFriend), so apprInfo is loaded here.
 			Intent intent = new Intent(this, IMChatActivity.class);
 			intent.putExtra("_ID", friendId);
 			intent.putExtra("_NAME", apprInfo.getName());

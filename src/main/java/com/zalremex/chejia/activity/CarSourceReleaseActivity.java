@@ -106,16 +106,16 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		if (user != null) {
 			phoneEdit.setText(user.getPn());
 		}
-		initIntent();
-		initOthers();
+		initPictureListeners();
+		initDescInput();
 	}
 
-	private void initIntent() {
+	private void initPictureListeners() {
 		picLayout.setOnAddClickListener(new CarSourceReleaseClickListener(this));
 		picLayout.setOnItemClick(new PictureItemClickListener(this));
 	}
 
-	private void initOthers() {
+	private void initDescInput() {
 		descEdit.addTextChangedListener(new ReleaseTextWatcher(this));
 		new Handler().postDelayed(new ReleaseFocusRunnable(this), 300);
 	}
@@ -123,7 +123,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	private void locateAddress(long maxAge) {
 		addrText.setText("正在获取当前位置...");
 		LocationHelper.requestLocationWithCache(this,
-				new LocationCallback(this), maxAge);
+				new ReleaseLocationCallback(this), maxAge);
 	}
 
 	@Override
@@ -152,14 +152,14 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		// 发布信息
 		content = descEdit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			showToast2("请填写您要发布的信息");
+			showMessage("请填写您要发布的信息");
 			return;
 		}
 		imgIds = picLayout.getShareImgIds();
 		phone = phoneEdit.getText().toString();
 		// The phone must be exactly 11 characters; digits are not checked here.
 		if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-			showToast2("请填写11位的手机号码");
+			showMessage("请填写11位的手机号码");
 			return;
 		}
 		// Without a logged-in user, login opens with the typed phone (code 1110); afterwards only
@@ -258,7 +258,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		}
 	}
 
-	public void showToast2(String msg) {
+	public void showMessage(String msg) {
 		LoadingDialog dialog = new LoadingDialog(self);
 		dialog.setMessage(msg);
 		dialog.display();

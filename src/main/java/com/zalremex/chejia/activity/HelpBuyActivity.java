@@ -19,7 +19,7 @@ import com.zalremex.chejia.view.LoadingDialog;
  * Help-buy request form. Submitting validates the fields in order and stops at the first failure.
  */
 public class HelpBuyActivity extends BaseActivity {
-	protected int type;
+	protected int cityId;
 	private String description, price, name, phone;
 	private EditText priceEdit, nameEdit, phoneEdit, descEdit;
 	TextView cityText, textLengthView;
@@ -55,7 +55,7 @@ public class HelpBuyActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		initOthers();
+		prefillPhone();
 		initCityPicker();
 		// The tip layer is shown only once
 		if (prefs.shouldShowHelpBuyTip()) {
@@ -76,7 +76,7 @@ public class HelpBuyActivity extends BaseActivity {
 		super.onAttachedToWindow();
 	}
 
-	private void initOthers() {
+	private void prefillPhone() {
 		if (UserSession.hasValidUser()) {
 			// The phone field is prefilled only for a valid logged-in user.
 			phoneEdit.setText(UserSession.getUser().getPn());
@@ -116,7 +116,7 @@ public class HelpBuyActivity extends BaseActivity {
 	/**
 	 * Shows validation messages in a new LoadingDialog on each call rather than a toast.
 	 */
-	public void showToast3(String log) {
+	public void showMessage(String log) {
 		LoadingDialog loadingDialog = new LoadingDialog(self);
 		loadingDialog.setMessage(log);
 		loadingDialog.show();
@@ -126,37 +126,37 @@ public class HelpBuyActivity extends BaseActivity {
 		com.umeng.analytics.MobclickAgent.onEvent(self, "HELPBUY_BTN_SUBMIT");
 		description = descEdit.getText().toString();
 		if (TextUtils.isEmpty(description)) {
-			showToast3("请描述您要卖的车的信息");
+			showMessage("请描述您要卖的车的信息");
 			return;
 		}
 		price = priceEdit.getText().toString();
 		if (TextUtils.isEmpty(price)) {
-			showToast3("请输入预售价格");
+			showMessage("请输入预售价格");
 			return;
 		}
 		// A price that parses to zero or below is rejected.
 		if (CommonUtils.parseDoubleSafe(price) <= 0) {
-			showToast3("请输入正确的预售价格");
+			showMessage("请输入正确的预售价格");
 			return;
 		}
 		name = nameEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			showToast3("请输入您的姓名");
+			showMessage("请输入您的姓名");
 			return;
 		}
 		phone = phoneEdit.getText().toString();
 		// Only the length is checked here. Any text of exactly 11 characters passes.
 		if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-			showToast3("请输入11位的手机号码");
+			showMessage("请输入11位的手机号码");
 			return;
 		}
 		if (TextUtils.isEmpty(cityText.getText().toString())) {
-			showToast3("请选择上牌地点");
+			showMessage("请选择上牌地点");
 			return;
 		}
-		// The argument order type, price, name, phone, description and a trailing empty string is
+		// The argument order city id, price, name, phone, description and a trailing empty string is
 		// what the "buyCar" request receives.
-		new HttpRequestTask(this, "buyCar", true).execute(type + "", price, name, phone, description, "");
+		new HttpRequestTask(this, "buyCar", true).execute(cityId + "", price, name, phone, description, "");
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     protected LocationBean location;
     private View attachPanel;
     TextView carInfoView;
-    private float lastTouchY;
+    private float downTouchY;
     private int scrollOffset;
     private float prevTouchY;
     /**
@@ -109,7 +109,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         imClient.registerReceiver(localBroadcastManager, messageListener);
     }
 
-    ChatNotifier2.MessageListener messageListener = new IMChatSendCallback(this);
+    ChatNotifier2.MessageListener messageListener = new IMChatMessageListener(this);
     private TopListener topListener = new IMChatTopReachedChecker(this);
     private BottomListener bottomListener = new IMChatBottomReachedChecker(this);
     ImagePicker.OnImageSelectedListener pickerCallback = new IMChatImageSelectListener(this);
@@ -141,7 +141,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         tipDialog.show();
     }
 
-    protected void onMessagesLoaded(List<ChatMessageBean> messages2) {
+    protected void onMessagesLoaded(List<ChatMessageBean> loaded) {
     }
 
     @Override
@@ -212,7 +212,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private void initInputListeners() {
         inputEdit.addTextChangedListener(new IMChatInputWatcher(this));
         inputEdit.setOnEditorActionListener(new IMChatEditorActionListener(this));
-        inputEdit.setOnClickListener(new IMChatBackClickListener(this));
+        inputEdit.setOnClickListener(new IMChatInputClickListener(this));
     }
 
     protected void sendImageMessage(String fileName, String fullPath) {
@@ -359,7 +359,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         hasMore = messages.size() >= 20; // 本地如果获取到20条数据就可能还有更多数据可以下载
         adapter = new ChatAdapter(this, messages, headImgUrl, appraiser);
         if (messages == null || messages.isEmpty()) {
-            scrollToBottomLater();
+            requestSayHelloLater();
         }
         adapter.setCarInfoView(carInfoView);
         listView.setAdapter(adapter);
@@ -376,7 +376,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         listView.setOnTouchListener(new IMChatListTouchListener(this));
     }
 
-    private void scrollToBottomLater() {
+    private void requestSayHelloLater() {
         new Handler().postDelayed(new IMChatSayHelloTask(this), 500);
     }
 
@@ -389,14 +389,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastTouchY = ev.getY();
+                downTouchY = ev.getY();
                 scrollOffset = 0;
-                prevTouchY = lastTouchY;
+                prevTouchY = downTouchY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only a drag that started between the list's top and bottom moves the car info
                 // bar.
-                if (lastTouchY >= listView.getTop() && lastTouchY <= listView.getBottom()) {
+                if (downTouchY >= listView.getTop() && downTouchY <= listView.getBottom()) {
                     float offset = ev.getY() - prevTouchY;
                     // A change of direction, where the running sum and this step have opposite
                     // signs, restarts the sum. Only a continuous drag one way counts. scrollOffset
@@ -463,14 +463,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private RefreshCallback refreshListener = new IMChatRefreshListener(this);
 
     private ArrayList<ChatMessageBean> loadRecentMessages() {
-        int unreadCount = getMessageCount();
+        int unreadCount = getUnreadCount();
         // At least 20 messages are loaded, or every unread one if there are more. For example, 3
         // unread loads 20 and 35 unread loads 35.
         unreadCount = Math.max(20, unreadCount);
         return LocalDbUtils.getMessages(0, unreadCount, friendId);
     }
 
-    private int getMessageCount() {
+    private int getUnreadCount() {
         return LocalDbUtils.getUnreadCount(friendId);
     }
 
@@ -567,7 +567,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         attachPanel.setVisibility(View.GONE);
     }
 
-    protected void startBackgroundTask() {
+    protected void loadOlderMessages() {
         new IMChatHistoryLoadThread(this).start();
     }
 
