@@ -57,7 +57,7 @@ public class ToolsActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if(!webFragment.initFailedViews()){
+		if(!webFragment.goBack()){
 			super.onBackPressed();
 		}
 	}

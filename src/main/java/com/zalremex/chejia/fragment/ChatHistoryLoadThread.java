@@ -15,7 +15,7 @@ class ChatHistoryLoadThread extends Thread
 		// Loads under the lock, and dropping any queued message 0 leaves one pending refresh.
 		synchronized (this.fragment.lock)
 		{
-			this.fragment.initFailedViews();
+			this.fragment.loadUnreadList();
 			this.fragment.handler.removeMessages(0);
 			this.fragment.handler.sendEmptyMessage(0);
 		}

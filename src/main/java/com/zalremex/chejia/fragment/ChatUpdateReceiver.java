@@ -16,7 +16,7 @@ class ChatUpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// Any broadcast rebuilds the failed views, and the intent is not inspected.
-		this.fragment.initFailedViews();
+		// Any broadcast updates the unread badge, and the intent is not inspected.
+		this.fragment.updateUnreadBadge();
 	}
 }

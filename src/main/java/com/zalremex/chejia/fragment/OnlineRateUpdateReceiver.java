@@ -22,7 +22,7 @@ class OnlineRateUpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		this.fragment.initFailedViews();
+		this.fragment.endRefresh();
 		if (ChatIntents.isSuccess(intent))
 		{
 			// On success, an empty imManager keeps the current list instead of clearing it.

@@ -15,14 +15,14 @@ class RateHistoryHandler extends Handler
 	@Override
 	public void handleMessage(Message message)
 	{
-		// A what of 1 shows loading; any other what, such as 2, runs initFailedViews.
+		// A what of 1 shows loading; any other what, such as 2, dismisses the loading dialog.
 		if (message.what == 1)
 		{
 			this.fragment.showLoading();
 		}
 		else
 		{
-			this.fragment.initFailedViews();
+			this.fragment.dismissLoading();
 		}
 	}
 }

@@ -20,7 +20,7 @@ class RateLoadRunnable implements Runnable
 	public void run()
 	{
 	    // Removing message 1 means loads under two seconds never show loading, and message 2 then
-	    // runs initFailedViews.
+	    // dismisses the loading dialog.
 	    this.thread.fragment.handler.removeMessages(1);
         this.thread.fragment.handler.sendEmptyMessage(2);
 		// An empty result shows the failed view or the no-data view, depending on emptyAtTop.

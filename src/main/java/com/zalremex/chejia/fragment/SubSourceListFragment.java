@@ -100,7 +100,7 @@ public class SubSourceListFragment extends BaseFragment {
 	@Override
 	public void initFragmentData() {
 		initAdapter();
-		initFailedViews();
+		loadIfEmpty();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class SubSourceListFragment extends BaseFragment {
     }
 	
 	// Schedules a delayed load while nothing is shown and no refresh is running
-	public synchronized void initFailedViews() {
+	public synchronized void loadIfEmpty() {
 		if ((subSources == null || subSources.isEmpty()) && !listView.i()) {
 			// Delayed by 300 ms.
 			new Handler().postDelayed(new SubSourceRefreshRunnable(this), 300);

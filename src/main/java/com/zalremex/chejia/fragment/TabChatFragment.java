@@ -97,7 +97,7 @@ public class TabChatFragment extends BaseFragment {
     }
 
 	// Shows the total unread count on the badge, hidden when zero
-	protected void initFailedViews() {
+	protected void updateUnreadBadge() {
 		int totalUnread = LocalDbUtils.getTotalUnreadCount();
 		// The badge hides only at exactly zero. INVISIBLE keeps its layout space.
 		if (totalUnread == 0) {
@@ -168,7 +168,7 @@ public class TabChatFragment extends BaseFragment {
         super.onResume();
         // Forwarding onResume makes the history child reload its chats.
         historyFragment.onResume();
-        initFailedViews();
+        updateUnreadBadge();
         // Tab styling is refreshed only while the main activity's history tab is current.
         if (mainActivity.currentTabId == R.id.historyTabLayout) {
             updateTabState(currentTab);

@@ -71,7 +71,7 @@ public class TabChatHistoryFragment extends BaseFragment {
 	BroadcastReceiver receiver = new ChatHistoryUpdateReceiver(this);
 
 	// Loads the unread list and maps each friend id to its position
-	protected void initFailedViews() {
+	protected void loadUnreadList() {
 		chatList= LocalDbUtils.getUnreadList();
         // Recreated if it has been set to null.
         if (unreadIndex == null) {

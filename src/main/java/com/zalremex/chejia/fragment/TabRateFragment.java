@@ -48,7 +48,7 @@ public class TabRateFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_rate_start_rate:
-			initFailedViews();
+			startRate();
 			break;
 
 		default:
@@ -62,7 +62,7 @@ public class TabRateFragment extends BaseFragment {
 	 * Checks the inputs in on-screen order and stops at the first missing one with a toast. Any
 	 * other exception in here is only printed.
 	 */
-	private void initFailedViews() {	
+	private void startRate() {	
 		try {
 			if (TextUtils.isEmpty(carSelector.carBrandText.getText())) {		
 				carSelector.showToast("请选择车型信息");					

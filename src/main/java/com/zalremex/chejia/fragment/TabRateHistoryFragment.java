@@ -218,7 +218,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		}
 	}
 	
-	protected void initFailedViews() {
+	protected void dismissLoading() {
 		if(loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();		
 	}

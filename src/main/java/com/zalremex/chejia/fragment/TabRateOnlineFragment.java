@@ -123,7 +123,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 		}
 	}
 	
-	protected void initFailedViews() {
+	protected void endRefresh() {
 		LogUtil.log("dismissLoading...");
 		if(refreshList.i()) {
 			refreshList.j();

@@ -110,7 +110,7 @@ public class WebPageFragment extends BaseFragment {
 	 * Back handling. Returns true when the WebView went back in its own history, false when the
 	 * caller should handle back.
 	 */
-	public boolean initFailedViews() {
+	public boolean goBack() {
 		if(webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
