@@ -73,7 +73,7 @@ public class HelpBuyIntroduction extends BaseActivity {
 	}
 
 	public void onNext(View view) {
-		processFragment.f();
+		processFragment.showNextStep();
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.R;
 
 /**
- * The help-buy process, one step at a time; the host's next button moves on through f(), and the
- * last step leads back to the first.
+ * The help-buy process, one step at a time; the host's next button moves on through
+ * showNextStep(), and the last step leads back to the first.
  */
 public class HelpBuyProcessFragment extends BaseFragment {
 	private ViewFlipper steps;
@@ -35,7 +35,7 @@ public class HelpBuyProcessFragment extends BaseFragment {
 	/**
 	 * Shows the next step.
 	 */
-	public void f() {
+	public void showNextStep() {
 		if (steps != null) {
 			steps.showNext();
 		}
