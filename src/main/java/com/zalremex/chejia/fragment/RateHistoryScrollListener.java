@@ -17,7 +17,7 @@ class RateHistoryScrollListener implements AbsListView.OnScrollListener
 		// Scroll state 1, a touch scroll, closes any swiped-open rows while the list moves.
 		if (scrollState == 1)
 		{
-			this.fragment.listView4.closeOpenedItems();
+			this.fragment.swipeListView.closeOpenedItems();
 		}
 
 	}

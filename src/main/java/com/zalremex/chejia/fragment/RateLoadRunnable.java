@@ -27,7 +27,7 @@ class RateLoadRunnable implements Runnable
 		if (this.rateList.size() > 0)
 		{
 			this.thread.fragment.historyAdapter.updateData(this.rateList, true);
-			this.thread.fragment.listView4.setFooterDividersEnabled(true);
+			this.thread.fragment.swipeListView.setFooterDividersEnabled(true);
 		}
 		else
 		{
@@ -40,7 +40,7 @@ class RateLoadRunnable implements Runnable
 				this.thread.fragment.noDataView.setVisibility(View.VISIBLE);
 			}
 
-			this.thread.fragment.listView4.setFooterDividersEnabled(false);
+			this.thread.fragment.swipeListView.setFooterDividersEnabled(false);
 		}
 	}
 }

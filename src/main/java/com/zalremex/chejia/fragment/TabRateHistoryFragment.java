@@ -35,7 +35,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 	
 	private int deletePosition;
 	String lastId = "0";
-	SwipeListView listView4;
+	SwipeListView swipeListView;
 	private LoadingDialog loadingDialog;
 	
 	Handler handler = new RateHistoryHandler(this);
@@ -93,10 +93,10 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		pullRefreshList = (PullToRefreshSwipListView)findViewInRoot(R.id.rate_history_list);
         // Only pulling from the end is allowed, which requests the next page.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView4 = (SwipeListView)pullRefreshList.getRefreshableView();
-        listView4.setHeaderDividersEnabled(false);
+        swipeListView = (SwipeListView)pullRefreshList.getRefreshableView();
+        swipeListView.setHeaderDividersEnabled(false);
         
-        listView4.setDividerHeight(1);
+        swipeListView.setDividerHeight(1);
 	}
 
 	 @Override
@@ -114,13 +114,13 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 	private void initAdapter() {
 		historyAdapter = new RateHistoryAdapter(getActivity(), new ArrayList<RateResult>(), type);
 		historyAdapter.setListener(TabRateHistoryFragment.this);
-		listView4.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		listView4.setSwipeListViewListener(new RateHistoryItemClickListener(this));
-		listView4.setOnScrollListener(new RateHistoryScrollListener(this));
+		swipeListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		swipeListView.setSwipeListViewListener(new RateHistoryItemClickListener(this));
+		swipeListView.setOnScrollListener(new RateHistoryScrollListener(this));
 		// Swipe offset is screen width minus 80 dp. A 1080 px screen at density 3 gives 1080 - 240
 		// = 840.
-		listView4.setOffsetLeft(ScreenUtil.screenWidth - ScreenUtil.density * 80);
-		listView4.setAdapter(historyAdapter);
+		swipeListView.setOffsetLeft(ScreenUtil.screenWidth - ScreenUtil.density * 80);
+		swipeListView.setAdapter(historyAdapter);
 	 }
 
 	@Override
@@ -157,7 +157,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			} 
 			LocalDbUtils.deleteRateResult(rate);
 			historyAdapter.notifyDataSetChanged();
-			listView4.closeOpenedItems();
+			swipeListView.closeOpenedItems();
 			Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 			// With one to four items left and paging still on, k() is called on the refresh view.
 			if(historyAdapter.getCount() < 5 && historyAdapter.getCount() != 0) {
@@ -190,7 +190,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			return;
 		}
 		findViewInRoot(R.id.no_data).setVisibility(View.GONE);
-        listView4.setFooterDividersEnabled(true);
+        swipeListView.setFooterDividersEnabled(true);
 		// last_id of this page is sent as the cursor for the next request.
 		lastId = baselist.last_id + "";
 		if(rateList == null) {

@@ -33,7 +33,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 	private BroadcastReceiver appraiserReceiver = new OnlineRateUpdateReceiver(this);
 
 	private PullToRefreshListView refreshList;
-	private ListView listView5;
+	private ListView appraiserListView;
 	private LocalBroadcastManager localBroadcastManager;
 	View emptyView;
 	/**
@@ -59,12 +59,12 @@ public class TabRateOnlineFragment extends BaseFragment {
 	public void initListeners() {
 		refreshList = (PullToRefreshListView)findViewInRoot(R.id.rate_online_list);
 		
-    	listView5 = (ListView)refreshList.getRefreshableView();
-        listView5.setDivider(getResources().getDrawable(R.drawable.line));
+    	appraiserListView = (ListView)refreshList.getRefreshableView();
+        appraiserListView.setDivider(getResources().getDrawable(R.drawable.line));
         // The divider is at least 1 px. At density 0.75 the cast alone would give 0.
-        listView5.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
-        listView5.setSelector(R.drawable.selected);
-        listView5.setCacheColorHint(0);
+        appraiserListView.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
+        appraiserListView.setSelector(R.drawable.selected);
+        appraiserListView.setCacheColorHint(0);
         
         emptyView = findViewInRoot(R.id.no_data);
 	}
@@ -132,8 +132,8 @@ public class TabRateOnlineFragment extends BaseFragment {
 
 	private void initList() {
     	adapter = new OnlineAppraiserAdapter(getActivity());
-		listView5.setAdapter(adapter);
-		listView5.setOnItemClickListener(new OnlineAppraiserItemClickListener(this));
+		appraiserListView.setAdapter(adapter);
+		appraiserListView.setOnItemClickListener(new OnlineAppraiserItemClickListener(this));
 		refreshList.setOnRefreshListener(new OnlineRefreshListener(this));
 	}
 	

@@ -50,21 +50,21 @@ public class RateHistoryTest {
     assertEquals(mine.subList(0, 10), ids(quick));
 
     // Pulled up at the end, the next page follows.
-    quick.listView4.setSelection(quick.historyAdapter.getCount());
+    quick.swipeListView.setSelection(quick.historyAdapter.getCount());
     Device.idle(100);
     drag(quick.getView().findViewById(R.id.rate_history_list), 0, -300);
     Device.until(() -> quick.historyAdapter.getCount() > 10);
     assertEquals(mine.get(10), ids(quick).get(10));
 
     // A tap opens the result; a swipe shows delete, which removes the row here and on the server.
-    quick.listView4.setSelection(0);
+    quick.swipeListView.setSelection(0);
     Device.idle(100);
     row(quick, 1).findViewById(R.id.swipe_front).performClick();
     RateResultActivity result = launch(RateResultActivity.class, Device.nextStarted());
     assertEquals(mine.get(1), ((RateResult) result.getIntent().getSerializableExtra(Constants.typeCar)).id);
     assertEquals("上牌时间:2018年6月\n10万公里|北京", ((TextView) result.findViewById(R.id.rate_result_date_miles)).getText().toString());
 
-    drag(quick.listView4, -250, 0);
+    drag(quick.swipeListView, -250, 0);
     row(quick, 0).findViewById(R.id.action_del).performClick();
     Device.until(() -> !ids(quick).contains(mine.get(0)));
     assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -136,7 +136,7 @@ public class RateHistoryTest {
 
   /** The shown row of an adapter position (the list's header comes first). */
   private static View row(TabRateHistoryFragment page, int position) {
-    return page.listView4.getChildAt(position + page.listView4.getHeaderViewsCount() - page.listView4.getFirstVisiblePosition());
+    return page.swipeListView.getChildAt(position + page.swipeListView.getHeaderViewsCount() - page.swipeListView.getFirstVisiblePosition());
   }
 
   /** A finger drags across the view from a point near its middle top. */
