@@ -144,7 +144,7 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         }
         else  if ("removeMyCar".equals(requestType))
         {
-            swipeListView.g();
+            swipeListView.resetOpenedItems();
             // Removes the index stored by onDeleteClick. A single field is used, so this is the
             // row of the most recent delete request.
             carList.remove(deletePosition);

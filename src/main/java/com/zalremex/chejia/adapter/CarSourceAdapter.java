@@ -120,7 +120,7 @@ public class CarSourceAdapter extends BaseChejiaAdapter {
         public void clearContent() {
             timeText.setText("");
             desText.setText("");
-            gridView.a();
+            gridView.clearImages();
         }
     }
 

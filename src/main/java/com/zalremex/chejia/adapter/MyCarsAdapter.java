@@ -68,7 +68,7 @@ public class MyCarsAdapter extends BaseChejiaAdapter implements
         } else {
             holder = (MyCarViewHolder) convertView.getTag();
         }
-        ((SwipeListView) parent).a(convertView, position);
+        ((SwipeListView) parent).recycle(convertView, position);
         // The parent must be a SwipeListView, because getView casts to it.
         bindCar(holder, carinfo, position);
 

@@ -78,7 +78,7 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
         } else {
             holder = (RateHistoryViewHolder) convertView.getTag();
         }
-        ((SwipeListView) parent).a(convertView, position);
+        ((SwipeListView) parent).recycle(convertView, position);
         bindRate(holder, rate, position);
 
         return convertView;

@@ -36,7 +36,7 @@ public class SubscribeAdapter extends BaseChejiaAdapter implements View.OnClickL
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.subscribe_item, parent, false);
         }
-        ((SwipeListView) parent).a(convertView, position);
+        ((SwipeListView) parent).recycle(convertView, position);
         SubscribleBean subscribe = (SubscribleBean) getItem(position);
         ((TextView) convertView.findViewById(R.id.sub_list_name)).setText(subscribe.name);
         ((TextView) convertView.findViewById(R.id.sub_list_budget)).setText(subscribe.price > 0

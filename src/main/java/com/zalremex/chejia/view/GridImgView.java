@@ -30,7 +30,7 @@ public class GridImgView extends ViewGroup {
 	/**
 	 * Empties the grid.
 	 */
-	public void a() {
+	public void clearImages() {
 		removeAllViews();
 	}
 

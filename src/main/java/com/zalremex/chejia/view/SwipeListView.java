@@ -12,7 +12,7 @@ import com.zalremex.chejia.R;
 /**
  * A ListView whose rows swipe left to reveal an action (delete) behind them. A swipeable row is a
  * FrameLayout whose front view, with id swipe_front, covers the back view that holds the action;
- * rows without swipe_front (headers, footers) do not swipe. The adapter calls a(convertView,
+ * rows without swipe_front (headers, footers) do not swipe. The adapter calls recycle(convertView,
  * position) from getView. One row is open at a time.
  */
 public class SwipeListView extends ListView {
@@ -65,10 +65,10 @@ public class SwipeListView extends ListView {
     }
 
     /**
-     * Binds a row view to its adapter position (recycle): places the front view as the row's state
+     * Binds a row view to its adapter position: places the front view as the row's state
      * says and routes its taps. Adapters call it from getView.
      */
-    public void a(View convertView, int position) {
+    public void recycle(View convertView, int position) {
         View front = convertView.findViewById(R.id.swipe_front);
         if (front == null) {
             return;
@@ -83,7 +83,7 @@ public class SwipeListView extends ListView {
      * Forgets the open row and closes every shown row at once. Called after rows were removed, when
      * positions no longer match.
      */
-    public void g() {
+    public void resetOpenedItems() {
         openedPosition = INVALID_POSITION;
         for (int i = 0; i < getChildCount(); i++) {
             View front = getChildAt(i).findViewById(R.id.swipe_front);
