@@ -26,7 +26,7 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
     private int mode;
 
     /**
-     * mode 0 is read mode, and any other value is treated as not read mode.
+     * mode 0 is the quick rating's history, and any other value the detailed rating's.
      */
     public RateHistoryAdapter(Context context, ArrayList<RateResult> list, int mode) {
         super(context, list);
@@ -109,10 +109,10 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
     }
 
     private void bindRate(RateHistoryViewHolder holder, RateResult rate, int position) {
-        if (isReadMode()) {
-            applyWriteStyle(holder, rate);
+        if (isQuickMode()) {
+            applyQuickStyle(holder, rate);
         } else {
-            applyReadStyle(holder, rate);
+            applyDetailStyle(holder, rate);
         }
         holder.nameText.setText(rate.car);
         // A null has_run throws here, and the text is then cleared, so a recycled row does not keep
@@ -137,7 +137,7 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
      * The coloured icon appears only when the adapter is disabled and the result reports isLogin.
      * Otherwise the grey icon appears.
      */
-    private void applyReadStyle(RateHistoryViewHolder holder, RateResult rate) {
+    private void applyDetailStyle(RateHistoryViewHolder holder, RateResult rate) {
         if (!enabled && rate.isLogin()) {
             holder.iconView.setBackgroundResource(R.drawable.xiang);
         } else {
@@ -145,7 +145,7 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
         }
     }
 
-    private void applyWriteStyle(RateHistoryViewHolder holder, RateResult rate) {
+    private void applyQuickStyle(RateHistoryViewHolder holder, RateResult rate) {
         if (!enabled && rate.isLogin()) {
             holder.iconView.setBackgroundResource(R.drawable.kuai);
         } else {
@@ -154,13 +154,13 @@ public class RateHistoryAdapter extends BaseChejiaAdapter {
     }
 
     /**
-     * Only mode 0 counts as read mode.
+     * Only mode 0 counts as quick mode.
      */
-    private boolean isReadMode() {
+    private boolean isQuickMode() {
         return mode == 0;
     }
 
-    public void onItemRemoved(int position) {
+    public void onPageLoaded(int hasMore) {
 
     }
 

@@ -201,7 +201,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			historyAdapter.setItems(baselist.list, false);
 		}
 		rateList = baselist.list;
-		historyAdapter.onItemRemoved(baselist.has_more);
+		historyAdapter.onPageLoaded(baselist.has_more);
 	}
 	
 	private void cacheResults(ArrayList<RateResult> list) {
