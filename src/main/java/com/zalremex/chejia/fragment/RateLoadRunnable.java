@@ -23,7 +23,7 @@ class RateLoadRunnable implements Runnable
 	    // dismisses the loading dialog.
 	    this.thread.fragment.handler.removeMessages(1);
         this.thread.fragment.handler.sendEmptyMessage(2);
-		// An empty result shows the failed view or the no-data view, depending on emptyAtTop.
+		// An empty result shows the failed view or the no-data view, depending on showFailedView.
 		if (this.rateList.size() > 0)
 		{
 			this.thread.fragment.historyAdapter.updateData(this.rateList, true);
@@ -31,7 +31,7 @@ class RateLoadRunnable implements Runnable
 		}
 		else
 		{
-			if (this.thread.emptyAtTop)
+			if (this.thread.showFailedView)
 			{
 				this.thread.fragment.loadFailedView.setVisibility(View.VISIBLE);
 			}

@@ -11,7 +11,7 @@ class RateLoadThread extends Thread
 {
 	final TabRateHistoryFragment fragment;
 
-	final boolean emptyAtTop;
+	final boolean showFailedView;
 
 	/**
 	 * showFailedView decides which empty view RateLoadRunnable shows.
@@ -19,7 +19,7 @@ class RateLoadThread extends Thread
 	RateLoadThread(TabRateHistoryFragment historyFragment, boolean showFailedView)
 	{
 		this.fragment = historyFragment;
-		this.emptyAtTop = showFailedView;
+		this.showFailedView = showFailedView;
 	}
 
 	@Override

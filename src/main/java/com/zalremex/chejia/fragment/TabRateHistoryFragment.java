@@ -128,8 +128,8 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		super.onResume();
    	}
 	 
-	private void loadHistory(boolean isLoadMore) {
-		new RateLoadThread(this, isLoadMore).start();
+	private void loadHistory(boolean showFailedView) {
+		new RateLoadThread(this, showFailedView).start();
 	}
 	
 	@Override
