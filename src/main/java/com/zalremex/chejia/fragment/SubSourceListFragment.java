@@ -124,8 +124,8 @@ public class SubSourceListFragment extends BaseFragment {
     }
 
     @Override
-	public void onLoadFailed(String errorMessage, String methodName) {
-		super.onLoadFailed(errorMessage, methodName);
+	public void onLoadFailed(String methodName, String errorMessage) {
+		super.onLoadFailed(methodName, errorMessage);
 		listView.j();
 	}
 	

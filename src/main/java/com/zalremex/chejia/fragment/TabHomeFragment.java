@@ -108,8 +108,8 @@ public class TabHomeFragment extends BaseFragment {
     }
 
 	@Override
-	public void onLoadFailed(String errorMessage, String methodName) {
-		super.onLoadFailed(errorMessage, methodName);
+	public void onLoadFailed(String methodName, String errorMessage) {
+		super.onLoadFailed(methodName, errorMessage);
 		// Falls back to the cached count, or a default when none is cached
 		try {
 			// Any failure, such as a missing cache, bad JSON or a wrong type, falls back to
