@@ -201,10 +201,10 @@ public class SettingsFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		checkUpdate();
+		updateCacheSize();
 	}
 
-	private void checkUpdate() {
+	private void updateCacheSize() {
 		new CacheSizeThread(this).start();
 	}
 
