@@ -8,7 +8,7 @@ public class Constants {
   public static String apiVersion = "8.0";
   public static String apiHost = "api.example";
   public static String chatHost = "203.0.113.10";
-  public static int apiPort = 50000;
+  public static int chatPort = 50000;
   static {
     apiHost = "api.example";
     chatHost = "chat.example";

@@ -57,7 +57,7 @@ public class IMServiceManager {
 					imClient.close();
 				}
 				ConnectionListener listener = new ConnectionListener();
-				imClient = new ImConnection(service, new ConnectionConfig().setHost(Constants.chatHost).setPort(Constants.apiPort).withListener(listener).retry(3).setTimeout(20000));
+				imClient = new ImConnection(service, new ConnectionConfig().setHost(Constants.chatHost).setPort(Constants.chatPort).withListener(listener).retry(3).setTimeout(20000));
 				listener.setConnection(imClient);
 				imClient.connect();
 				// The old heartbeat is stopped before a new one is bound to the new client.
