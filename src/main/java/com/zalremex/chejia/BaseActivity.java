@@ -274,7 +274,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Do nothing.
       }
       else {
-        if(result != null && result.head.status == -2) {
+        if(result != null && result.head.status == BaseGsonBean.TOKEN_EXPIRED) {
           ChatManager.getOrCreateInstance().showLoginFailedDialog(self);
         }
         // shouldIgnoreError is only asked for non-null results, so a null result always reaches

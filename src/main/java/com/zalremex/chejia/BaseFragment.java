@@ -249,7 +249,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
       else {
         // Status -2 opens the login dialog before any other handling, even when the error is then
         // ignored.
-        if(result != null && result.head.status == -2) {
+        if(result != null && result.head.status == BaseGsonBean.TOKEN_EXPIRED) {
           ChatManager.getOrCreateInstance().showLoginFailedDialog(getActivity());
         }
         // Hidden first. onLoadFailed can show it again through showLoadFailed.

@@ -2,6 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class ChatHistoryHandler extends Handler
 {
@@ -18,16 +19,16 @@ class ChatHistoryHandler extends Handler
 		// Exceptions are printed and swallowed.
 		try
 		{
-			// Switches between the empty view and the list; 8 is GONE and 0 is VISIBLE.
+			// Switches between the empty view and the list.
 			if (this.fragment.chatList.size() > 0)
 			{
-				this.fragment.emptyView.setVisibility(8);
-				this.fragment.chatListView.setVisibility(0);
+				this.fragment.emptyView.setVisibility(View.GONE);
+				this.fragment.chatListView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				this.fragment.emptyView.setVisibility(0);
-				this.fragment.chatListView.setVisibility(8);
+				this.fragment.emptyView.setVisibility(View.VISIBLE);
+				this.fragment.chatListView.setVisibility(View.GONE);
 			}
 
 			// chatAdapter may be null, but visibility is still updated.

@@ -25,8 +25,8 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageScrollStateChanged(int state)
 	{
-		// State 0 reschedules auto-play; any other state removes the pending message 10.
-		if (state == 0)
+		// The idle state reschedules auto-play; any other state removes the pending message 10.
+		if (state == ViewPager.SCROLL_STATE_IDLE)
 		{
 			this.fragment.scheduleAutoPlay();
 		}

@@ -14,8 +14,8 @@ class RateHistoryScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		// Scroll state 1, a touch scroll, closes any swiped-open rows while the list moves.
-		if (scrollState == 1)
+		// A touch scroll closes any swiped-open rows while the list moves.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 		{
 			this.fragment.swipeListView.closeOpenedItems();
 		}

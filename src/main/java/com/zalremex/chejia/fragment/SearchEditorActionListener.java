@@ -2,6 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,8 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
 		boolean handled = false;
-		// 3 is the IME search action
-		if (actionId == 3)
+		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
 			// Searches with the field's full text.
 			this.fragment.search(view.getText().toString());

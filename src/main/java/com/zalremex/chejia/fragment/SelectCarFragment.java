@@ -469,7 +469,8 @@ public class SelectCarFragment extends BaseFragment {
 
 				// MATCH_PARENT width, WRAP_CONTENT height and weight 1, so the four cells share
 				// the page width equally.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 				banner.addView(item, params);
 			}
 			return banner;

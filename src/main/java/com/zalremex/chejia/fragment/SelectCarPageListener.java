@@ -21,13 +21,11 @@ class SelectCarPageListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * headerActive is true while the pager is dragged or settling, and false only once it is idle
-     * (0).
+     * headerActive is true while the pager is dragged or settling, and false only once it is idle.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0: pager is idle
-        if (state != 0) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             fragment.headerActive = true;
         } else {
             fragment.headerActive = false;

@@ -15,15 +15,14 @@ class SlidingTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, so the sliding menu is off
-		// while a finger is down.
+		// The sliding menu is off while a finger is down.
 		switch (event.getAction())
 		{
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.fragment.slidingMenu.setSlidingEnabled(false);
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.fragment.slidingMenu.setSlidingEnabled(true);
 		}
 

@@ -1,5 +1,6 @@
 package com.zalremex.chejia.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -91,8 +92,7 @@ public class SubSourceListFragment extends BaseFragment {
 		sourceListView = (ListView) listView.getRefreshableView();
 		sourceListView.setDivider(getResources().getDrawable(R.drawable.list_line));
 		sourceListView.setDividerHeight(1);
-        // A cache color hint of 0 is transparent.
-        sourceListView.setCacheColorHint(0);
+        sourceListView.setCacheColorHint(Color.TRANSPARENT);
         sourceListView.setSelector(R.drawable.selected);
 		emptyView = findViewInRoot(R.id.no_data);
 	}

@@ -12,6 +12,7 @@ import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.R;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.im.chat.ChatIntents;
+import com.zalremex.chejia.slidemenu.SlidingMenu;
 import com.zalremex.chejia.util.LocalDbUtils;
 import com.zalremex.chejia.view.UnderlinePageIndicator;
 
@@ -178,9 +179,9 @@ public class TabChatFragment extends BaseFragment {
     int currentTab;
 
     /**
-     * Index 0 highlights contacts and sets touch mode 1. Any other index highlights messages and
-     * sets mode 2. getResources on a detached fragment throws IllegalStateException, which is
-     * caught.
+     * Index 0 highlights contacts and lets the menu open by a drag anywhere. Any other index
+     * highlights messages and lets no drag open it. getResources on a detached fragment throws
+     * IllegalStateException, which is caught.
      */
     final void updateTabState(int index) {
         try {
@@ -190,14 +191,14 @@ public class TabChatFragment extends BaseFragment {
 
                 contactText.setTextColor(getResources().getColor(R.color.header_bg));
                 msgText.setTextColor(getResources().getColor(R.color.color_gray7e));
-                mainActivity.slidingMenu.setTouchModeAbove(1);
+                mainActivity.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             } else {
                 msgIcon.setBackgroundResource(R.drawable.msg_icon_h);
                 contactIcon.setBackgroundResource(R.drawable.contact_icon);
 
                 msgText.setTextColor(getResources().getColor(R.color.header_bg));
                 contactText.setTextColor(getResources().getColor(R.color.color_gray7e));
-                mainActivity.slidingMenu.setTouchModeAbove(2);
+                mainActivity.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -64,7 +65,7 @@ public class TabRateOnlineFragment extends BaseFragment {
         // The divider is at least 1 px. At density 0.75 the cast alone would give 0.
         appraiserListView.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
         appraiserListView.setSelector(R.drawable.selected);
-        appraiserListView.setCacheColorHint(0);
+        appraiserListView.setCacheColorHint(Color.TRANSPARENT);
         
         emptyView = findViewInRoot(R.id.no_data);
 	}

@@ -96,7 +96,7 @@ public class WebPageFragment extends BaseFragment {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// setAllowContentAccess is only called above API level 11.
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			settings.setAllowContentAccess(true);
 		settings.setBuiltInZoomControls(false);
 		webView.setWebViewClient(new WebViewClientImpl());

@@ -2,6 +2,7 @@ package com.zalremex.chejia.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -85,7 +86,7 @@ public class SideBar extends View {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             touchedIndex = -1;
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             invalidate();
             return true;
         }
