@@ -215,8 +215,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
           if (paramTypes != null) {
             // Calls the NetLib method whose name was given to the task
             Method method = netLib.getClass().getMethod(methodName, paramTypes);
-            Object obj = method.invoke(netLib, (Object[]) params);
-            bean = (BaseGsonBean) obj;
+            bean = (BaseGsonBean) method.invoke(netLib, (Object[]) params);
           }
 
         }

@@ -192,8 +192,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
           if (paramTypes != null) {
             // Calls the NetLib method whose name was given to the task
             Method method = netService.getClass().getMethod(methodName, paramTypes);
-            Object obj = method.invoke(netService, (Object[]) params);
-            bean = (BaseGsonBean) obj;
+            bean = (BaseGsonBean) method.invoke(netService, (Object[]) params);
           }
 
         }

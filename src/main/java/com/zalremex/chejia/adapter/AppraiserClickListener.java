@@ -25,6 +25,6 @@ class AppraiserClickListener implements View.OnClickListener {
         // OpenApprCenterListener uses.
         intent.putExtra("_EXTRA", bean);
         intent.putExtra("_FRIEND_ID", bean.getId());
-        (holder.adapter.context).startActivity(intent);
+        holder.adapter.context.startActivity(intent);
     }
 }

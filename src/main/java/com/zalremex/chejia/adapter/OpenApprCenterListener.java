@@ -26,6 +26,6 @@ class OpenApprCenterListener implements View.OnClickListener {
         // screen.
         intent.putExtra("_EXTRA", holder.adapter.friend);
         intent.putExtra("_FRIEND_ID", holder.adapter.friend.getId());
-        (holder.adapter.context).startActivity(intent);
+        holder.adapter.context.startActivity(intent);
     }
 }

@@ -22,10 +22,9 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView>
 	public void b(PullToRefreshBase<ListView> refreshView)
 	{
 		// Only b() loads; params go in the order apprId, then pageIndex, and the task gets true.
-		ApprDetailHistoryFragment owner = this.fragment;
 		String[] params = new String[2];
 		params[0] = this.fragment.apprId;
 		params[1] = (this.fragment.pageIndex + "");
-		owner.new FragmentHttpTask(this.fragment.getActivity(), "getApprInfo", true).execute(params);
+		this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getApprInfo", true).execute(params);
 	}
 }

@@ -24,7 +24,7 @@ class ChatHistoryItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         Intent intent = new Intent(this.fragment.getActivity(), IMChatActivity.class);
         // There is no header offset here: position indexes chatList directly.
-        ChatUnread unread = (ChatUnread) this.fragment.chatList.get(position);
+        ChatUnread unread = this.fragment.chatList.get(position);
         intent.putExtra("_ID", unread.friendId);
         intent.putExtra("_NAME", unread.name);
         intent.putExtra("_PHONE", unread.phone);

@@ -16,7 +16,7 @@ class ChatHistoryItemLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
-        ChatUnread unread = (ChatUnread) this.fragment.chatList.get(position);
+        ChatUnread unread = this.fragment.chatList.get(position);
         builder.setTitle(unread.name);
         // The dialog listener reads index 0 as delete this chat, 1 as clear all, and anything else
         // as cancel, so keep this order.

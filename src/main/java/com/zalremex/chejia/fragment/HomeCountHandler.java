@@ -19,7 +19,7 @@ class HomeCountHandler extends Handler
 		{
 			// Counts the number up to its final value over three seconds
 			double elapsed = System.currentTimeMillis();
-			elapsed -= (double) this.fragment.lastRefreshTime;
+			elapsed -= this.fragment.lastRefreshTime;
 			// For example, 1500 ms elapsed with accessCount 800 gives progress 0.5 and shows 400.
 			double progress = elapsed / 3000.0D;
 			if (progress <= 1.0D)

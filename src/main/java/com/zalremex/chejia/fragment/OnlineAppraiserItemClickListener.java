@@ -23,7 +23,7 @@ class OnlineAppraiserItemClickListener implements AdapterView.OnItemClickListene
             this.fragment.localBroadcastManagerRef.sendBroadcast(ChatIntents.justUnreadIntent());
             Intent intent = new Intent(this.fragment.getActivity(), IMChatActivity.class);
             // position - 1 skips the header row at position 0.
-            AppraiserBean appraiser = (AppraiserBean) this.fragment.appraisers.get(position - 1);
+            AppraiserBean appraiser = this.fragment.appraisers.get(position - 1);
             intent.putExtra("_ID", appraiser.getId());
             intent.putExtra("_NAME", appraiser.get_name());
             intent.putExtra(Constants.imageSuffix, appraiser.get_img());

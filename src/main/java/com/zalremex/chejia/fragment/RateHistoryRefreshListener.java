@@ -23,11 +23,10 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView>
 	@Override
 	public void b(PullToRefreshBase<SwipeListView> refreshView)
 	{
-		TabRateHistoryFragment owner = this.fragment;
 		// Params go in the order type, then lastId.
 		String[] params = new String[2];
 		params[0] = (this.fragment.type + "");
 		params[1] = this.fragment.lastId;
-		owner.new FragmentHttpTask(this.fragment.getActivity(), "getRateHistory", false).execute(params);
+		this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getRateHistory", false).execute(params);
 	}
 }

@@ -696,11 +696,10 @@ public class SelectCarFragment extends BaseFragment {
 	 */
 	private void refreshModelList() {
 		updateFilterState();
-		ArrayList<CarBrandBean> filterList = new ArrayList<CarBrandBean>();
 		String pl = currentPaiLiang();
 		String ts = currentTransmission();
 		String bd = curSeries.id;
-		filterList = LocalDbUtils.getCarModelsByCondition(pl, ts, bd);
+		ArrayList<CarBrandBean> filterList = LocalDbUtils.getCarModelsByCondition(pl, ts, bd);
 		modelAdapter.setData(buildModelItems(filterList), true);
 	}
 

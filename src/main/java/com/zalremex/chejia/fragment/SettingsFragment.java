@@ -170,8 +170,8 @@ public class SettingsFragment extends BaseFragment {
                 this);
 		findViewInRoot(R.id.more_share).setOnClickListener(this);
 		findViewInRoot(R.id.more_recommend_app).setOnClickListener(this);
-		versionText = ((TextView) findViewInRoot(R.id.more_cur_version_text));
-		pushSwitch = ((ToggleButton) findViewInRoot(R.id.more_push_switch));
+		versionText = (TextView) findViewInRoot(R.id.more_cur_version_text);
+		pushSwitch = (ToggleButton) findViewInRoot(R.id.more_push_switch);
 
 		findViewInRoot(R.id.more_update_cardb).setOnClickListener(this);
 		logoutView = findViewInRoot(R.id.more_login_out);

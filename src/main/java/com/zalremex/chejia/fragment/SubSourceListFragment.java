@@ -89,7 +89,7 @@ public class SubSourceListFragment extends BaseFragment {
 		// Starts with both pull directions. onDataLoaded narrows this when the server reports no
 		// more data.
 		listView.setMode(PullToRefreshBase.b_2.BOTH);
-		sourceListView = (ListView) listView.getRefreshableView();
+		sourceListView = listView.getRefreshableView();
 		sourceListView.setDivider(getResources().getDrawable(R.drawable.list_line));
 		sourceListView.setDividerHeight(1);
         sourceListView.setCacheColorHint(Color.TRANSPARENT);

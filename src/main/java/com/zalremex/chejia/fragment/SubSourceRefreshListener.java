@@ -18,13 +18,12 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 	{
 		// a() sends "0" where b() sends lastId, and sets refreshType 1 instead of 10.
 		this.fragment.refreshType = 1;
-		SubSourceListFragment owner = this.fragment;
 		// Params go in the order sourceType, id, subId.
 		String[] params = new String[3];
 		params[0] = (this.fragment.sourceType + "");
 		params[1] = "0";
 		params[2] = (this.fragment.subId + "");
-		owner.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
+		this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
 	}
 
 	@Override
@@ -32,11 +31,10 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView>
 	{
 		// The request is the same as in a(), but it uses the stored lastId and refreshType 10.
 		this.fragment.refreshType = 10;
-		SubSourceListFragment owner = this.fragment;
 		String[] params = new String[3];
 		params[0] = (this.fragment.sourceType + "");
 		params[1] = this.fragment.lastId;
 		params[2] = (this.fragment.subId + "");
-		owner.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
+		this.fragment.new FragmentHttpTask(this.fragment.getActivity(), "getSubSource", false).execute(params);
 	}
 }

@@ -93,7 +93,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		pullRefreshList = (PullToRefreshSwipListView)findViewInRoot(R.id.rate_history_list);
         // Only pulling from the end is allowed, which requests the next page.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        swipeListView = (SwipeListView)pullRefreshList.getRefreshableView();
+        swipeListView = pullRefreshList.getRefreshableView();
         swipeListView.setHeaderDividersEnabled(false);
         
         swipeListView.setDividerHeight(1);

@@ -60,7 +60,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 	public void initListeners() {
 		refreshList = (PullToRefreshListView)findViewInRoot(R.id.rate_online_list);
 		
-    	appraiserListView = (ListView)refreshList.getRefreshableView();
+    	appraiserListView = refreshList.getRefreshableView();
         appraiserListView.setDivider(getResources().getDrawable(R.drawable.line));
         // The divider is at least 1 px. At density 0.75 the cast alone would give 0.
         appraiserListView.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
