@@ -307,10 +307,10 @@ public class SelectCarFragment extends BaseFragment {
 			updateHandAutoUi(false, false);
 		} else {
 			boolean isAuto = keySet.contains("自动");
-			boolean isTiaoKong = keySet.contains("手动");
+			boolean isManual = keySet.contains("手动");
 			// The controls are shown only when the series offers both transmission types. With
 			// only one type there is nothing to choose.
-			if (isAuto == true && isTiaoKong == true) {
+			if (isAuto == true && isManual == true) {
 				updateHandAutoUi(true, true);
 			} else {
 				updateHandAutoUi(false, false);
@@ -553,8 +553,8 @@ public class SelectCarFragment extends BaseFragment {
 	 * Both boxes are reset first, then re-checked from autoHandState. All true shows both
 	 * unchecked; otherwise only the type whose value is true is checked.
 	 */
-	private void updateHandAutoUi(boolean isAuto, boolean isTiaoKong) {
-		if (isAuto || isTiaoKong) {
+	private void updateHandAutoUi(boolean isAuto, boolean isManual) {
+		if (isAuto || isManual) {
 			handAutoContainer.setVisibility(View.VISIBLE);
 			handAutoTitle.setVisibility(View.VISIBLE);
 			handCheckBox.setChecked(false);
@@ -568,11 +568,11 @@ public class SelectCarFragment extends BaseFragment {
 		}
 
 		Object auto = autoHandState.get("自动");
-		Object handled = autoHandState.get("手动");
-		if (auto != null && handled != null) {
+		Object manual = autoHandState.get("手动");
+		if (auto != null && manual != null) {
 			boolean autoBool = (Boolean) auto;
-			boolean handleBool = (Boolean) handled;
-			if (autoBool && handleBool) {
+			boolean manualBool = (Boolean) manual;
+			if (autoBool && manualBool) {
 				autoCheckBox.setChecked(false);
 				handCheckBox.setChecked(false);
 			} else {
@@ -580,7 +580,7 @@ public class SelectCarFragment extends BaseFragment {
 					autoCheckBox.setChecked(true);
 					handCheckBox.setChecked(false);
 				}
-				if (handleBool) {
+				if (manualBool) {
 					handCheckBox.setChecked(true);
 					autoCheckBox.setChecked(false);
 				}
@@ -709,12 +709,12 @@ public class SelectCarFragment extends BaseFragment {
 	 */
 	private String currentTransmission() {
 		String type = null;
-		Object handled = autoHandState.get("手动");
+		Object manual = autoHandState.get("手动");
 		Object auto = autoHandState.get("自动");
-		if (auto != null && handled != null) {
+		if (auto != null && manual != null) {
 			boolean isAuto = (Boolean) auto;
-			boolean isTiaokong = (Boolean) handled;
-			if (isAuto && isTiaokong) {
+			boolean isManual = (Boolean) manual;
+			if (isAuto && isManual) {
 				type = null;
 			} else if (isAuto) {
 				type = "自动";
