@@ -298,12 +298,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
   }
 
-  public void showDialog(String message, String positiveBtnTitle, DialogInterface.OnClickListener positiveListenr,
-          String neagaiveBtnTitle, DialogInterface.OnClickListener negativeListener) {
+  public void showDialog(String message, String positiveBtnTitle, DialogInterface.OnClickListener positiveListener,
+          String negativeBtnTitle, DialogInterface.OnClickListener negativeListener) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(message);
-    builder.setNegativeButton(neagaiveBtnTitle, negativeListener);
-    builder.setPositiveButton(positiveBtnTitle, positiveListenr);
+    builder.setNegativeButton(negativeBtnTitle, negativeListener);
+    builder.setPositiveButton(positiveBtnTitle, positiveListener);
     builder.create();
     builder.show();
   }
