@@ -83,7 +83,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 		}
 		loading = false;
 		if (clear) {
-			new CarMarketResumeRunnable(this).run();
+			new CarMarketClearRunnable(this).run();
 		}
 		listView.j();
 		new CarMarketResetRunnable(this).run();

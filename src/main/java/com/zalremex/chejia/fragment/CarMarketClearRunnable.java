@@ -1,10 +1,10 @@
 package com.zalremex.chejia.fragment;
 
-class CarMarketResumeRunnable implements Runnable
+class CarMarketClearRunnable implements Runnable
 {
 	final CarMarketBuyFragment fragment;
 
-	CarMarketResumeRunnable(CarMarketBuyFragment buyFragment)
+	CarMarketClearRunnable(CarMarketBuyFragment buyFragment)
 	{
 		this.fragment = buyFragment;
 	}
