@@ -21,7 +21,7 @@ class OnlineRateReceiver extends BroadcastReceiver
 		// Only status updates refresh; the list is replaced, not merged.
 		if (ChatIntents.isStatusUpdate(intent))
 		{
-			this.fragment.appraisers = this.fragment.imManager.listAppraisers(-1);
+			this.fragment.appraisers = this.fragment.appraiserCache.listAppraisers(-1);
 			this.fragment.adapter.updateData(this.fragment.appraisers, true);
 		}
 

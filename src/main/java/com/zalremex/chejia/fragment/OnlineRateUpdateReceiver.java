@@ -25,17 +25,17 @@ class OnlineRateUpdateReceiver extends BroadcastReceiver
 		this.fragment.endRefresh();
 		if (ChatIntents.isSuccess(intent))
 		{
-			// On success, an empty imManager keeps the current list instead of clearing it.
-			if (!this.fragment.imManager.isEmpty())
+			// On success, an empty appraiserCache keeps the current list instead of clearing it.
+			if (!this.fragment.appraiserCache.isEmpty())
 			{
-				this.fragment.appraisers = this.fragment.imManager.listAppraisers(-1);
+				this.fragment.appraisers = this.fragment.appraiserCache.listAppraisers(-1);
 				this.fragment.adapter.updateData(this.fragment.appraisers, true);
 			}
 		}
 		else if (this.fragment.appraisers == null || this.fragment.appraisers.isEmpty())
 		{
 			// Fall back to the stored appraiser list when the update failed
-			ArrayList<AppraiserBean> restored = this.fragment.imManager.restore();
+			ArrayList<AppraiserBean> restored = this.fragment.appraiserCache.restore();
 			// When restore() returns null, the list stays as it was, possibly null.
 			if (restored != null)
 			{

@@ -27,7 +27,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 
 	ArrayList<AppraiserBean> appraisers;
 	OnlineAppraiserAdapter adapter;
-	AppraiserCache imManager;
+	AppraiserCache appraiserCache;
 	
 	BroadcastReceiver imReceiver = new OnlineRateReceiver(this);
 	
@@ -78,7 +78,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 	
 	@Override
 	public void initFragmentData() {
-		imManager = AppraiserCache.getInstance();
+		appraiserCache = AppraiserCache.getInstance();
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		// Both receivers stay registered until onDestroy.
 		localBroadcastManager.registerReceiver(appraiserReceiver, new IntentFilter("com.zalremex.action.appraisers"));
@@ -92,11 +92,11 @@ public class TabRateOnlineFragment extends BaseFragment {
 	 * restore() leaves the list as it was.
 	 */
 	private void loadAppraisers() {
-		if(!imManager.isEmpty()) {
-			appraisers = imManager.listAppraisers(-1);
+		if(!appraiserCache.isEmpty()) {
+			appraisers = appraiserCache.listAppraisers(-1);
 			adapter.setItems(appraisers, true);
 		} else {
-			ArrayList<AppraiserBean> pre = imManager.restore();
+			ArrayList<AppraiserBean> pre = appraiserCache.restore();
 			if(pre != null) {
 				appraisers = pre;
 				adapter.setItems(appraisers, true);
@@ -117,10 +117,10 @@ public class TabRateOnlineFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		updateEmptyView();
-		// While nothing is listed, every resume asks the cache to broadcast again. The imManager
+		// While nothing is listed, every resume asks the cache to broadcast again. The appraiserCache
 		// check covers a resume before initFragmentData.
-		if((appraisers == null || appraisers.isEmpty()) && imManager != null) {
-			imManager.broadcastManagerIntent(getActivity());
+		if((appraisers == null || appraisers.isEmpty()) && appraiserCache != null) {
+			appraiserCache.broadcastManagerIntent(getActivity());
 		}
 	}
 	
