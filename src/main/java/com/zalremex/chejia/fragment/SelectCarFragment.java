@@ -459,12 +459,12 @@ public class SelectCarFragment extends BaseFragment {
 			for (int i = position * 4; i < position * 4 + 4; i++) {
 				View item = inflater.inflate(R.layout.hot_item, null);
 				if (i < hotBrands.size()) {
-					final CarBrandBean model = hotBrands.get(i);
+					final CarBrandBean brand = hotBrands.get(i);
 					ImageView logo = (ImageView) item.findViewById(R.id.hot_logo);
 					TextView name = (TextView) item.findViewById(R.id.hot_text);
-					BrandListAdapter.displayLogo(getActivity(), model, logo, imageOptions);
-					name.setText(model.name);
-					item.setOnClickListener(new SelectCarBrandClickListener(this, model));
+					BrandListAdapter.displayLogo(getActivity(), brand, logo, imageOptions);
+					name.setText(brand.name);
+					item.setOnClickListener(new SelectCarBrandClickListener(this, brand));
 				}
 
 				// MATCH_PARENT width, WRAP_CONTENT height and weight 1, so the four cells share
