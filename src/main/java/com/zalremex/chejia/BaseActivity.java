@@ -215,8 +215,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
           if (paramTypes != null) {
             // Calls the NetLib method whose name was given to the task
             Method method = netLib.getClass().getMethod(methodName, paramTypes);
-            Object obj = method.invoke(netLib, (Object[]) params);
-            bean = (BaseGsonBean) obj;
+            bean = (BaseGsonBean) method.invoke(netLib, (Object[]) params);
           }
 
         }
@@ -274,7 +273,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Do nothing.
       }
       else {
-        if(result != null && result.head.status == -2) {
+        if(result != null && result.head.status == BaseGsonBean.TOKEN_EXPIRED) {
           ChatManager.getOrCreateInstance().showLoginFailedDialog(self);
         }
         // shouldIgnoreError is only asked for non-null results, so a null result always reaches
@@ -299,12 +298,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
   }
 
-  public void showDialog(String message, String positiveBtnTitle, DialogInterface.OnClickListener positiveListenr,
-          String neagaiveBtnTitle, DialogInterface.OnClickListener negativeListener) {
+  public void showDialog(String message, String positiveBtnTitle, DialogInterface.OnClickListener positiveListener,
+          String negativeBtnTitle, DialogInterface.OnClickListener negativeListener) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(message);
-    builder.setNegativeButton(neagaiveBtnTitle, negativeListener);
-    builder.setPositiveButton(positiveBtnTitle, positiveListenr);
+    builder.setNegativeButton(negativeBtnTitle, negativeListener);
+    builder.setPositiveButton(positiveBtnTitle, positiveListener);
     builder.create();
     builder.show();
   }

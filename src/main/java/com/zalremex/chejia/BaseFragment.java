@@ -192,8 +192,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
           if (paramTypes != null) {
             // Calls the NetLib method whose name was given to the task
             Method method = netService.getClass().getMethod(methodName, paramTypes);
-            Object obj = method.invoke(netService, (Object[]) params);
-            bean = (BaseGsonBean) obj;
+            bean = (BaseGsonBean) method.invoke(netService, (Object[]) params);
           }
 
         }
@@ -249,7 +248,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
       else {
         // Status -2 opens the login dialog before any other handling, even when the error is then
         // ignored.
-        if(result != null && result.head.status == -2) {
+        if(result != null && result.head.status == BaseGsonBean.TOKEN_EXPIRED) {
           ChatManager.getOrCreateInstance().showLoginFailedDialog(getActivity());
         }
         // Hidden first. onLoadFailed can show it again through showLoadFailed.

@@ -20,18 +20,18 @@ class RateLoadRunnable implements Runnable
 	public void run()
 	{
 	    // Removing message 1 means loads under two seconds never show loading, and message 2 then
-	    // runs initFailedViews.
+	    // dismisses the loading dialog.
 	    this.thread.fragment.handler.removeMessages(1);
         this.thread.fragment.handler.sendEmptyMessage(2);
-		// An empty result shows the failed view or the no-data view, depending on emptyAtTop.
+		// An empty result shows the failed view or the no-data view, depending on showFailedView.
 		if (this.rateList.size() > 0)
 		{
 			this.thread.fragment.historyAdapter.updateData(this.rateList, true);
-			this.thread.fragment.listView4.setFooterDividersEnabled(true);
+			this.thread.fragment.swipeListView.setFooterDividersEnabled(true);
 		}
 		else
 		{
-			if (this.thread.emptyAtTop)
+			if (this.thread.showFailedView)
 			{
 				this.thread.fragment.loadFailedView.setVisibility(View.VISIBLE);
 			}
@@ -40,7 +40,7 @@ class RateLoadRunnable implements Runnable
 				this.thread.fragment.noDataView.setVisibility(View.VISIBLE);
 			}
 
-			this.thread.fragment.listView4.setFooterDividersEnabled(false);
+			this.thread.fragment.swipeListView.setFooterDividersEnabled(false);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalremex.chejia.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -88,11 +89,10 @@ public class SubSourceListFragment extends BaseFragment {
 		// Starts with both pull directions. onDataLoaded narrows this when the server reports no
 		// more data.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		sourceListView = (ListView) listView.getRefreshableView();
+		sourceListView = listView.getRefreshableView();
 		sourceListView.setDivider(getResources().getDrawable(R.drawable.list_line));
 		sourceListView.setDividerHeight(1);
-        // A cache color hint of 0 is transparent.
-        sourceListView.setCacheColorHint(0);
+        sourceListView.setCacheColorHint(Color.TRANSPARENT);
         sourceListView.setSelector(R.drawable.selected);
 		emptyView = findViewInRoot(R.id.no_data);
 	}
@@ -100,7 +100,7 @@ public class SubSourceListFragment extends BaseFragment {
 	@Override
 	public void initFragmentData() {
 		initAdapter();
-		initFailedViews();
+		loadIfEmpty();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class SubSourceListFragment extends BaseFragment {
     }
 	
 	// Schedules a delayed load while nothing is shown and no refresh is running
-	public synchronized void initFailedViews() {
+	public synchronized void loadIfEmpty() {
 		if ((subSources == null || subSources.isEmpty()) && !listView.isRefreshing()) {
 			// Delayed by 300 ms.
 			new Handler().postDelayed(new SubSourceRefreshRunnable(this), 300);
@@ -124,8 +124,8 @@ public class SubSourceListFragment extends BaseFragment {
     }
 
     @Override
-	public void onLoadFailed(String errorMessage, String methodName) {
-		super.onLoadFailed(errorMessage, methodName);
+	public void onLoadFailed(String methodName, String errorMessage) {
+		super.onLoadFailed(methodName, errorMessage);
 		listView.onRefreshComplete();
 	}
 	

@@ -2,6 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -26,14 +27,14 @@ public class TabRateOnlineFragment extends BaseFragment {
 
 	ArrayList<AppraiserBean> appraisers;
 	OnlineAppraiserAdapter adapter;
-	AppraiserCache imManager;
+	AppraiserCache appraiserCache;
 	
 	BroadcastReceiver imReceiver = new OnlineRateReceiver(this);
 	
 	private BroadcastReceiver appraiserReceiver = new OnlineRateUpdateReceiver(this);
 
 	private PullToRefreshListView refreshList;
-	private ListView listView5;
+	private ListView appraiserListView;
 	private LocalBroadcastManager localBroadcastManager;
 	View emptyView;
 	/**
@@ -59,12 +60,12 @@ public class TabRateOnlineFragment extends BaseFragment {
 	public void initListeners() {
 		refreshList = (PullToRefreshListView)findViewInRoot(R.id.rate_online_list);
 		
-    	listView5 = (ListView)refreshList.getRefreshableView();
-        listView5.setDivider(getResources().getDrawable(R.drawable.line));
+    	appraiserListView = refreshList.getRefreshableView();
+        appraiserListView.setDivider(getResources().getDrawable(R.drawable.line));
         // The divider is at least 1 px. At density 0.75 the cast alone would give 0.
-        listView5.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
-        listView5.setSelector(R.drawable.selected);
-        listView5.setCacheColorHint(0);
+        appraiserListView.setDividerHeight(Math.max((int) ScreenUtil.density, 1));
+        appraiserListView.setSelector(R.drawable.selected);
+        appraiserListView.setCacheColorHint(Color.TRANSPARENT);
         
         emptyView = findViewInRoot(R.id.no_data);
 	}
@@ -77,7 +78,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 	
 	@Override
 	public void initFragmentData() {
-		imManager = AppraiserCache.getInstance();
+		appraiserCache = AppraiserCache.getInstance();
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		// Both receivers stay registered until onDestroy.
 		localBroadcastManager.registerReceiver(appraiserReceiver, new IntentFilter("com.zalremex.action.appraisers"));
@@ -91,11 +92,11 @@ public class TabRateOnlineFragment extends BaseFragment {
 	 * restore() leaves the list as it was.
 	 */
 	private void loadAppraisers() {
-		if(!imManager.isEmpty()) {
-			appraisers = imManager.listAppraisers(-1);
+		if(!appraiserCache.isEmpty()) {
+			appraisers = appraiserCache.listAppraisers(-1);
 			adapter.setItems(appraisers, true);
 		} else {
-			ArrayList<AppraiserBean> pre = imManager.restore();
+			ArrayList<AppraiserBean> pre = appraiserCache.restore();
 			if(pre != null) {
 				appraisers = pre;
 				adapter.setItems(appraisers, true);
@@ -116,14 +117,14 @@ public class TabRateOnlineFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		updateEmptyView();
-		// While nothing is listed, every resume asks the cache to broadcast again. The imManager
+		// While nothing is listed, every resume asks the cache to broadcast again. The appraiserCache
 		// check covers a resume before initFragmentData.
-		if((appraisers == null || appraisers.isEmpty()) && imManager != null) {
-			imManager.broadcastManagerIntent(getActivity());
+		if((appraisers == null || appraisers.isEmpty()) && appraiserCache != null) {
+			appraiserCache.broadcastManagerIntent(getActivity());
 		}
 	}
 	
-	protected void initFailedViews() {
+	protected void endRefresh() {
 		LogUtil.log("dismissLoading...");
 		if(refreshList.isRefreshing()) {
 			refreshList.onRefreshComplete();
@@ -132,8 +133,8 @@ public class TabRateOnlineFragment extends BaseFragment {
 
 	private void initList() {
     	adapter = new OnlineAppraiserAdapter(getActivity());
-		listView5.setAdapter(adapter);
-		listView5.setOnItemClickListener(new OnlineAppraiserItemClickListener(this));
+		appraiserListView.setAdapter(adapter);
+		appraiserListView.setOnItemClickListener(new OnlineAppraiserItemClickListener(this));
 		refreshList.setOnRefreshListener(new OnlineRefreshListener(this));
 	}
 	

@@ -96,7 +96,7 @@ public class WebPageFragment extends BaseFragment {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// setAllowContentAccess is only called above API level 11.
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			settings.setAllowContentAccess(true);
 		settings.setBuiltInZoomControls(false);
 		webView.setWebViewClient(new WebViewClientImpl());
@@ -110,7 +110,7 @@ public class WebPageFragment extends BaseFragment {
 	 * Back handling. Returns true when the WebView went back in its own history, false when the
 	 * caller should handle back.
 	 */
-	public boolean initFailedViews() {
+	public boolean goBack() {
 		if(webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
