@@ -34,6 +34,7 @@ import com.zalremex.socket.data.UserRequestPacket;
 import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.model.ChatMessageData;
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ChatManager {
 	public ChatMessageBean sendMessage(ChatMessageBean message) throws ServerUnreachableException {
 		Packet packet = new Packet();
 		packet.setId(message.id);
-		packet.setType(262);
+		packet.setType(PacketDecoder.CHAT);
 		ChatMessageData chat = message.getChat();
 		chat.setFlag((byte) 1);
 		packet.setData(chat);
@@ -146,7 +147,7 @@ public class ChatManager {
 		// Nothing is sent while offline.
 		if (isConnected()) {
 			Packet packet = new Packet();
-			packet.setType(272);
+			packet.setType(PacketDecoder.STATE);
 			StatePacket init = new StatePacket();
 			init.setState((byte) state);
 			init.setFlag((byte) 1);
@@ -210,7 +211,7 @@ public class ChatManager {
 	protected void sendCityCode(int cityID) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(260);
+			packet.setType(PacketDecoder.APPRAISERS);
 			UserRequestPacket request = new UserRequestPacket();
 			int uid = UserSession.getUserIdAsInt();
 			request.setUid(uid);
@@ -240,7 +241,7 @@ public class ChatManager {
 			init.setLoginType((byte) 1);
 			init.setAppId(Constants.appId);
 			init.setPassword(password);
-			packet.setType(263);
+			packet.setType(PacketDecoder.LOGIN);
 			packet.setFlag((byte) 1);
 			packet.setData(init);
 			connection.send(packet);
@@ -251,7 +252,7 @@ public class ChatManager {
 		if (isConnected()) {
 			Logger.log("获取离线消息...");
 			Packet packet = createBaseRequest();
-			packet.setType(265);
+			packet.setType(PacketDecoder.OFFLINE);
 			packet.setData(new OfflineMessagesPacket());
 			connection.send(packet);
 		}
@@ -302,7 +303,7 @@ public class ChatManager {
 	private void sendReceipt(ReceiptPacket receiptPacket) {
 		if (isConnected()) {
 			Packet packet = new Packet();
-			packet.setType(276);
+			packet.setType(PacketDecoder.RECEIPT);
 			packet.setData(receiptPacket);
 			Logger.log("response to server uid=" + receiptPacket.getUid());
 			connection.send(packet);
@@ -341,7 +342,7 @@ public class ChatManager {
 	}
 
 	private boolean isChatPacket(Packet packet) {
-		return packet != null && packet.getType() == 262;
+		return packet != null && packet.getType() == PacketDecoder.CHAT;
 	}
 
 	/**
@@ -367,7 +368,7 @@ public class ChatManager {
 		bean.setMsgType(4);
 		Packet packet = new Packet();
 		packet.setId(bean.id);
-		packet.setType(262);
+		packet.setType(PacketDecoder.CHAT);
 		ChatMessageData msgdata = bean.getChat();
 		msgdata.setCar(result.car);
 		msgdata.setCityId(result.cityID);
@@ -508,7 +509,7 @@ public class ChatManager {
 	public void ackOfflineMessages() {
 		if (isConnected()) {
 			Packet packet = createBaseRequest();
-			packet.setType(265);
+			packet.setType(PacketDecoder.OFFLINE);
 			OfflineMessagesPacket ack = new OfflineMessagesPacket();
 			ack.setAck((byte) 1);
 			packet.setData(ack);
@@ -539,7 +540,7 @@ public class ChatManager {
 	public void sendOrderReply(int state, String offerId) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(274);
+			packet.setType(PacketDecoder.ORDER_REPLY);
 			OrderReplyPacket orderReplyPacket = new OrderReplyPacket();
 			// offerId must be a decimal integer; otherwise Integer.parseInt throws
 			// NumberFormatException.
@@ -555,7 +556,7 @@ public class ChatManager {
 	public void sendOrderRequest(String offerId, int state) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(273);
+			packet.setType(PacketDecoder.ORDER_REQUEST);
 			UserRequestPacket userRequest = new UserRequestPacket();
 			int uid = UserSession.getUserIdAsInt();
 			userRequest.setUid(uid);

@@ -16,6 +16,7 @@ import com.zalremex.chejia.util.UserSession;
 import com.zalremex.socket.ConnectionState;
 import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 
 /**
  * 一分钟发一个心跳包
@@ -129,7 +130,7 @@ public class HeartBeatManager {
         lastSendTime = System.currentTimeMillis();
         if(CommonUtils.isNetworkAvailable(appContext)&&connection!=null){
             Packet p = new Packet(true);
-            p.setType(258);
+            p.setType(PacketDecoder.HEART_BEAT);
             p.setSessionKey(UserSession.getSessionKey());
             connection.send(p);
         }

@@ -3,6 +3,7 @@ package com.zalremex.chejia.im.chat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -77,13 +78,13 @@ public class TimeoutManager {
 		TimeoutTimer task = null;
 		// The packet type picks what happens on expiry; every variant fires after 30000 ms (30 s).
 		switch(request.getType()) {
-		case 260:
+		case PacketDecoder.APPRAISERS:
 			task = createRequestTimer(request);
 			break;
-		case 262:
+		case PacketDecoder.CHAT:
 			task = createResponseTimer(request);
 			break;
-		case 263:
+		case PacketDecoder.LOGIN:
 			task = createListTimer(request);
 			break;
 		default:
