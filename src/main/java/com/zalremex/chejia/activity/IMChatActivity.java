@@ -26,7 +26,7 @@ import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.im.chat.AppraiserCache;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.im.chat.ChatNotifier;
-import com.zalremex.chejia.im.chat.ChatNotifier2;
+import com.zalremex.chejia.im.chat.ChatMessageDispatcher;
 import com.zalremex.chejia.im.chat.ChatResources;
 import com.zalremex.chejia.im.error.ServerUnreachableException;
 import com.zalremex.chejia.im.service.MessageService;
@@ -72,7 +72,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     private View sendButton;
     RatePopup ratePopup;
     private LocalBroadcastManager localBroadcastManager;
-    private ChatNotifier2 imClient;
+    private ChatMessageDispatcher imClient;
     private View inputTextButton;
     private View inputSoundButton;
     private TextView recordButton;
@@ -109,7 +109,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
         imClient.registerReceiver(localBroadcastManager, messageListener);
     }
 
-    ChatNotifier2.MessageListener messageListener = new IMChatSendCallback(this);
+    ChatMessageDispatcher.MessageListener messageListener = new IMChatSendCallback(this);
     private TopListener topListener = new IMChatTopReachedChecker(this);
     private BottomListener bottomListener = new IMChatBottomReachedChecker(this);
     ImagePicker.OnImageSelectedListener pickerCallback = new IMChatImageSelectListener(this);
@@ -172,7 +172,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     public void initData() {
         chatManager = ChatManager.getOrCreateInstance();
         localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        imClient = ChatNotifier2.getInstance();
+        imClient = ChatMessageDispatcher.getInstance();
         // The current friend id and the broadcast receiver are set up here and undone in
         // onDestroy.
         imClient.notifyUnreadChanged(friendId, localBroadcastManager);

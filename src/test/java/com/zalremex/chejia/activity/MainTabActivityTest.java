@@ -28,7 +28,7 @@ import com.zalremex.chejia.fragment.CarMarketFragment;
 import com.zalremex.chejia.fragment.TabChatFragment;
 import com.zalremex.chejia.fragment.TabHomeFragment;
 import com.zalremex.chejia.fragment.TabRateFragment;
-import com.zalremex.chejia.im.chat.ChatNotifier2;
+import com.zalremex.chejia.im.chat.ChatMessageDispatcher;
 import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.service.SycResourceService;
 import com.zalremex.chejia.util.ActivityStack;
@@ -234,7 +234,7 @@ public class MainTabActivityTest {
     View badge = main.findViewById(R.id.newMsg);
     assertEquals(View.INVISIBLE, badge.getVisibility());
 
-    ChatNotifier2 notifier = ChatNotifier2.getInstance();
+    ChatMessageDispatcher notifier = ChatMessageDispatcher.getInstance();
     notifier.handleNewMessage(main, new ChatMessageBean("你好", "9009"));
     Device.idle(100);
     assertEquals(View.VISIBLE, badge.getVisibility());

@@ -50,7 +50,7 @@ public class ChatManager {
 	/**
 	 * chat notifier
 	 */
-	private ChatNotifier2 dispatcher;
+	private ChatMessageDispatcher dispatcher;
 
 	/**
 	 * Lets sendLoginRequest send only one login packet at a time. It is cleared by the login
@@ -63,7 +63,7 @@ public class ChatManager {
 
 	public ChatManager(ImConnection connection) {
 		this.connection = connection;
-		dispatcher = ChatNotifier2.getInstance();
+		dispatcher = ChatMessageDispatcher.getInstance();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ChatManager {
 
 	private void setConnection(ImConnection connection) {
 		this.connection = connection;
-		dispatcher = ChatNotifier2.getInstance();
+		dispatcher = ChatMessageDispatcher.getInstance();
 	}
 
 	/**

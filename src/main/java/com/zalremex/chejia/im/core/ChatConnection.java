@@ -1,12 +1,12 @@
 package com.zalremex.chejia.im.core;
 
-import com.zalremex.chejia.im.chat.ChatNotifier2;
+import com.zalremex.chejia.im.chat.ChatMessageDispatcher;
 
 public class ChatConnection {
 
 	/**
-	 * The listener ChatNotifier2 reports message results to.
+	 * The listener ChatMessageDispatcher reports message results to.
 	 */
-	public interface MessageListener extends ChatNotifier2.MessageListener {
+	public interface MessageListener extends ChatMessageDispatcher.MessageListener {
 	}
 }

@@ -15,21 +15,21 @@ import com.zalremex.socket.packet.Packet;
  *当chat界面不在前台运行的时候，需要发送未读信息广播，添加到列表
  *带有这个id 的chat界面在前台时，消息不计未读
  */
-public class ChatNotifier2 {
+public class ChatMessageDispatcher {
 	/**
 	 * A single shared instance holds which chat screen is open, so unread counting agrees across
 	 * every caller.
 	 */
-	private static ChatNotifier2 instance;
+	private static ChatMessageDispatcher instance;
 	String currentFriendId;
 	MessageListener listener;
 	BroadcastReceiver receiver = new MessageReceiver(this);
 	private boolean suppressed;
 
 
-	public static synchronized ChatNotifier2 getInstance() {
+	public static synchronized ChatMessageDispatcher getInstance() {
 		if(instance == null) {
-			instance = new ChatNotifier2();
+			instance = new ChatMessageDispatcher();
 		}
 		return instance;
 	}
