@@ -333,7 +333,7 @@ public class ChatManager {
 	/**
 	 * Stores state -1 for the message, then broadcasts _TYPE 292 with its id.
 	 */
-	public void broadcastRead(LocalBroadcastManager broadcastManager, long packetId) {
+	public void broadcastSendFailed(LocalBroadcastManager broadcastManager, long packetId) {
 		LocalDbUtils.updateMessageState(packetId, -1);
 		Intent action = new Intent("com.zalremex.action_msg");
 		action.putExtra("_TYPE", 292);
@@ -438,7 +438,7 @@ public class ChatManager {
 	 * A chat message with no confirmation from the server within the timeout is marked failed.
 	 */
 	public void onRequestTimeout(LocalBroadcastManager broadcastManager, long packetId) {
-		broadcastRead(broadcastManager, packetId);
+		broadcastSendFailed(broadcastManager, packetId);
 	}
 
 	public void onLoginTimeout(LocalBroadcastManager broadcastManager, String message) {

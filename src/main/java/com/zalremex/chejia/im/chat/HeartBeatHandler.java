@@ -20,7 +20,7 @@ class HeartBeatHandler extends Handler {
             return;
         }
         if (msg.what == 10) {
-            if (owner.missedBeats < 2) {
+            if (owner.repliesReceived < 2) {
                 owner.reconnectService();
             }
         } else if (msg.what == 1) {

@@ -35,7 +35,7 @@ public class HeartBeatManager {
      * Counts received data since startPing reset it. HeartBeatHandler reconnects when fewer than
      * two arrive.
      */
-    int missedBeats;
+    int repliesReceived;
      boolean running;
     /**
      * Time of the last accepted beat, used to drop alarms arriving under a minute apart.
@@ -165,7 +165,7 @@ public class HeartBeatManager {
 
     public void onDataReceived() {
         lastReceiveTime = System.currentTimeMillis();
-        missedBeats++;
+        repliesReceived++;
     }
 
 
@@ -195,7 +195,7 @@ public class HeartBeatManager {
     public void startPing() {
         // Runs only while connected, and never starts a second thread while one is alive.
         if (ConnectionState.isConnected()) {
-            missedBeats = 0;
+            repliesReceived = 0;
             if (!isPingAlive()) {
                 pingThread = new HeartBeatThread();
                 pingThread.start();

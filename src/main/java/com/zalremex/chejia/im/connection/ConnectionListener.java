@@ -143,7 +143,7 @@ public class ConnectionListener implements SocketListener {
 	@Override
 	public void onMessageDropped(Packet packet) {
 		if (packet.getType() == PacketDecoder.CHAT) {
-			ChatManager.getOrCreateInstance().broadcastRead(getBroadcastManager(), packet.getId());
+			ChatManager.getOrCreateInstance().broadcastSendFailed(getBroadcastManager(), packet.getId());
 		}
 	}
 }

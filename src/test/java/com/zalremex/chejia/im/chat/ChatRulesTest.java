@@ -176,14 +176,14 @@ public class ChatRulesTest {
     HeartBeatManager beats = HeartBeatManager.getInstance(connection, app);
     try {
       // A burst of three pings (startPing) is answered twice: the connection stands.
-      beats.missedBeats = 0;
+      beats.repliesReceived = 0;
       listener.onMessage(reply(258, 1));
       listener.onMessage(reply(258, 2));
       beats.handler.handleMessage(Message.obtain(beats.handler, 10));
       assertTrue(ConnectionState.isConnected());
       assertNull(shadowOf(app).getNextStartedService());
       // Answered once: the connection counts as lost and the service is started again.
-      beats.missedBeats = 0;
+      beats.repliesReceived = 0;
       listener.onMessage(reply(258, 3));
       beats.handler.handleMessage(Message.obtain(beats.handler, 10));
       assertFalse(ConnectionState.isConnected());
@@ -197,7 +197,7 @@ public class ChatRulesTest {
   @Test
   public void aBurstEndingAfterTheHeartbeatStoppedIsDropped() {
     HeartBeatManager beats = HeartBeatManager.getInstance(connection, app);
-    beats.missedBeats = 0;
+    beats.repliesReceived = 0;
     // The service reconnects during a burst: the old heartbeat stops, the burst runs on.
     beats.stop();
     beats.handler.handleMessage(Message.obtain(beats.handler, 1));
