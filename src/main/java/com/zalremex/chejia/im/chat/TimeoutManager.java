@@ -79,13 +79,13 @@ public class TimeoutManager {
 		// The packet type picks what happens on expiry; every variant fires after 30000 ms (30 s).
 		switch(request.getType()) {
 		case PacketDecoder.APPRAISERS:
-			task = createRequestTimer(request);
+			task = createAppraisersTimer(request);
 			break;
 		case PacketDecoder.CHAT:
-			task = createResponseTimer(request);
+			task = createChatTimer(request);
 			break;
 		case PacketDecoder.LOGIN:
-			task = createListTimer(request);
+			task = createLoginTimer(request);
 			break;
 		default:
 			task = createDefaultTimer(request);
@@ -99,21 +99,21 @@ public class TimeoutManager {
 		return task;
 	}
 
-	private TimeoutTimer createRequestTimer(Packet request) {
+	private TimeoutTimer createAppraisersTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
-		task.schedule(new TimeoutReportTask(this, request), 30000L);
+		task.schedule(new AppraisersTimeoutTask(this, request), 30000L);
 		return task;
 	}
 
-	public TimeoutTimer createListTimer(Packet request) {
+	public TimeoutTimer createLoginTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
 		task.schedule(new LoginTimeoutTask(this, request), 30000L);
 		return task;
 	}
 
-	private TimeoutTimer createResponseTimer(Packet request) {
+	private TimeoutTimer createChatTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
-		task.schedule(new PendingRemoveTask(this, request), 30000L);
+		task.schedule(new ChatTimeoutTask(this, request), 30000L);
 		return task;
 	}
 

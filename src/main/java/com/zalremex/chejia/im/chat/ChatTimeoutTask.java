@@ -4,11 +4,11 @@ import com.zalremex.socket.packet.Packet;
 
 import java.util.TimerTask;
 
-class PendingRemoveTask extends TimerTask {
+class ChatTimeoutTask extends TimerTask {
 	final TimeoutManager owner;
 	final Packet pendingRequest;
 
-	PendingRemoveTask(TimeoutManager timeoutManager, Packet request) {
+	ChatTimeoutTask(TimeoutManager timeoutManager, Packet request) {
 		this.owner = timeoutManager;
 		this.pendingRequest = request;
 	}

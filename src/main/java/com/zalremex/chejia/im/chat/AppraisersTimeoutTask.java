@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 import com.zalremex.socket.packet.Packet;
 
-class TimeoutReportTask extends TimerTask {
+class AppraisersTimeoutTask extends TimerTask {
 	final TimeoutManager owner;
 	final Packet request;
 
-	TimeoutReportTask(TimeoutManager owner, Packet request) {
+	AppraisersTimeoutTask(TimeoutManager owner, Packet request) {
 		this.owner = owner;
 		this.request = request;
 	}
