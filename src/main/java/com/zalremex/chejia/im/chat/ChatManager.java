@@ -148,12 +148,12 @@ public class ChatManager {
 		if (isConnected()) {
 			Packet packet = new Packet();
 			packet.setType(PacketDecoder.STATE);
-			StatePacket init = new StatePacket();
-			init.setState((byte) state);
-			init.setFlag((byte) 1);
+			StatePacket statePacket = new StatePacket();
+			statePacket.setState((byte) state);
+			statePacket.setFlag((byte) 1);
             int uid = UserSession.getUserIdAsInt();
-            init.setUid(uid);
-			packet.setData(init);
+            statePacket.setUid(uid);
+			packet.setData(statePacket);
 			Logger.log("state:" + state);
 			connection.send(packet);
 		}
@@ -232,18 +232,18 @@ public class ChatManager {
 			loggingIn = true;
 			Logger.log("正在登录...");
 			Packet packet = new Packet(true);
-			LoginPacket init = new LoginPacket();
-			init.setPlatform((byte) 2);
-			init.setName(name);
-			init.setAppKey(Constants.appKey);
-			init.setAppSecret(Constants.appSecret);
-			init.setAccessKey(UserSession.getAccessKey());
-			init.setLoginType((byte) 1);
-			init.setAppId(Constants.appId);
-			init.setPassword(password);
+			LoginPacket loginPacket = new LoginPacket();
+			loginPacket.setPlatform((byte) 2);
+			loginPacket.setName(name);
+			loginPacket.setAppKey(Constants.appKey);
+			loginPacket.setAppSecret(Constants.appSecret);
+			loginPacket.setAccessKey(UserSession.getAccessKey());
+			loginPacket.setLoginType((byte) 1);
+			loginPacket.setAppId(Constants.appId);
+			loginPacket.setPassword(password);
 			packet.setType(PacketDecoder.LOGIN);
 			packet.setFlag((byte) 1);
-			packet.setData(init);
+			packet.setData(loginPacket);
 			connection.send(packet);
 		}
 	}
@@ -274,10 +274,10 @@ public class ChatManager {
 		if (isChatPacket(packet)) {
 			OfflineMessagesPacket msgPacket = (OfflineMessagesPacket) packet.getData();
 			List<ChatMessageBean> messages = new ArrayList<ChatMessageBean>();
-			List<String> arr = new ArrayList<String>();
+			List<String> messageIds = new ArrayList<String>();
 			for (ChatMessageData data : msgPacket.getMessages()) {
 				final ChatMessageBean bean = new ChatMessageBean(data);
-				arr.add(data.getMessageId() + "");
+				messageIds.add(data.getMessageId() + "");
 				// Uses the local receive time in seconds, so showTime gaps measure arrival times.
 				bean.time = CommonUtils.getNowSeconds();
 
@@ -294,7 +294,7 @@ public class ChatManager {
 			}
 			// acknowledge every received message id to the server
 			ReceiptPacket receiptPacket = new ReceiptPacket();
-			receiptPacket.setMessageIds(arr);
+			receiptPacket.setMessageIds(messageIds);
 			receiptPacket.setUid(UserSession.getUserIdAsInt());
 			sendReceipt(receiptPacket);
 		}

@@ -82,10 +82,10 @@ public class HeartBeatManager {
         // Both times must be nonzero: at least one send and one receive. Example: receive at 0:00,
         // send at 2:00 gives 120,000 ms and triggers a burst. Zeroing both stops a repeat until
         // new traffic.
-        long flag = lastSendTime - lastReceiveTime;
-        Logger.log("check live sendTime-lastreceived="+flag/1000);
+        long gap = lastSendTime - lastReceiveTime;
+        Logger.log("check live sendTime-lastreceived="+gap/1000);
         if (lastReceiveTime != 0 && lastSendTime != 0
-                && flag >= 2 * 60 * 1000) {
+                && gap >= 2 * 60 * 1000) {
             lastReceiveTime = 0;
             lastSendTime = 0;
             startPing();

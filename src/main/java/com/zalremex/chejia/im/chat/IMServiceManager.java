@@ -21,7 +21,7 @@ public class IMServiceManager {
 	private Context context;
 	private Service service;
 	private ImConnection imClient;
-	private HeartBeatManager session;
+	private HeartBeatManager heartBeat;
 
 	public IMServiceManager(Service service) {
 		this.context = service.getApplicationContext();
@@ -61,11 +61,11 @@ public class IMServiceManager {
 				listener.setConnection(imClient);
 				imClient.connect();
 				// The old heartbeat is stopped before a new one is bound to the new client.
-				if (session != null) {
-					session.stop();
+				if (heartBeat != null) {
+					heartBeat.stop();
 				}
-				session = HeartBeatManager.getInstance(imClient, context);
-				this.session.restartAlarm();
+				heartBeat = HeartBeatManager.getInstance(imClient, context);
+				this.heartBeat.restartAlarm();
 			} catch (Exception e) {
 				ConnectionState.setDisconnected();
 			}

@@ -15,7 +15,7 @@ import com.zalremex.chejia.util.UserSession;
 import com.zalremex.socket.log.Logger;
 
 public class MessageService extends Service {
-	private IMServiceManager chatManager;
+	private IMServiceManager serviceManager;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -32,14 +32,14 @@ public class MessageService extends Service {
 		// The stop receiver is registered before the manager is built, so a stop request arriving
 		// during init still reaches the service.
 		broadcastManager.registerReceiver(stopReceiver, new IntentFilter("com.zalremex.service.manager"));
-		chatManager = IMServiceManager.init(this);
+		serviceManager = IMServiceManager.init(this);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// With START_STICKY, the system restarts a killed service with a null intent, so true here
 		// marks a system restart rather than an explicit start.
-		chatManager.connect(intent == null);
+		serviceManager.connect(intent == null);
 		return START_STICKY;
 	}
 
@@ -54,7 +54,7 @@ public class MessageService extends Service {
 			IApplication.setJPushTags(this);
 			UserSession.clearSessionKey();
 		}
-		chatManager.disconnect();
+		serviceManager.disconnect();
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		broadcastManager.unregisterReceiver(stopReceiver);
 		super.onDestroy();
