@@ -11,7 +11,6 @@ import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.OnlineState;
 import com.zalremex.chejia.bean.RateResult;
-import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.connection.ImConnection;
 import com.zalremex.chejia.im.error.ServerUnreachableException;
 import com.zalremex.chejia.im.service.MessageService;
@@ -485,7 +484,7 @@ public class ChatManager {
 
 		// The saved user is cleared before the dialog, so the session is gone whatever the user
 		// picks.
-		UserSession.saveUser((UserInfo) null);
+		UserSession.saveUser(null);
 		// The dialog appears only while some activity is open. The system-alert window type lets
 		// it show from a non-activity context. It cannot be dismissed without choosing a button.
 		if (!ActivityStack.getInstance().activities.isEmpty()) {

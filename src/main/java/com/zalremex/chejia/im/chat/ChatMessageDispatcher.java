@@ -46,7 +46,7 @@ public class ChatMessageDispatcher {
 		// The count is zeroed before the broadcast, so receivers that reload from the database see
 		// the new value.
 		LocalDbUtils.updateUnreadCount(friendId, 0);
-		broadcastManager.sendBroadcast(ChatIntents.createUnreadIntent((ChatUnread) null));
+		broadcastManager.sendBroadcast(ChatIntents.createUnreadIntent(null));
 	}
 
 	public void onNewMessage(Context context, ChatMessageBean msg, boolean needbroadcast) {
@@ -58,7 +58,7 @@ public class ChatMessageDispatcher {
 		if(!away) {
 			// A message for the chat now on screen is stored with count 0, so it never adds to the
 			// unread total.
-			unread.count=0;;
+			unread.count=0;
 		}
 		// Every message gets an unread record, even one read on screen; saved first, so the
 		// notification's total counts this message too.

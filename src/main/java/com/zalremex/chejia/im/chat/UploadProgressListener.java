@@ -13,7 +13,7 @@ class UploadProgressListener implements UploadProgress.ProgressCallback {
 	public void onProgress(long current, float percent) {
 		// Stores the value for UploadHandler and posts code 0, so the UI update runs on the
 		// handler's thread.
-		UploadProgressListener.this.owner.progress = percent;
-		UploadProgressListener.this.owner.handler.sendEmptyMessage(0);
+		owner.progress = percent;
+		owner.handler.sendEmptyMessage(0);
 	}
 }
