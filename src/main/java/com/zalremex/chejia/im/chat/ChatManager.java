@@ -150,8 +150,7 @@ public class ChatManager {
 			StatePacket statePacket = new StatePacket();
 			statePacket.setState((byte) state);
 			statePacket.setFlag((byte) 1);
-            int uid = UserSession.getUserIdAsInt();
-            statePacket.setUid(uid);
+            statePacket.setUid(UserSession.getUserIdAsInt());
 			packet.setData(statePacket);
 			Logger.log("state:" + state);
 			connection.send(packet);
@@ -212,8 +211,7 @@ public class ChatManager {
 			Packet packet = new Packet(true);
 			packet.setType(PacketDecoder.APPRAISERS);
 			UserRequestPacket request = new UserRequestPacket();
-			int uid = UserSession.getUserIdAsInt();
-			request.setUid(uid);
+			request.setUid(UserSession.getUserIdAsInt());
 			request.setCityId(cityID);
 			AppPreferences preferences = AppPreferences.currentInstance();
 			// Falls back to an empty brand id when no preferences instance exists.
@@ -399,8 +397,7 @@ public class ChatManager {
 		loggingIn = false;
 		UserSession.setSessionKey(key);
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent(action));
+		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent("com.zalremex.action_login"));
 	}
 
 	public void onSessionExpired(Context context) {
@@ -412,8 +409,7 @@ public class ChatManager {
 		loggingIn = false;
 		Logger.log(message);
 
-		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(ChatIntents.createErrorIntent(action, message));
+		broadcastManager.sendBroadcast(ChatIntents.createErrorIntent("com.zalremex.action_login", message));
 
 	}
 
@@ -544,8 +540,7 @@ public class ChatManager {
 			// offerId must be a decimal integer; otherwise Integer.parseInt throws
 			// NumberFormatException.
 			orderReplyPacket.setOfferId(Integer.parseInt(offerId));
-			int uid = UserSession.getUserIdAsInt();
-			orderReplyPacket.setUid(uid);
+			orderReplyPacket.setUid(UserSession.getUserIdAsInt());
 			orderReplyPacket.setState((byte) state);
 			packet.setData(orderReplyPacket);
 			connection.send(packet);
@@ -557,8 +552,7 @@ public class ChatManager {
 			Packet packet = new Packet(true);
 			packet.setType(PacketDecoder.ORDER_REQUEST);
 			UserRequestPacket userRequest = new UserRequestPacket();
-			int uid = UserSession.getUserIdAsInt();
-			userRequest.setUid(uid);
+			userRequest.setUid(UserSession.getUserIdAsInt());
 			// offerId must be a decimal integer; otherwise Integer.parseInt throws
 			// NumberFormatException.
 			userRequest.setOfferId(Integer.parseInt(offerId));
