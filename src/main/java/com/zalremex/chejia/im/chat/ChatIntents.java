@@ -13,21 +13,21 @@ import com.zalremex.chejia.bean.ChatUnread;
  */
 public class ChatIntents {
 
-	public static Intent createSuccessIntent(String ACTION) {
-		Intent intent = new Intent(ACTION);
+	public static Intent createSuccessIntent(String action) {
+		Intent intent = new Intent(action);
 		intent.putExtra("_TYPE", 293);
 		return intent;
 	}
 
-	public static Intent createErrorIntent(String ACTION, String errorStr) {
-		Intent intent = new Intent(ACTION);
+	public static Intent createErrorIntent(String action, String errorStr) {
+		Intent intent = new Intent(action);
 		intent.putExtra("_TYPE", 292);
 		intent.putExtra("_ERROR_STR", errorStr);
 		return intent;
 	}
 
-	public static Intent createDefaultErrorIntent(String ACTION) {
-		return createErrorIntent(ACTION, " ");
+	public static Intent createDefaultErrorIntent(String action) {
+		return createErrorIntent(action, " ");
 	}
 
 	/**
