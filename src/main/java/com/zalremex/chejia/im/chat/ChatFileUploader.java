@@ -57,34 +57,34 @@ public class ChatFileUploader {
 		return instance;
 	}
 
-	public void sendMessage(final ChatMessageBean message, final int type) {
-		startUpload(message, type);
+	public void sendMessage(final ChatMessageBean message, final int tag) {
+		startUpload(message, tag);
 	}
 
-	public void resend(ChatMessageBean message, int type) {
-		startUpload(message, type);
+	public void resend(ChatMessageBean message, int tag) {
+		startUpload(message, tag);
 	}
 
 	/**
 	 * Synchronized so two callers cannot both see uploading as false and start two threads.
 	 */
-	final synchronized void startUpload(ChatMessageBean message, int type) {
+	final synchronized void startUpload(ChatMessageBean message, int tag) {
 		if (uploading) { // 若当前正在上传,则放到队列里面排队上传
-			if (!progressMap.containsKey(type)) {
-				pendingQueue.add(new QueuedUpload(message, type));
-				progressMap.put(type, 0);
+			if (!progressMap.containsKey(tag)) {
+				pendingQueue.add(new QueuedUpload(message, tag));
+				progressMap.put(tag, 0);
 			}
 			// A queued message still shows the stored progress of its tag.
-			message.setProgress(progressMap.get(type), type);
+			message.setProgress(progressMap.get(tag), tag);
 			return;
 		}
 		uploading = true;
 		this.currentMessage = message;
-		this.currentTag = type;
-		if (!progressMap.containsKey(type)) {
-			progressMap.put(type, 0);
+		this.currentTag = tag;
+		if (!progressMap.containsKey(tag)) {
+			progressMap.put(tag, 0);
 		}
-		message.setProgress(progressMap.get(type), type);
+		message.setProgress(progressMap.get(tag), tag);
 		new UploadThread(this).start();
 	}
 
