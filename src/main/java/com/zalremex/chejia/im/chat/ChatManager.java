@@ -11,7 +11,6 @@ import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.OnlineState;
 import com.zalremex.chejia.bean.RateResult;
-import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.im.connection.ImConnection;
 import com.zalremex.chejia.im.error.ServerUnreachableException;
 import com.zalremex.chejia.im.service.MessageService;
@@ -34,6 +33,7 @@ import com.zalremex.socket.data.UserRequestPacket;
 import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.model.ChatMessageData;
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ChatManager {
 	/**
 	 * chat notifier
 	 */
-	private ChatNotifier2 dispatcher;
+	private ChatMessageDispatcher dispatcher;
 
 	/**
 	 * Lets sendLoginRequest send only one login packet at a time. It is cleared by the login
@@ -62,7 +62,7 @@ public class ChatManager {
 
 	public ChatManager(ImConnection connection) {
 		this.connection = connection;
-		dispatcher = ChatNotifier2.getInstance();
+		dispatcher = ChatMessageDispatcher.getInstance();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class ChatManager {
 
 	private void setConnection(ImConnection connection) {
 		this.connection = connection;
-		dispatcher = ChatNotifier2.getInstance();
+		dispatcher = ChatMessageDispatcher.getInstance();
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class ChatManager {
 	public ChatMessageBean sendMessage(ChatMessageBean message) throws ServerUnreachableException {
 		Packet packet = new Packet();
 		packet.setId(message.id);
-		packet.setType(262);
+		packet.setType(PacketDecoder.CHAT);
 		ChatMessageData chat = message.getChat();
 		chat.setFlag((byte) 1);
 		packet.setData(chat);
@@ -146,13 +146,12 @@ public class ChatManager {
 		// Nothing is sent while offline.
 		if (isConnected()) {
 			Packet packet = new Packet();
-			packet.setType(272);
-			StatePacket init = new StatePacket();
-			init.setState((byte) state);
-			init.setFlag((byte) 1);
-            int uid = UserSession.getUserIdAsInt();
-            init.setUid(uid);
-			packet.setData(init);
+			packet.setType(PacketDecoder.STATE);
+			StatePacket statePacket = new StatePacket();
+			statePacket.setState((byte) state);
+			statePacket.setFlag((byte) 1);
+            statePacket.setUid(UserSession.getUserIdAsInt());
+			packet.setData(statePacket);
 			Logger.log("state:" + state);
 			connection.send(packet);
 		}
@@ -210,10 +209,9 @@ public class ChatManager {
 	protected void sendCityCode(int cityID) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(260);
+			packet.setType(PacketDecoder.APPRAISERS);
 			UserRequestPacket request = new UserRequestPacket();
-			int uid = UserSession.getUserIdAsInt();
-			request.setUid(uid);
+			request.setUid(UserSession.getUserIdAsInt());
 			request.setCityId(cityID);
 			AppPreferences preferences = AppPreferences.currentInstance();
 			// Falls back to an empty brand id when no preferences instance exists.
@@ -231,18 +229,18 @@ public class ChatManager {
 			loggingIn = true;
 			Logger.log("正在登录...");
 			Packet packet = new Packet(true);
-			LoginPacket init = new LoginPacket();
-			init.setPlatform((byte) 2);
-			init.setName(name);
-			init.setAppKey(Constants.appKey);
-			init.setAppSecret(Constants.appSecret);
-			init.setAccessKey(UserSession.getAccessKey());
-			init.setLoginType((byte) 1);
-			init.setAppId(Constants.appId);
-			init.setPassword(password);
-			packet.setType(263);
+			LoginPacket loginPacket = new LoginPacket();
+			loginPacket.setPlatform((byte) 2);
+			loginPacket.setName(name);
+			loginPacket.setAppKey(Constants.appKey);
+			loginPacket.setAppSecret(Constants.appSecret);
+			loginPacket.setAccessKey(UserSession.getAccessKey());
+			loginPacket.setLoginType((byte) 1);
+			loginPacket.setAppId(Constants.appId);
+			loginPacket.setPassword(password);
+			packet.setType(PacketDecoder.LOGIN);
 			packet.setFlag((byte) 1);
-			packet.setData(init);
+			packet.setData(loginPacket);
 			connection.send(packet);
 		}
 	}
@@ -251,7 +249,7 @@ public class ChatManager {
 		if (isConnected()) {
 			Logger.log("获取离线消息...");
 			Packet packet = createBaseRequest();
-			packet.setType(265);
+			packet.setType(PacketDecoder.OFFLINE);
 			packet.setData(new OfflineMessagesPacket());
 			connection.send(packet);
 		}
@@ -273,10 +271,10 @@ public class ChatManager {
 		if (isChatPacket(packet)) {
 			OfflineMessagesPacket msgPacket = (OfflineMessagesPacket) packet.getData();
 			List<ChatMessageBean> messages = new ArrayList<ChatMessageBean>();
-			List<String> arr = new ArrayList<String>();
+			List<String> messageIds = new ArrayList<String>();
 			for (ChatMessageData data : msgPacket.getMessages()) {
 				final ChatMessageBean bean = new ChatMessageBean(data);
-				arr.add(data.getMessageId() + "");
+				messageIds.add(data.getMessageId() + "");
 				// Uses the local receive time in seconds, so showTime gaps measure arrival times.
 				bean.time = CommonUtils.getNowSeconds();
 
@@ -293,7 +291,7 @@ public class ChatManager {
 			}
 			// acknowledge every received message id to the server
 			ReceiptPacket receiptPacket = new ReceiptPacket();
-			receiptPacket.setMessageIds(arr);
+			receiptPacket.setMessageIds(messageIds);
 			receiptPacket.setUid(UserSession.getUserIdAsInt());
 			sendReceipt(receiptPacket);
 		}
@@ -302,7 +300,7 @@ public class ChatManager {
 	private void sendReceipt(ReceiptPacket receiptPacket) {
 		if (isConnected()) {
 			Packet packet = new Packet();
-			packet.setType(276);
+			packet.setType(PacketDecoder.RECEIPT);
 			packet.setData(receiptPacket);
 			Logger.log("response to server uid=" + receiptPacket.getUid());
 			connection.send(packet);
@@ -332,7 +330,7 @@ public class ChatManager {
 	/**
 	 * Stores state -1 for the message, then broadcasts _TYPE 292 with its id.
 	 */
-	public void broadcastRead(LocalBroadcastManager broadcastManager, long packetId) {
+	public void broadcastSendFailed(LocalBroadcastManager broadcastManager, long packetId) {
 		LocalDbUtils.updateMessageState(packetId, -1);
 		Intent action = new Intent("com.zalremex.action_msg");
 		action.putExtra("_TYPE", 292);
@@ -341,7 +339,7 @@ public class ChatManager {
 	}
 
 	private boolean isChatPacket(Packet packet) {
-		return packet != null && packet.getType() == 262;
+		return packet != null && packet.getType() == PacketDecoder.CHAT;
 	}
 
 	/**
@@ -367,7 +365,7 @@ public class ChatManager {
 		bean.setMsgType(4);
 		Packet packet = new Packet();
 		packet.setId(bean.id);
-		packet.setType(262);
+		packet.setType(PacketDecoder.CHAT);
 		ChatMessageData msgdata = bean.getChat();
 		msgdata.setCar(result.car);
 		msgdata.setCityId(result.cityID);
@@ -399,8 +397,7 @@ public class ChatManager {
 		loggingIn = false;
 		UserSession.setSessionKey(key);
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent(action));
+		broadcastManager.sendBroadcast(ChatIntents.createSuccessIntent("com.zalremex.action_login"));
 	}
 
 	public void onSessionExpired(Context context) {
@@ -412,8 +409,7 @@ public class ChatManager {
 		loggingIn = false;
 		Logger.log(message);
 
-		String action = "com.zalremex.action_login";
-		broadcastManager.sendBroadcast(ChatIntents.createErrorIntent(action, message));
+		broadcastManager.sendBroadcast(ChatIntents.createErrorIntent("com.zalremex.action_login", message));
 
 	}
 
@@ -437,7 +433,7 @@ public class ChatManager {
 	 * A chat message with no confirmation from the server within the timeout is marked failed.
 	 */
 	public void onRequestTimeout(LocalBroadcastManager broadcastManager, long packetId) {
-		broadcastRead(broadcastManager, packetId);
+		broadcastSendFailed(broadcastManager, packetId);
 	}
 
 	public void onLoginTimeout(LocalBroadcastManager broadcastManager, String message) {
@@ -484,7 +480,7 @@ public class ChatManager {
 
 		// The saved user is cleared before the dialog, so the session is gone whatever the user
 		// picks.
-		UserSession.saveUser((UserInfo) null);
+		UserSession.saveUser(null);
 		// The dialog appears only while some activity is open. The system-alert window type lets
 		// it show from a non-activity context. It cannot be dismissed without choosing a button.
 		if (!ActivityStack.getInstance().activities.isEmpty()) {
@@ -508,7 +504,7 @@ public class ChatManager {
 	public void ackOfflineMessages() {
 		if (isConnected()) {
 			Packet packet = createBaseRequest();
-			packet.setType(265);
+			packet.setType(PacketDecoder.OFFLINE);
 			OfflineMessagesPacket ack = new OfflineMessagesPacket();
 			ack.setAck((byte) 1);
 			packet.setData(ack);
@@ -539,13 +535,12 @@ public class ChatManager {
 	public void sendOrderReply(int state, String offerId) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(274);
+			packet.setType(PacketDecoder.ORDER_REPLY);
 			OrderReplyPacket orderReplyPacket = new OrderReplyPacket();
 			// offerId must be a decimal integer; otherwise Integer.parseInt throws
 			// NumberFormatException.
 			orderReplyPacket.setOfferId(Integer.parseInt(offerId));
-			int uid = UserSession.getUserIdAsInt();
-			orderReplyPacket.setUid(uid);
+			orderReplyPacket.setUid(UserSession.getUserIdAsInt());
 			orderReplyPacket.setState((byte) state);
 			packet.setData(orderReplyPacket);
 			connection.send(packet);
@@ -555,10 +550,9 @@ public class ChatManager {
 	public void sendOrderRequest(String offerId, int state) {
 		if (isConnected()) {
 			Packet packet = new Packet(true);
-			packet.setType(273);
+			packet.setType(PacketDecoder.ORDER_REQUEST);
 			UserRequestPacket userRequest = new UserRequestPacket();
-			int uid = UserSession.getUserIdAsInt();
-			userRequest.setUid(uid);
+			userRequest.setUid(UserSession.getUserIdAsInt());
 			// offerId must be a decimal integer; otherwise Integer.parseInt throws
 			// NumberFormatException.
 			userRequest.setOfferId(Integer.parseInt(offerId));

@@ -16,6 +16,7 @@ import com.zalremex.chejia.util.UserSession;
 import com.zalremex.socket.ConnectionState;
 import com.zalremex.socket.log.Logger;
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 
 /**
  * 一分钟发一个心跳包
@@ -34,7 +35,7 @@ public class HeartBeatManager {
      * Counts received data since startPing reset it. HeartBeatHandler reconnects when fewer than
      * two arrive.
      */
-    int missedBeats;
+    int repliesReceived;
      boolean running;
     /**
      * Time of the last accepted beat, used to drop alarms arriving under a minute apart.
@@ -81,10 +82,10 @@ public class HeartBeatManager {
         // Both times must be nonzero: at least one send and one receive. Example: receive at 0:00,
         // send at 2:00 gives 120,000 ms and triggers a burst. Zeroing both stops a repeat until
         // new traffic.
-        long flag = lastSendTime - lastReceiveTime;
-        Logger.log("check live sendTime-lastreceived="+flag/1000);
+        long gap = lastSendTime - lastReceiveTime;
+        Logger.log("check live sendTime-lastreceived="+gap/1000);
         if (lastReceiveTime != 0 && lastSendTime != 0
-                && flag >= 2 * 60 * 1000) {
+                && gap >= 2 * 60 * 1000) {
             lastReceiveTime = 0;
             lastSendTime = 0;
             startPing();
@@ -129,7 +130,7 @@ public class HeartBeatManager {
         lastSendTime = System.currentTimeMillis();
         if(CommonUtils.isNetworkAvailable(appContext)&&connection!=null){
             Packet p = new Packet(true);
-            p.setType(258);
+            p.setType(PacketDecoder.HEART_BEAT);
             p.setSessionKey(UserSession.getSessionKey());
             connection.send(p);
         }
@@ -164,7 +165,7 @@ public class HeartBeatManager {
 
     public void onDataReceived() {
         lastReceiveTime = System.currentTimeMillis();
-        missedBeats++;
+        repliesReceived++;
     }
 
 
@@ -194,7 +195,7 @@ public class HeartBeatManager {
     public void startPing() {
         // Runs only while connected, and never starts a second thread while one is alive.
         if (ConnectionState.isConnected()) {
-            missedBeats = 0;
+            repliesReceived = 0;
             if (!isPingAlive()) {
                 pingThread = new HeartBeatThread();
                 pingThread.start();

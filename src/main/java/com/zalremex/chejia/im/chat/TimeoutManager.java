@@ -3,6 +3,7 @@ package com.zalremex.chejia.im.chat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalremex.socket.packet.Packet;
+import com.zalremex.socket.packet.PacketDecoder;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -77,14 +78,14 @@ public class TimeoutManager {
 		TimeoutTimer task = null;
 		// The packet type picks what happens on expiry; every variant fires after 30000 ms (30 s).
 		switch(request.getType()) {
-		case 260:
-			task = createRequestTimer(request);
+		case PacketDecoder.APPRAISERS:
+			task = createAppraisersTimer(request);
 			break;
-		case 262:
-			task = createResponseTimer(request);
+		case PacketDecoder.CHAT:
+			task = createChatTimer(request);
 			break;
-		case 263:
-			task = createListTimer(request);
+		case PacketDecoder.LOGIN:
+			task = createLoginTimer(request);
 			break;
 		default:
 			task = createDefaultTimer(request);
@@ -98,21 +99,21 @@ public class TimeoutManager {
 		return task;
 	}
 
-	private TimeoutTimer createRequestTimer(Packet request) {
+	private TimeoutTimer createAppraisersTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
-		task.schedule(new TimeoutReportTask(this, request), 30000L);
+		task.schedule(new AppraisersTimeoutTask(this, request), 30000L);
 		return task;
 	}
 
-	public TimeoutTimer createListTimer(Packet request) {
+	public TimeoutTimer createLoginTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
 		task.schedule(new LoginTimeoutTask(this, request), 30000L);
 		return task;
 	}
 
-	private TimeoutTimer createResponseTimer(Packet request) {
+	private TimeoutTimer createChatTimer(Packet request) {
 		TimeoutTimer task = new TimeoutTimer();
-		task.schedule(new PendingRemoveTask(this, request), 30000L);
+		task.schedule(new ChatTimeoutTask(this, request), 30000L);
 		return task;
 	}
 

@@ -15,21 +15,21 @@ import com.zalremex.socket.packet.Packet;
  *当chat界面不在前台运行的时候，需要发送未读信息广播，添加到列表
  *带有这个id 的chat界面在前台时，消息不计未读
  */
-public class ChatNotifier2 {
+public class ChatMessageDispatcher {
 	/**
 	 * A single shared instance holds which chat screen is open, so unread counting agrees across
 	 * every caller.
 	 */
-	private static ChatNotifier2 instance;
+	private static ChatMessageDispatcher instance;
 	String currentFriendId;
 	MessageListener listener;
 	BroadcastReceiver receiver = new MessageReceiver(this);
 	private boolean suppressed;
 
 
-	public static synchronized ChatNotifier2 getInstance() {
+	public static synchronized ChatMessageDispatcher getInstance() {
 		if(instance == null) {
-			instance = new ChatNotifier2();
+			instance = new ChatMessageDispatcher();
 		}
 		return instance;
 	}
@@ -46,7 +46,7 @@ public class ChatNotifier2 {
 		// The count is zeroed before the broadcast, so receivers that reload from the database see
 		// the new value.
 		LocalDbUtils.updateUnreadCount(friendId, 0);
-		broadcastManager.sendBroadcast(ChatIntents.createUnreadIntent((ChatUnread) null));
+		broadcastManager.sendBroadcast(ChatIntents.createUnreadIntent(null));
 	}
 
 	public void onNewMessage(Context context, ChatMessageBean msg, boolean needbroadcast) {
@@ -58,7 +58,7 @@ public class ChatNotifier2 {
 		if(!away) {
 			// A message for the chat now on screen is stored with count 0, so it never adds to the
 			// unread total.
-			unread.count=0;;
+			unread.count=0;
 		}
 		// Every message gets an unread record, even one read on screen; saved first, so the
 		// notification's total counts this message too.
