@@ -318,8 +318,11 @@ public class AppLauncher {
         return;
       }
       // As the push service broadcasts it: a custom message's text, or a notification's extras.
-      app.sendBroadcast(new Intent(new String[] {JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}[k]).setPackage(app.getPackageName())
-          .putExtra(k == 0 ? JPushInterface.EXTRA_MESSAGE : JPushInterface.EXTRA_EXTRA, arg.substring(kind.length() + 1)));
+      String[] actions = {JPushInterface.ACTION_MESSAGE_RECEIVED,
+          JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED};
+      app.sendBroadcast(new Intent(actions[k]).setPackage(app.getPackageName())
+          .putExtra(k == 0 ? JPushInterface.EXTRA_MESSAGE : JPushInterface.EXTRA_EXTRA,
+              arg.substring(kind.length() + 1)));
       return;
     }
     if (action.equals("notification")) {

@@ -160,8 +160,8 @@ public class MyCarActivity extends BaseActivity implements MyCarsAdapter.OnCarDe
         {
             noDataView.setVisibility(View.VISIBLE);
             addCarButton.setVisibility(View.GONE);
-            // footerView is created in setupList through createFooterView, so this must not run before
-            // setupList.
+            // footerView is created in setupList through createFooterView, so this must not run
+            // before setupList.
             footerView.findViewById(R.id.line).setVisibility(View.GONE);
         }
         else

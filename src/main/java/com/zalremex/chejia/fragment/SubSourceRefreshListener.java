@@ -16,7 +16,8 @@ class SubSourceRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
-		// onPullDownToRefresh sends "0" where onPullUpToRefresh sends lastId, and sets refreshType 1 instead of 10.
+		// onPullDownToRefresh sends "0" where onPullUpToRefresh sends lastId, and sets refreshType 1
+		// instead of 10.
 		this.fragment.refreshType = 1;
 		// Params go in the order sourceType, id, subId.
 		String[] params = new String[3];

@@ -159,7 +159,8 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			historyAdapter.notifyDataSetChanged();
 			swipeListView.closeOpenedItems();
 			Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-			// With one to four items left and paging still on, setRefreshing() is called on the refresh view.
+			// With one to four items left and paging still on, setRefreshing() is called on the refresh
+			// view.
 			if(historyAdapter.getCount() < 5 && historyAdapter.getCount() != 0) {
 				if(pullRefreshList.getMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 					pullRefreshList.setRefreshing();
