@@ -81,8 +81,8 @@ import java.util.stream.Stream;
  * as it shows, and each intent that another app would take (dial, view, install) as the app sends
  * it. Only what shows on the screen is printed or found by its label.
  * A user's actions may follow, in -Dlaunch.actions (one a line), also after the app has closed:
- * swipe (a left fling), back,
- * tap:<id name>, type:<id name>=<text>, text:<label> (a showing dialog or popup first),
+ * swipe (a left fling), back, tap:<id name> (of the views with that id, the one a finger reaches),
+ * type:<id name>=<text>, text:<label> (a showing dialog or popup first),
  * pull:<id name> (a pull-to-refresh list, down), pick:<file> (what the gallery or the camera
  * returns to the screen that asked for a picture), swipe:<label> (left, on a row),
  * long:<label> (a long press), press:<id name>=<seconds> (press, hold, let go),
@@ -393,6 +393,9 @@ public class AppLauncher {
       View view = null;
       for (int i = 0; i < windows.size() && view == null; i++) {
         view = windows.get(i).findViewById(id);
+        if (view != null && action.startsWith("tap:")) {
+          view = reachable(windows.get(i), view);
+        }
       }
       if (view == null) {
         System.out.println("no view " + name + " on this screen");
@@ -421,6 +424,49 @@ public class AppLauncher {
         }
       }
     }
+  }
+
+  /**
+   * Of the views in a window with the id of the first one found, the one a finger reaches: the
+   * showing one that no view drawn after it with a background covers at its centre (as a list row's
+   * front covers the actions behind it); the first one found when none is.
+   */
+  private static View reachable(View window, View first) {
+    List<View> drawn = new ArrayList<>();
+    drawn(window, drawn);
+    for (View view : drawn) {
+      if (view.getId() != first.getId() || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        continue;
+      }
+      float[] at = center(view);
+      Rect area = new Rect();
+      boolean covered = drawn.subList(drawn.indexOf(view) + 1, drawn.size()).stream()
+          .anyMatch(over -> !inside(over, view) && over.isShown() && over.getBackground() != null
+              && over.getGlobalVisibleRect(area) && area.contains((int) at[0], (int) at[1]));
+      if (!covered) {
+        return view;
+      }
+    }
+    return first;
+  }
+
+  /** A window's views in the order they are drawn, each before the views it holds. */
+  private static void drawn(View view, List<View> views) {
+    views.add(view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        drawn(((ViewGroup) view).getChildAt(i), views);
+      }
+    }
+  }
+
+  private static boolean inside(View view, View holder) {
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v == holder) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** A finger on a view at a point, held while the app's clock runs for the given seconds. */
