@@ -434,14 +434,18 @@ public class AppLauncher {
   private static View reachable(View window, View first) {
     List<View> drawn = new ArrayList<>();
     drawn(window, drawn);
-    for (View view : drawn) {
+    for (int i = 0; i < drawn.size(); i++) {
+      View view = drawn.get(i);
       if (view.getId() != first.getId() || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
         continue;
       }
+      // Only what is drawn after the view and all it holds can cover it.
+      List<View> own = new ArrayList<>();
+      drawn(view, own);
       float[] at = center(view);
       Rect area = new Rect();
-      boolean covered = drawn.subList(drawn.indexOf(view) + 1, drawn.size()).stream()
-          .anyMatch(over -> !inside(over, view) && over.isShown() && over.getBackground() != null
+      boolean covered = drawn.subList(i + own.size(), drawn.size()).stream()
+          .anyMatch(over -> over.isShown() && over.getBackground() != null
               && over.getGlobalVisibleRect(area) && area.contains((int) at[0], (int) at[1]));
       if (!covered) {
         return view;
@@ -458,15 +462,6 @@ public class AppLauncher {
         drawn(((ViewGroup) view).getChildAt(i), views);
       }
     }
-  }
-
-  private static boolean inside(View view, View holder) {
-    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-      if (v == holder) {
-        return true;
-      }
-    }
-    return false;
   }
 
   /** A finger on a view at a point, held while the app's clock runs for the given seconds. */
