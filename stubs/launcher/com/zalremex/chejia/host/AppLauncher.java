@@ -395,6 +395,7 @@ public class AppLauncher {
         view = windows.get(i).findViewById(id);
         if (view != null && action.startsWith("tap:")) {
           view = reachable(windows.get(i), view);
+          break;
         }
       }
       if (view == null) {
@@ -428,21 +429,27 @@ public class AppLauncher {
 
   /**
    * Of the views in a window with the id of the first one found, the one a finger reaches: the
-   * showing one that no view drawn after it with a background covers at its centre (as a list row's
-   * front covers the actions behind it); the first one found when none is.
+   * showing one whose centre lies in the part of it that shows, and that no view drawn after it with
+   * a background covers there (as a list row's front covers the actions behind it); none when none
+   * is. A view that is the only one with the id is the one.
    */
   private static View reachable(View window, View first) {
     List<View> drawn = new ArrayList<>();
     drawn(window, drawn);
+    if (drawn.stream().filter(view -> view.getId() == first.getId()).count() == 1) {
+      return first;
+    }
     for (int i = 0; i < drawn.size(); i++) {
       View view = drawn.get(i);
-      if (view.getId() != first.getId() || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+      float[] at = center(view);
+      Rect shows = new Rect();
+      if (view.getId() != first.getId() || !view.isShown() || !view.getGlobalVisibleRect(shows)
+          || !shows.contains((int) at[0], (int) at[1])) {
         continue;
       }
       // Only what is drawn after the view and all it holds can cover it.
       List<View> own = new ArrayList<>();
       drawn(view, own);
-      float[] at = center(view);
       Rect area = new Rect();
       boolean covered = drawn.subList(i + own.size(), drawn.size()).stream()
           .anyMatch(over -> over.isShown() && over.getBackground() != null
@@ -451,7 +458,7 @@ public class AppLauncher {
         return view;
       }
     }
-    return first;
+    return null;
   }
 
   /** A window's views in the order they are drawn, each before the views it holds. */
