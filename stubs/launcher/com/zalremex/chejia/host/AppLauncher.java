@@ -441,10 +441,12 @@ public class AppLauncher {
     }
     for (int i = 0; i < drawn.size(); i++) {
       View view = drawn.get(i);
+      if (view.getId() != first.getId()) {
+        continue;
+      }
       float[] at = center(view);
       Rect shows = new Rect();
-      if (view.getId() != first.getId() || !view.isShown() || !view.getGlobalVisibleRect(shows)
-          || !shows.contains((int) at[0], (int) at[1])) {
+      if (!view.isShown() || !view.getGlobalVisibleRect(shows) || !shows.contains((int) at[0], (int) at[1])) {
         continue;
       }
       // Only what is drawn after the view and all it holds can cover it.
